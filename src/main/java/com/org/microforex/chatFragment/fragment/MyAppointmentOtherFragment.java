@@ -1,0 +1,209 @@
+package com.org.microforex.chatFragment.fragment;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.DefaultItemAnimator;
+import android.support.v7.widget.LinearLayoutManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.baidu.mobstat.StatService;
+import com.example.xrecyclerview.XRecyclerView;
+import com.google.gson.Gson;
+import com.org.microforex.R;
+import com.org.microforex.activity.LoginActivity;
+import com.org.microforex.activity.RiHuiDetailsActivity;
+import com.org.microforex.application.App;
+import com.org.microforex.chatFragment.adapter.MyAppointmentOtherAdapter;
+import com.org.microforex.chatFragment.bean.MyAppointmentOtherBean;
+import com.org.microforex.fresco.FrescoUtils;
+import com.org.microforex.recycleview.RecycleViewLinearLayoutManager;
+import com.org.microforex.utils.PreferenceUtils;
+import com.org.microforex.utils.PrintlnUtils;
+import com.org.microforex.utils.ToastUtil;
+import com.org.microforex.utils.URLUtils;
+import com.org.microforex.utils.VolleryPostJsonRequest;
+
+import java.util.HashMap;
+
+import org.json.JSONObject;
+
+/**
+ * 日汇系列 --预约我的 ----我预约的
+ */
+public class MyAppointmentOtherFragment extends Fragment implements View.OnClickListener,MyAppointmentOtherAdapter.MyItemClickListener,XRecyclerView.LoadingListener{
+    private LinearLayout backButton;
+    private TextView middleTitle;
+    private LinearLayout publishButton;
+    private XRecyclerView recyclerView;
+    private RecycleViewLinearLayoutManager linearLayoutManager;
+    private MyAppointmentOtherAdapter adapter;
+    View rootView = null;
+    /**
+     * 1-based page number sent as "currentPage". Refresh resets it to 1, and load-more advances it
+     * before requesting.
+     */
+    private int currentPageIndex=1;
+    
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        rootView = inflater.inflate(R.layout.recyclerview_with_header_new_graybg, container, false);
+        initUI(rootView);
+        return rootView;
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        StatService.onPause(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        // Drops the laid-out rows and the Fresco memory cache, then clears the adapter data before
+        // the reference is released.
+        recyclerView.removeAllViewsInLayout();
+        FrescoUtils.cleanMermeryCache();
+        System.gc();
+        adapter.clearData();
+        adapter = null;
+        rootView = null;
+        super.onDestroy();
+    }
+
+    private void initUI(View view) {
+        backButton = (LinearLayout) rootView.findViewById(R.id.back_button);
+        backButton.setOnClickListener(this);
+        middleTitle = (TextView) rootView.findViewById(R.id.header_title);
+        middleTitle.setText("我预约的");
+        publishButton = (LinearLayout) rootView.findViewById(R.id.header_right_Button);
+        publishButton.setVisibility(View.GONE);
+        recyclerView = (XRecyclerView) view.findViewById(R.id.recyclerview);
+        recyclerView.setHasFixedSize(true);
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
+        linearLayoutManager = new RecycleViewLinearLayoutManager(getActivity());
+        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+        recyclerView.setLayoutManager(linearLayoutManager);
+        adapter = new MyAppointmentOtherAdapter(getActivity());
+        adapter.setOnItemClickListener(this);
+        recyclerView.setAdapter(adapter);
+        recyclerView.setLoadingListener(this);
+    }
+
+    @Override
+    public void onRefresh() {
+        currentPageIndex = 1;
+        startNetWorkTask();
+    }
+
+    @Override
+    public void onLoadMore() {
+        currentPageIndex++;
+        startNetWorkTask();
+    }
+
+    public void startNetWorkTask(){
+        String TOKEN=PreferenceUtils.read(getActivity(),"token","");
+        // With no token the login screen opens instead of a request being sent.
+        if (TOKEN!=null&&!TOKEN.equals("")){
+            HashMap<String,String> map=new HashMap<>();
+            map.put("currentPage",currentPageIndex+"");
+            map.put("pageSize","20");
+            // The token is part of the URL. Paging travels in the POST body with a fixed size of
+            // 20 per page.
+            App.getInstance().getRequestQueue().add(new VolleryPostJsonRequest(Request.Method.POST, URLUtils.MyAppointmentOtherUrl+TOKEN, new Response.Listener<JSONObject>() {
+                @Override
+                public void onResponse(JSONObject response) {
+                    PrintlnUtils.print("我预约的  ：  "+response.toString());
+                    // Called before parsing, so the pull or load indicator stops even when the
+                    // body cannot be parsed.
+                    recyclerView.refreshComplete();
+                    try {
+                        // Any reply lacking "errcode" is treated as a page of records.
+                        if (!response.has("errcode")){
+                            Gson gson=new Gson();
+                            MyAppointmentOtherBean bean=gson.fromJson(response.toString(), MyAppointmentOtherBean.class);
+                            if (bean.getYhlist().size()==0){
+                                // An empty first page means the user has no appointments, so stale
+                                // rows are removed.
+                                if (currentPageIndex==1){
+                                    adapter.clearData();
+                                    adapter.notifyDataSetChanged();
+                                }
+                                // The list is flagged as complete only when rows are already
+                                // shown, so an empty list is not flagged.
+                                if (adapter.getItemCount()!=0){
+                                    recyclerView.noMoreLoading();
+                                }
+                            }else {
+                                // A first page replaces the rows; every later page appends to
+                                // them.
+                                if (currentPageIndex==1){
+                                    adapter.clearData();
+                                }
+                                adapter.addMoreItem(bean.getYhlist());
+                            }
+                        }else if (response.getInt("errcode") == 40001){
+                            Intent loginIntent=new Intent(getActivity(),LoginActivity.class);
+                            getActivity().startActivity(loginIntent);
+                        }else {
+                            ToastUtil.showLongToast(getActivity(),response.getString("errmsg"));
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+            }, new Response.ErrorListener() {
+                @Override
+                public void onErrorResponse(VolleyError error) {
+                    recyclerView.refreshComplete();
+                    ToastUtil.showLongToast(getActivity(),getResources().getString(R.string.net_work_error));
+                }
+            },map));
+        }else {
+            Intent loginIntent=new Intent(getActivity(),LoginActivity.class);
+            getActivity().startActivity(loginIntent);
+        }
+    }
+    @Override
+    public void onResume() {
+        super.onResume();
+        String TOKEN = PreferenceUtils.read(getActivity(), "token", "");
+        // Without a token this shows a toast rather than calling startNetWorkTask, which would
+        // jump to login.
+        if (TOKEN != null && !TOKEN.equals("")) {
+            startNetWorkTask();
+        } else {
+            ToastUtil.showLongToast(getActivity(), getResources().getString(R.string.login_frist));
+        }
+        StatService.onResume(this);
+    }
+
+    @Override
+    public void onItemClick(View view, int postion) {
+        // Click positions include XRecyclerView's refresh header at row 0, hence the minus one.
+        MyAppointmentOtherBean.YhlistBean beans=adapter.getItemBean(postion-1);
+        Intent riHuiIntent=new Intent(getActivity(), RiHuiDetailsActivity.class);
+        riHuiIntent.putExtra("id",beans.get_id());
+        riHuiIntent.putExtra("msgType",6);
+        getActivity().startActivity(riHuiIntent);
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()){
+            case R.id.back_button:
+                getActivity().finish();
+                break;
+            default:
+                break;
+        }
+    }
+}

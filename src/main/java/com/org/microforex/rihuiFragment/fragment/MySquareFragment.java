@@ -1,0 +1,264 @@
+package com.org.microforex.rihuiFragment.fragment;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.DefaultItemAnimator;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.baidu.mobstat.StatService;
+import com.example.xrecyclerview.XRecyclerView;
+import com.google.gson.Gson;
+import com.org.microforex.R;
+import com.org.microforex.application.App;
+import com.org.microforex.dbcache.CahceConstants;
+import com.org.microforex.fresco.FrescoUtils;
+import com.org.microforex.recycleview.RecycleViewLinearLayoutManager;
+import com.org.microforex.rihuiFragment.adapter.SquareNoHeaderAdapter;
+import com.org.microforex.rihuiFragment.bean.SquareBean;
+import com.org.microforex.utils.LoadingUtils;
+import com.org.microforex.utils.PreferenceUtils;
+import com.org.microforex.utils.PrintlnUtils;
+import com.org.microforex.utils.ToastUtil;
+import com.org.microforex.utils.URLUtils;
+import com.org.microforex.utils.VolleryPostJsonRequest;
+
+import java.util.HashMap;
+
+import org.json.JSONObject;
+
+/**
+ * Shows the signed-in user's square posts as a paged list with pull-to-refresh and load-more. The
+ * header back button closes the host activity.
+ */
+public class MySquareFragment extends Fragment implements
+		SquareNoHeaderAdapter.MyItemClickListener, XRecyclerView.LoadingListener, View.OnClickListener {
+
+	private LinearLayout backButton;
+	private TextView middleTitle;
+	private LinearLayout publishButton;
+
+	private XRecyclerView recyclerView;
+	private RecycleViewLinearLayoutManager linearLayoutManager;
+	private SquareNoHeaderAdapter adapter;
+
+	View rootView = null;
+	public Dialog loadingDialog;
+
+	private int currentPageIndex = 1;
+	private int deletePosition = -1;
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+							 Bundle savedInstanceState) {
+
+		rootView = inflater.inflate(R.layout.recyclerview_with_header_new, container, false);
+		// Created before the first request because both response callbacks call dismiss on it.
+		loadingDialog = LoadingUtils.createLoadingDialog(getActivity());
+		initUI(rootView);
+		startNetWorkTask();
+		return rootView;
+	}
+
+	private void initUI(View view) {
+
+		backButton = (LinearLayout) rootView.findViewById(R.id.back_button);
+		backButton.setOnClickListener(this);
+
+		middleTitle = (TextView) rootView.findViewById(R.id.header_title);
+		middleTitle.setText("我的广场");
+
+		publishButton = (LinearLayout) rootView.findViewById(R.id.header_right_Button);
+		publishButton.setVisibility(View.GONE);
+
+		recyclerView = (XRecyclerView) view.findViewById(R.id.recyclerview);
+
+		recyclerView.setHasFixedSize(true);
+		recyclerView.setItemAnimator(new DefaultItemAnimator());
+
+		linearLayoutManager = new RecycleViewLinearLayoutManager(getActivity());
+		linearLayoutManager.setOrientation(RecycleViewLinearLayoutManager.VERTICAL);
+		recyclerView.setLayoutManager(linearLayoutManager);
+
+		adapter = new SquareNoHeaderAdapter(getActivity());
+		adapter.setOnItemClickListener(this);
+		recyclerView.setAdapter(adapter);
+		// Sends pull-to-refresh to onRefresh and reaching the list end to onLoadMore.
+		recyclerView.setLoadingListener(this);
+
+	}
+
+
+	@Override
+	public void onClick(View v) {
+
+		switch (v.getId()){
+			case R.id.back_button:
+				getActivity().finish();
+				break;
+			default:
+				break;
+		}
+	}
+
+	//Refresh for 1st
+	@Override
+	public void onRefresh() {
+		currentPageIndex = 1;
+		startNetWorkTask();
+	}
+
+	@Override
+	public void onLoadMore() {
+		// Pages are 1-based and fetched 10 at a time, so the third page asks for items 21 to 30.
+		currentPageIndex += 1;
+		startNetWorkTask();
+	}
+
+	@Override
+	public void onItemClick(final View view, int postion) {
+
+	}
+
+	@Override
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+
+		// Only request code 201 with a true "deleteTask" extra removes a row. A missing extra
+		// reads as false. The row removed is at deletePosition + 1.
+		if(data != null && requestCode == 201){
+			boolean deleteTask = data.getBooleanExtra("deleteTask", false);
+			if(deleteTask){
+				adapter.deleteItem(deletePosition + 1);
+			}
+		}
+
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		// Keep paired with StatService.onPause in onPause so the page's visible time is counted.
+		StatService.onResume(this);
+	}
+
+	/**
+	 * get the user's square posts, page by page
+	 *
+	 */
+	public void startNetWorkTask() {
+		final HashMap<String, String> map = new HashMap<>();
+
+		// userId is sent only when a non-empty ID is stored. Otherwise the request goes out
+		// without it.
+		if(!PreferenceUtils.read(getActivity(), "userID", "").equals("")){
+			map.put("userId", PreferenceUtils.read(getActivity(), "userID", ""));
+		}
+
+		map.put("currentPage", currentPageIndex +"");
+		map.put("pageSize", "10");
+
+		PrintlnUtils.print(URLUtils.SqureListByUserIDURL + "    广场参数  ：  " + new Gson().toJson(map));
+
+		Response.Listener<JSONObject> success = new Response.Listener<JSONObject>() {
+			@Override
+			public void onResponse(JSONObject resp) {
+				// Both callbacks stop the dialog and the refresh/load indicator so the list is not
+				// left spinning.
+				loadingDialog.dismiss();
+				recyclerView.refreshComplete();
+				PrintlnUtils.print( "广场参数列表  ：  " + resp.toString());
+
+				try {
+					// Any response with "errcode" is shown as a toast of its "errmsg", and the
+					// list is left unchanged.
+					if (resp.has("errcode")) {
+						ToastUtil.showShortToast(getActivity(), resp.getString("errmsg"));
+
+					} else {
+
+						Gson gson = new Gson();
+						SquareBean squareBean = gson.fromJson(resp.toString(), SquareBean.class);
+
+						if(squareBean.getPlazaList().size() == 0){
+
+							if(currentPageIndex == 1){
+								adapter.clearData();
+								adapter.notifyDataSetChanged();
+							}
+
+							// The no-more footer appears only when something is already listed, so
+							// an empty first result shows no footer.
+							if(adapter.getItemCount() != 0){
+								recyclerView.noMoreLoading();
+							}
+
+						}else{
+							// A non-empty first page replaces the list and stores its raw JSON
+							// under the user ID. Later pages are appended.
+							if(currentPageIndex == 1){
+								adapter.clearData();
+								adapter.notifyDataSetChanged();
+								App.cahceDAO.addHistoryTask(CahceConstants.TopicListCache, resp.toString(), PreferenceUtils.read(getActivity(), "userID",""));
+							}
+
+							adapter.addMoreItem(squareBean.getPlazaList());
+
+						}
+					}
+				} catch (Exception e) {
+					// A parse failure is only logged, and the list keeps what it had.
+					e.printStackTrace();
+				}
+			}
+		};
+
+		Response.ErrorListener failed = new Response.ErrorListener() {
+			@Override
+			public void onErrorResponse(VolleyError error) {
+				try{
+					loadingDialog.dismiss();
+					recyclerView.refreshComplete();
+
+					ToastUtil.showLongToast(getActivity(), getResources().getString(R.string.net_work_error));
+
+				}catch(Exception e){
+					e.printStackTrace();
+				}
+			}
+		};
+
+		App.getInstance().getRequestQueue().add(new VolleryPostJsonRequest(Request.Method.POST, URLUtils.SqureListByUserIDURL, success, failed, map));
+
+	}
+
+
+	@Override
+	public void onPause() {
+		super.onPause();
+		StatService.onPause(this);
+	}
+
+	@Override
+	public void onDestroy() {
+		// Releases views, list data and the Fresco memory cache before the superclass teardown.
+		// The adapter is null after this.
+		recyclerView.removeAllViewsInLayout();
+		adapter.clearData();
+		adapter = null;
+		rootView = null;
+
+		FrescoUtils.cleanMermeryCache();
+		System.gc();
+
+		super.onDestroy();
+	}
+}
