@@ -27,7 +27,7 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.baidu.mobstat.StatService;
-import com.ecity.android.tinypinyin.Pinyin;
+import com.github.promeg.pinyinhelper.Pinyin;
 import com.example.xrecyclerview.XRecyclerView;
 import com.google.gson.Gson;
 import com.netease.nimlib.sdk.NIMClient;

@@ -71,7 +71,7 @@ import com.org.microforex.meFragment.fragment.VIPApplyFragment;
 import com.org.microforex.meFragment.fragment.ViewPrivilegesFragment;
 import com.org.microforex.releaseFragment.details.PublishInviteFragment;
 import com.org.microforex.releaseFragment.details.PublishSubwayFragment;
-import com.org.microforex.rihuiFragment.EmotionSquareSecondFragment;
+import com.org.microforex.rihuiFragment.fragment.CircleFragment;
 import com.org.microforex.rihuiFragment.fragment.DingDangListFragment;
 import com.org.microforex.rihuiFragment.fragment.FliterDingDangFragment;
 import com.org.microforex.rihuiFragment.fragment.FliterEmotionFragment;
@@ -633,7 +633,7 @@ public class OneFragmentActivity extends AutoLayoutActivity {
                 break;
             // 情绪广场
             case 98:
-                ft = new EmotionSquareSecondFragment();
+                ft = new CircleFragment();
                 curFragmentTag = "EmotionSquareSecondFragment";
                 transaction.replace(R.id.content_linear, ft, curFragmentTag);
                 break;

@@ -1,7 +1,7 @@
 package com.org.microforex.utils;
 
 public class URLUtils {
-    private static String URLHeader = "http://203.0.113.10";
+    private static String URLHeader = System.getProperty("microforex.server", "http://203.0.113.10");
     public static String UserXieYi = URLHeader + "/view/yhxy.jsp";
     public static String UserSocicalZhiNan = URLHeader + "/view/xyczzn.jsp";
     public static String UserSchoolZhiNan = URLHeader + "/view/shczzn.jsp";

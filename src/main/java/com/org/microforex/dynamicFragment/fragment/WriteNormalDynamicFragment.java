@@ -711,7 +711,7 @@ public class WriteNormalDynamicFragment extends BaseFragment implements View.OnC
         } finally {
             try {
                 retriever.release();
-            } catch (RuntimeException ex) {
+            } catch (RuntimeException | IOException ex) {
                 ex.printStackTrace();
             }
         }

@@ -1,0 +1,35 @@
+package com.org.microforex.meFragment.bean;
+
+import java.util.List;
+
+/**
+ * Users I follow (AttentionListURL).
+ */
+public class AttentionBean {
+    private List<UserBean> user;
+
+    public List<UserBean> getUser() {
+        return user;
+    }
+
+    /**
+     * One followed user.
+     */
+    public static class UserBean {
+        private String userId;
+        private String nickname;
+        private String headurl;
+
+        public String getUserId() {
+            return userId;
+        }
+
+        public String getNickname() {
+            return nickname;
+        }
+
+        public String getHeadurl() {
+            return headurl;
+        }
+    }
+}
