@@ -11,7 +11,26 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import com.google.gson.Gson;
+import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.auth.AuthService;
+import com.netease.nimlib.sdk.auth.LoginInfo;
+import com.org.microforex.im.IMCache;
+import com.org.microforex.imconfig.IMPreferences;
+import com.org.microforex.meFragment.bean.UserDataBean;
+import com.org.microforex.utils.EncryptDecode;
+import com.org.microforex.utils.StaticMethodUtils;
+import com.org.microforex.utils.URLUtils;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.time.Duration;
+import java.util.LinkedHashMap;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import stubs.server.StubServer;
@@ -88,5 +107,64 @@ public final class Harness {
     public static View view(Activity activity, String idName) {
         int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
         return activity.findViewById(id);
+    }
+
+    /**
+     * Registers the phone number on the server stand-in (code, then registration, as the app sends
+     * them) and signs the app in with it as LoginActivity does once the IM accepts the login.
+     */
+    public static UserDataBean signIn(String phone, String nickname) {
+        server();
+        post(URLUtils.RegisterCodeURL, phone, null, "method", "register");
+        String code = server().store().lastCode(phone);
+        String reply = post(URLUtils.RegisterTwoURL, phone, code, "password",
+                EncryptDecode.MD5Password("123456"), "nickname", nickname, "sex", "男", "age", "20");
+        UserDataBean user = new Gson().fromJson(reply, UserDataBean.class);
+        android.content.Context app = RuntimeEnvironment.getApplication();
+        NIMClient.getService(AuthService.class).login(new LoginInfo(user.getUser().get_id(), user.getToken()));
+        new StaticMethodUtils().saveUserData(app, user);
+        IMCache.setAccount(user.getUser().get_id());
+        IMPreferences.saveUserAccount(user.getUser().get_id());
+        IMPreferences.saveUserToken(user.getToken());
+        idle(50);
+        return user;
+    }
+
+    private static String post(String url, String phone, String code, String... params) {
+        try {
+            String key = EncryptDecode.MD5Password(String.valueOf(System.nanoTime()));
+            String key1 = EncryptDecode.getSecretKey(key);
+            Map<String, String> form = new LinkedHashMap<>();
+            form.put("telphone", EncryptDecode.encryptDES(phone, key1));
+            if (code != null) {
+                form.put("code", EncryptDecode.encryptDES(code, key1));
+            }
+            for (int i = 0; i < params.length; i += 2) {
+                form.put(params[i], params[i + 1]);
+            }
+            StringBuilder body = new StringBuilder();
+            for (Map.Entry<String, String> e : form.entrySet()) {
+                body.append(body.length() == 0 ? "" : "&").append(e.getKey()).append('=')
+                        .append(URLEncoder.encode(e.getValue(), "UTF-8"));
+            }
+            HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+            connection.setRequestMethod("POST");
+            connection.setDoOutput(true);
+            connection.setRequestProperty("key", key);
+            connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
+            try (OutputStream out = connection.getOutputStream()) {
+                out.write(body.toString().getBytes("UTF-8"));
+            }
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            try (InputStream in = connection.getInputStream()) {
+                byte[] buffer = new byte[4096];
+                for (int n; (n = in.read(buffer)) > 0; ) {
+                    bytes.write(buffer, 0, n);
+                }
+            }
+            return bytes.toString("UTF-8");
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 }
