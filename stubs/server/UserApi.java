@@ -61,10 +61,12 @@ final class UserApi {
     private static final int FIRST_ACCOUNT = 100000;
 
     private final Store store;
+    private final MeApi me;
     private final Random random = new Random();
 
     UserApi(Store store) {
         this.store = store;
+        this.me = new MeApi(store);
     }
 
     void routes(StubServer server) {
@@ -112,7 +114,7 @@ final class UserApi {
                 if (store.user(req.param("userId")) == null) {
                     throw new StubServer.Fail(NO_USER, "用户不存在！");
                 }
-                return userData(req.param("userId"));
+                return userData(req.param("userId"), req.param("byUserId"));
             }
         });
         server.tokenRoute("/user/update", new StubServer.Handler() {
@@ -282,18 +284,19 @@ final class UserApi {
 
     /** UserDataBean with the token issued now. */
     private JsonObject loginReply(String id) {
-        JsonObject reply = userData(id);
+        JsonObject reply = userData(id, null);
         reply.addProperty("token", store.newToken(id));
         return reply;
     }
 
-    /** UserDataBean: the user's record and what the server knows about it. */
-    private JsonObject userData(String id) {
+    /** UserDataBean: the user's record and what the server knows about it, as viewerId sees it. */
+    private JsonObject userData(String id, String viewerId) {
         JsonObject data = new JsonObject();
-        data.addProperty("relation", 0);
-        data.addProperty("totalMoney", 0);
+        data.addProperty("relation", me.relation(viewerId, id));
+        data.addProperty("totalMoney", me.totalMoney(id));
         data.addProperty("invitestatu", !store.inviters.containsKey(id));
         data.add("user", store.user(id).deepCopy());
+        data.getAsJsonObject("user").addProperty("charmValue", me.charmValue(id));
         return data;
     }
 

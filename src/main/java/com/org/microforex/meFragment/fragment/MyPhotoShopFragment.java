@@ -38,6 +38,7 @@ import com.org.microforex.utils.URLUtils;
 import com.org.microforex.utils.VolleryPostJsonRequest;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -339,9 +340,9 @@ public class MyPhotoShopFragment extends Fragment implements View.OnClickListene
 					try {
 						if(resp.getInt("errcode")==0) {
 							Toast.makeText(getActivity(), "上传成功！", Toast.LENGTH_SHORT).show();
-							// Shows the local copies rather than remote URLs, saves the new count,
+							// Shows the uploaded URLs, saves the new count,
 							// and broadcasts the names with the "uploadImage" marker in "userID".
-							adapter.addItem(localImageFile);
+							adapter.addItem(Arrays.asList(StaticMethodUtils.getUploadImageName(imageName).split("#")));
 							// localImages is cleared after every outcome, and the next selection
 							// result reassigns it.
 							localImages=null;
