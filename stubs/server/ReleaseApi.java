@@ -22,7 +22,6 @@ final class ReleaseApi {
     static final int NO_GIFT = 60002;
     static final int NO_COINS = 60003;
     static final int NO_RULE = 60004;
-    static final int NO_USER = 60005;
 
     /** The server's gift catalogue: _id, title, price in coins, charm it gives, image. */
     private static final String[] GIFTS = {
@@ -211,7 +210,7 @@ final class ReleaseApi {
     private Object givingGift(JsonObject user, String giftId, String targetId) {
         JsonObject target = store.user(targetId);
         if (target == null) {
-            throw new StubServer.Fail(NO_USER, "用户不存在！");
+            throw new StubServer.Fail(UserApi.NO_USER, "用户不存在！");
         }
         JsonObject gift = pay(user, giftId);
         int charm = gift.get("charmValue").getAsInt();

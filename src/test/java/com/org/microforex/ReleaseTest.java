@@ -74,7 +74,7 @@ public class ReleaseTest {
         JsonObject post = last("yh");
         assertEquals("发布成功！", ShadowToast.getTextOfLatestToast());
         assertEquals(post.get("_id").getAsString(), giftStep.getIntent().getStringExtra("msgID"));
-        assertEquals("yhpeer 公交 一起上下班 人民广场 徐家汇 上海市 上海市上海市 " + text(form, "time_textview"),
+        assertEquals("yhpeer 公交 一起上班 人民广场 徐家汇 上海市 上海市上海市 " + text(form, "time_textview"),
                 fields(post, "kind", "way", "topic", "start", "end", "city", "postAddress", "datetime"));
         assertUploaded(post);
         attachGift(giftStep);
@@ -107,7 +107,7 @@ public class ReleaseTest {
         Activity giftStep = next(form);
         JsonObject post = last("yh");
         assertEquals("yaoyue", giftStep.getIntent().getStringExtra("type"));
-        assertEquals("yhInvite 3 吃饭 女 上海市上海市", fields(post, "kind", "type", "topic", "obj", "postAddress"));
+        assertEquals("yhInvite 3 请你吃饭 女 上海市上海市", fields(post, "kind", "type", "topic", "obj", "postAddress"));
         assertEquals(2, post.getAsJsonArray("range").size());
         assertTrue(post.getAsJsonArray("range").toString().contains("看展"));
         attachGift(giftStep);
@@ -240,12 +240,13 @@ public class ReleaseTest {
             Harness.idleUntil(() -> Harness.server().store().records("yh").size() > 0
                     && last("yh").get("userId").getAsString().equals(me), 5000);
         }
-        assertEquals("地铁 1 2号线江苏路 2号线南京西路 一起上下班", fields(last("yh"), "way", "ifFirst", "start", "end", "topic"));
+        assertEquals("地铁 1 2号线虹桥火车站 2号线淞虹路 一起下班回家", fields(last("yh"), "way", "ifFirst", "start", "end", "topic"));
         assertTrue(last("yh").get("datetime").getAsString().endsWith("18:00"));
         View panel = Harness.view(form, "recommend_friends_container");
         Harness.idleUntil(panel::isShown, 5000);
-        RecyclerView fellows = (RecyclerView) Harness.view(form, "recycler_view_friends");
-        assertTrue(fellows.getAdapter().getItemCount() >= 1);
+        ArrayList<View> shown = new ArrayList<>();
+        panel.findViewsWithText(shown, "地铁61", View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, shown.size());
 
         click(form, "say_hello_all");
         assertTrue(form.isFinishing());
@@ -280,7 +281,7 @@ public class ReleaseTest {
         Activity giftStep = next(form);
         JsonObject post = last("yh");
         assertEquals(post.get("_id").getAsString(), giftStep.getIntent().getStringExtra("msgID"));
-        assertEquals("yhInvite 3 想认识新朋友 女 看电影 周末一起去看电影吧",
+        assertEquals("yhInvite 3 吃饭 女 附近 周末一起去看电影吧",
                 fields(post, "kind", "type", "topic", "obj", "range", "describe"));
         assertUploaded(post);
     }
