@@ -11,6 +11,7 @@ import java.util.Map;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 /*
  * Stand-in for the app server's endpoints behind the personal centre: a user's posts by group,
@@ -20,13 +21,14 @@ import com.google.gson.JsonObject;
  * and partner (agency) income.
  *
  * Records kept in Store.records(area), one JSON object each:
- *   follow     {userId, targetId, createTime}          userId follows targetId
- *   blacklist  {userId, targetId, createTime}          userId blocked targetId
- *   like       {userId, targetId, createTime}          userId liked targetId's space
- *   gift       {userId, targetId, giftId, title, imgurl, price, charmValue, createTime, converted}
- *   inform     {userId, targetId, reason, topic, type} a report
- *   dynamic    a post as DynamicBean.DynamicListBean reads it, with userId, videoUrl, createTime
- *   income     {userId, money, from, createTime}       money credited to a user's balance
+ *   follows    {userId, tarId}                          userId follows tarId
+ *   blacklist  {userId, tarId}                          userId blocked tarId
+ *   like       {userId, tarId, createTime}              userId liked tarId's space
+ *   gift       {userId, tarUserId, giftId, title, imgurl, price, charmValue, createTime[, converted]}
+ *   inform     {userId, targetId, reason, topic, type}  a report
+ *   dynamic    {_id, userId, content, classify, tag, videoUrl, videoCoverUrl, imgUrl[], createTime,
+ *               likes[], comments[], plays[] ...}       a post, newest first
+ *   income     {userId, money, from, createTime}        money credited to a user's balance
  * Coins are worth one yuan; turning coins or gifts into money pays the share that the user's
  * charm value earns (50 % under 4000, 60 % under 6000, 70 % under 8000, else 80 %).
  */
@@ -71,14 +73,14 @@ final class MeApi {
     void routes(StubServer server) {
         server.route("/dynamic/queryAllByUserId", req -> dynamicGroups(req.param("userId")));
         server.route("/dynamic/queryByUserId", req -> dynamicsOfGroup(req));
-        server.tokenRoute("/user/attention", req -> relate("follow", req, "关注成功！"));
-        server.tokenRoute("/user/unfollow", req -> unrelate("follow", req, "取消关注成功！"));
+        server.tokenRoute("/user/attention", req -> relate("follows", req, "关注成功！"));
+        server.tokenRoute("/user/unfollow", req -> unrelate("follows", req, "取消关注成功！"));
         server.tokenRoute("/user/addBlacklist", req -> relate("blacklist", req, "拉黑成功！"));
         server.tokenRoute("/user/relieveBlacklist", req -> unrelate("blacklist", req, "解除成功！"));
         server.tokenRoute("/user/findBlacklist", req -> userList("user",
                 targets("blacklist", req.userId()), req, false));
-        server.route("/user/findAttention", req -> userList("user", targets("follow", req.param("id")), req, false));
-        server.route("/user/findFans", req -> userList("user", sources("follow", req.param("id")), req, true));
+        server.route("/user/findAttention", req -> userList("user", targets("follows", req.param("id")), req, false));
+        server.route("/user/findFans", req -> userList("user", sources("follows", req.param("id")), req, true));
         server.tokenRoute("/user/queryLike", req -> likes(req));
         server.route("/user/findCharmValueStat", req -> charmStat(req.param("userId")));
         server.route("/inform/query", req -> informs(req));
@@ -99,10 +101,10 @@ final class MeApi {
 
     /** UserDataBean's relation: 0 none, 1 the viewer follows the user, 2 they follow each other. */
     int relation(String viewerId, String userId) {
-        if (viewerId == null || !has("follow", viewerId, userId)) {
+        if (viewerId == null || !has("follows", viewerId, userId)) {
             return 0;
         }
-        return has("follow", userId, viewerId) ? 2 : 1;
+        return has("follows", userId, viewerId) ? 2 : 1;
     }
 
     /** UserDataBean's totalMoney: all the money ever credited to the user, in whole yuan. */
@@ -164,14 +166,21 @@ final class MeApi {
     private Object dynamicsOfGroup(StubServer.Request req) {
         String group = "1".equals(req.param("type")) ? "我的视频"
                 : "2".equals(req.param("type")) ? "默认动态" : req.param("classify");
-        List<JsonObject> list = new ArrayList<>();
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA);
         JsonObject author = store.user(req.param("userId"));
+        List<JsonObject> list = new ArrayList<>();
         for (JsonObject dynamic : dynamicsOf(req.param("userId"))) {
             if (groupOf(dynamic).equals(group)) {
                 JsonObject item = dynamic.deepCopy();
                 for (String field : new String[]{"nickname", "headurl", "sex", "age"}) {
                     item.addProperty(field, string(author, field));
                 }
+                item.addProperty("likeNum", count(dynamic, "likes"));
+                item.addProperty("commentNum", count(dynamic, "comments"));
+                item.addProperty("playNum", count(dynamic, "plays"));
+                item.addProperty("ifLike", req.param("loginUserId") != null && dynamic.has("likes")
+                        && dynamic.getAsJsonArray("likes").contains(new JsonPrimitive(req.param("loginUserId"))) ? 1 : 0);
+                item.addProperty("formatCreateTime", format.format(new Date(dynamic.get("createTime").getAsLong())));
                 list.add(item);
             }
         }
@@ -180,13 +189,17 @@ final class MeApi {
         return reply;
     }
 
+    private static int count(JsonObject dynamic, String list) {
+        return dynamic.has(list) ? dynamic.getAsJsonArray(list).size() : 0;
+    }
+
     /** The user's own posts, newest first (friend impressions and feedback are not the user's). */
     private List<JsonObject> dynamicsOf(String userId) {
         List<JsonObject> list = new ArrayList<>();
         for (JsonObject dynamic : store.records("dynamic")) {
             if (dynamic.get("userId").getAsString().equals(userId) && string(dynamic, "targetUserId").isEmpty()
                     && string(dynamic, "tag").isEmpty()) {
-                list.add(0, dynamic);
+                list.add(dynamic);
             }
         }
         return list;
@@ -220,7 +233,7 @@ final class MeApi {
         if (!has(area, req.userId(), target)) {
             JsonObject record = new JsonObject();
             record.addProperty("userId", req.userId());
-            record.addProperty("targetId", target);
+            record.addProperty("tarId", target);
             record.addProperty("createTime", System.currentTimeMillis());
             store.records(area).add(record);
         }
@@ -229,7 +242,7 @@ final class MeApi {
 
     private Object unrelate(String area, StubServer.Request req, String message) {
         if (!store.records(area).removeIf(r -> r.get("userId").getAsString().equals(req.userId())
-                && r.get("targetId").getAsString().equals(req.param("tarId")))) {
+                && r.get("tarId").getAsString().equals(req.param("tarId")))) {
             throw new StubServer.Fail(NOT_FOUND, "操作失败！");
         }
         return StubServer.ok(message);
@@ -238,7 +251,7 @@ final class MeApi {
     private boolean has(String area, String userId, String targetId) {
         for (JsonObject record : store.records(area)) {
             if (record.get("userId").getAsString().equals(userId)
-                    && record.get("targetId").getAsString().equals(targetId)) {
+                    && record.get("tarId").getAsString().equals(targetId)) {
                 return true;
             }
         }
@@ -250,7 +263,7 @@ final class MeApi {
         List<String> ids = new ArrayList<>();
         for (JsonObject record : store.records(area)) {
             if (record.get("userId").getAsString().equals(userId)) {
-                ids.add(0, record.get("targetId").getAsString());
+                ids.add(0, record.get("tarId").getAsString());
             }
         }
         return ids;
@@ -260,7 +273,7 @@ final class MeApi {
     private List<String> sources(String area, String userId) {
         List<String> ids = new ArrayList<>();
         for (JsonObject record : store.records(area)) {
-            if (record.get("targetId").getAsString().equals(userId)) {
+            if (record.get("tarId").getAsString().equals(userId)) {
                 ids.add(0, record.get("userId").getAsString());
             }
         }
@@ -296,7 +309,7 @@ final class MeApi {
     private Object likes(StubServer.Request req) {
         List<JsonObject> list = new ArrayList<>();
         for (JsonObject like : store.records("like")) {
-            if (like.get("targetId").getAsString().equals(req.userId())) {
+            if (like.get("tarId").getAsString().equals(req.userId())) {
                 JsonObject item = userItem(like.get("userId").getAsString());
                 item.addProperty("createTime", like.get("createTime").getAsLong());
                 list.add(0, item);
@@ -338,7 +351,7 @@ final class MeApi {
             if (gift.get("userId").getAsString().equals(userId)) {
                 given += gift.get("charmValue").getAsInt();
             }
-            if (gift.get("targetId").getAsString().equals(userId)) {
+            if (gift.get("tarUserId").getAsString().equals(userId)) {
                 received += gift.get("charmValue").getAsInt();
             }
         }
@@ -417,15 +430,25 @@ final class MeApi {
     private Object vipRules() {
         JsonArray list = new JsonArray();
         for (String[] rule : VIP_RULES) {
-            JsonObject item = new JsonObject();
-            item.addProperty("_id", rule[0]);
-            item.addProperty("name", rule[1]);
-            item.addProperty("price", Integer.parseInt(rule[2]));
-            list.add(item);
+            list.add(vipRule(rule[0]));
         }
         JsonObject reply = new JsonObject();
         reply.add("rule", list);
         return reply;
+    }
+
+    /** A VIP plan {_id, name, price in yuan} by its _id (for its charge), or null. */
+    static JsonObject vipRule(String id) {
+        for (String[] rule : VIP_RULES) {
+            if (rule[0].equals(id)) {
+                JsonObject item = new JsonObject();
+                item.addProperty("_id", rule[0]);
+                item.addProperty("name", rule[1]);
+                item.addProperty("price", Integer.parseInt(rule[2]));
+                return item;
+            }
+        }
+        return null;
     }
 
     // ---- album ----------------------------------------------------------------------------------
@@ -474,7 +497,7 @@ final class MeApi {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA);
         List<JsonObject> list = new ArrayList<>();
         for (JsonObject gift : store.records("gift")) {
-            if (gift.get("targetId").getAsString().equals(req.userId())) {
+            if (gift.get("tarUserId").getAsString().equals(req.userId())) {
                 JsonObject item = new JsonObject();
                 item.addProperty("imgurl", string(gift, "imgurl"));
                 item.addProperty("title", string(gift, "title"));
@@ -517,7 +540,7 @@ final class MeApi {
     private List<JsonObject> unconverted(String userId) {
         List<JsonObject> list = new ArrayList<>();
         for (JsonObject gift : store.records("gift")) {
-            if (gift.get("targetId").getAsString().equals(userId) && !gift.get("converted").getAsBoolean()) {
+            if (gift.get("tarUserId").getAsString().equals(userId) && !gift.has("converted")) {
                 list.add(gift);
             }
         }

@@ -162,6 +162,12 @@ final class Me {
         Harness.idle(50);
     }
 
+    /** Waits for the screen that from starts, then opens it as Harness.next does. */
+    static Activity next(Activity from) {
+        Harness.idleUntil(() -> shadowOf(from).peekNextStartedActivity() != null, 5000);
+        return Harness.next(from);
+    }
+
     /** The result that the finished screen set goes back to the screen that started it. */
     static void returnTo(Activity from, Activity finished) {
         assertTrue(finished.isFinishing());

@@ -38,7 +38,8 @@ public class PersonalPageTest {
         post.addProperty("content", content);
         post.addProperty("classify", classify);
         post.add("imgUrl", new JsonArray());
-        Harness.server().store().records("dynamic").add(post);
+        post.addProperty("createTime", System.currentTimeMillis());
+        Harness.server().store().records("dynamic").add(0, post);
     }
 
     @Test
