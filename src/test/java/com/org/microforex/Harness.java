@@ -18,6 +18,7 @@ import com.netease.nimlib.sdk.auth.AuthService;
 import com.netease.nimlib.sdk.auth.LoginInfo;
 import com.org.microforex.im.IMCache;
 import com.org.microforex.imconfig.IMPreferences;
+import com.org.microforex.imconfig.UserPreferences;
 import com.org.microforex.meFragment.bean.UserDataBean;
 import com.org.microforex.utils.EncryptDecode;
 import com.org.microforex.utils.StaticMethodUtils;
@@ -140,6 +141,11 @@ public final class Harness {
         IMCache.setAccount(user.getUser().get_id());
         IMPreferences.saveUserAccount(user.getUser().get_id());
         IMPreferences.saveUserToken(user.getToken());
+        NIMClient.toggleNotification(UserPreferences.getNotificationToggle());
+        if (UserPreferences.getStatusConfig() == null) {
+            UserPreferences.setStatusConfig(IMCache.getNotificationConfig());
+        }
+        NIMClient.updateStatusBarNotificationConfig(UserPreferences.getStatusConfig());
         idle(50);
         return user;
     }

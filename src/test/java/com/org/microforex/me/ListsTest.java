@@ -1,0 +1,96 @@
+package com.org.microforex.me;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import com.google.gson.JsonObject;
+import com.org.microforex.Harness;
+import com.org.microforex.activity.ReleaseDetailsActivity;
+import com.org.microforex.meFragment.bean.UserDataBean;
+import com.org.microforex.utils.StaticMethodUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h2000dp")
+public class ListsTest {
+
+    static void switchTo(UserDataBean user) {
+        new StaticMethodUtils().saveUserData(RuntimeEnvironment.getApplication(), user);
+    }
+
+    static JsonObject record(String area, String... fields) {
+        JsonObject record = new JsonObject();
+        for (int i = 0; i < fields.length; i += 2) {
+            record.addProperty(fields[i], fields[i + 1]);
+        }
+        Harness.server().store().records(area).add(record);
+        return record;
+    }
+
+    @Test
+    public void aFanIsFollowedBackUnfollowedBlockedAndUnblocked() {
+        UserDataBean me = Harness.signIn("13970000001", "主人");
+        Harness.signIn("13970000002", "粉丝甲");
+        Me.click(Me.open(102, "userID", me.getUser().get_id()), "guanzhu_button", "关注");
+        assertTrue(Me.toast("操作成功！"));
+        switchTo(me);
+
+        Activity fans = Me.open(56);
+        assertTrue(Me.shows(fans, "user_name", "粉丝甲"));
+        Me.click(fans, "guanzhu_button", "关注");
+        assertTrue(Me.toast("关注成功！"));
+        assertEquals("已关注", Me.text(fans, "guanzhu_button"));
+
+        Activity follows = Me.open(71);
+        assertTrue(Me.shows(follows, "user_name", "粉丝甲"));
+        Me.click(follows, "guanzhu_button");
+        assertTrue(Me.toast("取消关注成功！"));
+        assertNull(Me.find(follows, "user_name"));
+
+        fans = Me.open(56);
+        Me.click(fans, "lahei_button");
+        assertTrue(Me.toast("拉黑成功！"));
+        Activity settings = PartnerTest.settings();
+        Me.click(settings, "black_name_list");
+        Activity blacklist = Harness.next(settings);
+        Me.click(blacklist, "cancel_lahei");
+        assertTrue(Me.toast("解除成功！"));
+        assertTrue(Harness.server().store().records("blacklist").isEmpty());
+    }
+
+    @Test
+    public void reportsLikesAndReceivedGiftsAreListed() {
+        UserDataBean fan = Harness.signIn("13970000003", "送花人");
+        UserDataBean me = Harness.signIn("13970000004", "受欢迎");
+        String them = fan.getUser().get_id();
+        for (int i = 0; i < 2; i++) {
+            record("inform", "userId", them, "targetId", "post-1", "reason", "广告", "topic", "低价代购", "type", "3");
+        }
+        record("like", "userId", them, "tarId", me.getUser().get_id()).addProperty("createTime", 0L);
+        AccountTest.gift(them, me.getUser().get_id());
+
+        Activity settings = PartnerTest.settings();
+        Me.click(settings, "chufa_list");
+        Activity reports = Harness.next(settings);
+        assertTrue(Me.shows(reports, "counts", "举报人数：2"));
+        assertEquals("动态", Me.text(reports, "type_name"));
+        assertTrue(Me.shows(Me.open(59), "user_name", "送花人"));
+
+        Activity gifts = Me.open(55);
+        assertTrue(Me.shows(gifts, "gift_from", "送花人"));
+        Me.click(gifts, "huili_button");
+        Activity giveBack = Harness.next(gifts);
+        assertEquals(ReleaseDetailsActivity.class, giveBack.getClass());
+        assertEquals(them, giveBack.getIntent().getStringExtra("msgID"));
+        Me.click(gifts, "daxie_button");
+        assertEquals(them, Harness.next(gifts).getIntent().getStringExtra("sessionId"));
+    }
+}
