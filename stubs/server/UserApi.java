@@ -27,6 +27,8 @@ final class UserApi {
     static final int NO_USER = 50005;
     static final int INVITATION = 50006;
     static final int NO_VERSION = 50007;
+    /** a verification's status while it waits for review (1 passed, -1 refused), as the profile reads it */
+    static final int UNDER_REVIEW = 0;
 
     /** profile fields kept as the strings sent */
     private static final Set<String> STRINGS = new LinkedHashSet<>(Arrays.asList("nickname", "anonymity", "headurl",
@@ -141,7 +143,7 @@ final class UserApi {
             @Override
             public Object handle(StubServer.Request req) {
                 JsonObject videoAuth = req.user().getAsJsonObject("videoAuth");
-                videoAuth.addProperty("status", -1);
+                videoAuth.addProperty("status", UNDER_REVIEW);
                 videoAuth.addProperty("url", req.param("url"));
                 return StubServer.ok("上传成功，等待审核！");
             }
@@ -150,7 +152,7 @@ final class UserApi {
             @Override
             public Object handle(StubServer.Request req) {
                 JsonObject idCardAuth = req.user().getAsJsonObject("idCardAuth");
-                idCardAuth.addProperty("status", -1);
+                idCardAuth.addProperty("status", UNDER_REVIEW);
                 for (String side : new String[]{"frontUrl", "idCardUrl"}) {
                     if (req.param(side) != null) {
                         idCardAuth.addProperty(side, req.param(side));

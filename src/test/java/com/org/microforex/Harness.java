@@ -11,6 +11,7 @@ import android.view.View;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 
 import com.google.gson.Gson;
 import com.netease.nimlib.sdk.NIMClient;
@@ -110,13 +111,28 @@ public final class Harness {
     public static void runServices() {
         Intent intent;
         while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            ServiceController<? extends Service> bound = BOUND.remove(intent.getComponent().getClassName());
             try {
-                Robolectric.buildService(Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class),
-                        intent).create().startCommand(0, 1);
+                (bound != null ? bound.withIntent(intent) : Robolectric.buildService(Class.forName(
+                        intent.getComponent().getClassName()).asSubclass(Service.class), intent).create())
+                        .startCommand(0, 1);
             } catch (ClassNotFoundException e) {
                 throw new IllegalStateException(e);
             }
         }
+    }
+
+    private static final Map<String, ServiceController<? extends Service>> BOUND = new java.util.HashMap<>();
+
+    /**
+     * Creates the service so that the app's bindService connects to it, as Android would; when the
+     * app also starts it, the next runServices gives this same instance the start.
+     */
+    public static void bindable(Class<? extends Service> cls) {
+        ServiceController<? extends Service> controller = Robolectric.buildService(cls).create();
+        BOUND.put(cls.getName(), controller);
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new android.content.ComponentName(RuntimeEnvironment.getApplication(), cls), controller.get().onBind(null));
     }
 
     public static View view(Activity activity, String idName) {
