@@ -1,13 +1,13 @@
 package com.org.microforex.utils;
 
-import android.content.AsyncQueryHandler;
 import android.content.Context;
 import android.database.Cursor;
 import android.provider.ContactsContract;
 
 /**
- * Reads the phone numbers of the address book in the background and hands them to the listener
- * as one string, joined by ",". An address book that cannot be read gives "".
+ * Reads the phone numbers of the address book and hands them to the listener as one string,
+ * joined by ",", before setPhoneNumberInter returns (ContactsPhoneActivity reads them right
+ * after). An address book that cannot be read gives "".
  */
 public class PhoneNumUtils {
 
@@ -23,23 +23,23 @@ public class PhoneNumUtils {
         this.context = context;
     }
 
-    /** Starts the reading; the numbers reach the listener on the caller's looper. */
-    public void setPhoneNumberInter(final ReadPhoneNumberInter phoneNumberInter) {
-        new AsyncQueryHandler(context.getContentResolver()) {
-            @Override
-            protected void onQueryComplete(int token, Object cookie, Cursor cursor) {
-                StringBuilder numbers = new StringBuilder();
-                if (cursor != null) {
-                    while (cursor.moveToNext()) {
-                        if (numbers.length() > 0) {
-                            numbers.append(",");
-                        }
-                        numbers.append(cursor.getString(0));
+    public void setPhoneNumberInter(ReadPhoneNumberInter phoneNumberInter) {
+        StringBuilder numbers = new StringBuilder();
+        try {
+            Cursor cursor = context.getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
+                    PROJECTION, null, null, null);
+            if (cursor != null) {
+                while (cursor.moveToNext()) {
+                    if (numbers.length() > 0) {
+                        numbers.append(",");
                     }
-                    cursor.close();
+                    numbers.append(cursor.getString(0));
                 }
-                phoneNumberInter.FinishPhoneNumber(numbers.toString());
+                cursor.close();
             }
-        }.startQuery(0, null, ContactsContract.CommonDataKinds.Phone.CONTENT_URI, PROJECTION, null, null, null);
+        } catch (SecurityException e) {
+            // READ_CONTACTS not granted
+        }
+        phoneNumberInter.FinishPhoneNumber(numbers.toString());
     }
 }
