@@ -3,6 +3,8 @@ package com.org.microforex;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -19,12 +21,14 @@ import com.org.microforex.im.IMCache;
 import com.org.microforex.imconfig.IMPreferences;
 import com.org.microforex.meFragment.bean.UserDataBean;
 import com.org.microforex.utils.EncryptDecode;
+import com.org.microforex.utils.PreferenceUtils;
 import com.org.microforex.utils.StaticMethodUtils;
 import com.org.microforex.utils.URLUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -42,6 +46,7 @@ import stubs.server.StubServer;
  */
 public final class Harness {
     private static StubServer server;
+    private static Application installed;
 
     private Harness() {
     }
@@ -82,6 +87,7 @@ public final class Harness {
 
     /** Starts the activity that the intent names, as Android would, and shows it. */
     public static Activity open(Intent intent) {
+        newProcess();
         try {
             Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).create();
@@ -104,6 +110,24 @@ public final class Harness {
         return intent == null || intent.getComponent() == null ? null : open(intent);
     }
 
+    /** Hands the finished activity's result to the activity that started it for a result. */
+    public static void returnResult(Activity from, Activity to) {
+        shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+    }
+
+    /** Runs the services the app started (startService), as Android would, until they stop. */
+    public static void runStartedServices() {
+        Intent intent;
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            try {
+                Class<? extends Service> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
+                Robolectric.buildService(cls, intent).create().startCommand(0, 1);
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
     public static View view(Activity activity, String idName) {
         int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
         return activity.findViewById(id);
@@ -115,6 +139,7 @@ public final class Harness {
      */
     public static UserDataBean signIn(String phone, String nickname) {
         server();
+        newProcess();
         post(URLUtils.RegisterCodeURL, phone, null, "method", "register");
         String code = server().store().lastCode(phone);
         String reply = post(URLUtils.RegisterTwoURL, phone, code, "password",
@@ -128,6 +153,28 @@ public final class Harness {
         IMPreferences.saveUserToken(user.getToken());
         idle(50);
         return user;
+    }
+
+    /**
+     * Robolectric gives each test a new Application and empty preferences, a fresh install; the
+     * app's process-wide caches of the last test's preferences and IM account go with it, as
+     * they would with a new process.
+     */
+    private static void newProcess() {
+        if (installed == RuntimeEnvironment.getApplication()) {
+            return;
+        }
+        installed = RuntimeEnvironment.getApplication();
+        try {
+            for (String name : new String[]{"preferencesUitls", "preferencesUitlsSecurity"}) {
+                Field field = PreferenceUtils.class.getDeclaredField(name);
+                field.setAccessible(true);
+                field.set(null, null);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        IMCache.setAccount(null);
     }
 
     private static String post(String url, String phone, String code, String... params) {

@@ -1,0 +1,256 @@
+package com.org.microforex;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.NumberPicker;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.org.microforex.activity.CitySelectActivity;
+import com.org.microforex.activity.ContactsPhoneActivity;
+import com.org.microforex.activity.MainActivity;
+import com.org.microforex.activity.RegisteredActivity;
+import com.org.microforex.activity.RegisteredCricleDataActivity;
+import com.org.microforex.activity.RegisteredDataActivity;
+import com.org.microforex.meFragment.bean.UserDataBean;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
+
+/** Registration from the app's start. Phone numbers 1380002xxxx. */
+@RunWith(RobolectricTestRunner.class)
+public class RegisterTest {
+
+    @Test
+    public void registerANewPhoneNumberFromTheStart() {
+        UserDataBean classmate = Harness.signIn("13800020099", "老同学");
+        DeviceData.addressBook("老同学", "13800020099");
+        String photo = DeviceData.picture("me");
+        Activity guide = Harness.next(Harness.open(launcher()));
+        Harness.view(guide, "social_start_button").performClick();
+        Harness.view(guide, "register_button").performClick();
+        Activity register = Harness.next(guide);
+        assertEquals(RegisteredActivity.class, register.getClass());
+
+        // the SMS code: a countdown on the button, and the arriving SMS fills the code in
+        ((EditText) Harness.view(register, "user_count_number")).setText("13800020001");
+        TextView getCode = (TextView) Harness.view(register, "get_verification_code");
+        getCode.performClick();
+        Harness.idleUntil(() -> "验证码已发送！".equals(ShadowToast.getTextOfLatestToast()), 5000);
+        Harness.idle(1200);
+        assertTrue(getCode.getText().toString().matches("\\s*（ 5\\d\\s+） "));
+        assertFalse(getCode.isClickable());
+        String code = Harness.server().store().lastCode("13800020001");
+        register.sendBroadcast(new Intent("android.provider.Telephony.SMS_RECEIVED")
+                .putExtra("pdus", new Object[]{smsPdu("10690000", "您的验证码是" + code + "，请勿告诉他人。")}));
+        Harness.idle(100);
+        assertEquals(code, ((EditText) Harness.view(register, "user_codes")).getText().toString());
+        ((EditText) Harness.view(register, "user_new_password")).setText("abc123");
+        Harness.view(register, "register_button_social").performClick();
+        Harness.idleUntil(register::isFinishing, 5000);
+
+        // the required profile
+        Activity profile = Harness.next(register);
+        assertEquals(RegisteredDataActivity.class, profile.getClass());
+        Harness.view(profile, "user_icon").performClick();
+        Activity selector = Harness.next(profile);
+        AdapterView<?> grid = find((ViewGroup) selector.getWindow().getDecorView(), AdapterView.class);
+        grid.performItemClick(null, 0, 0);
+        Harness.returnResult(selector, profile);
+        ((EditText) Harness.view(profile, "nick_name_editview")).setText("小明");
+        Harness.view(profile, "sex_select").performClick();
+        pick("男");
+        ShadowDialog.getLatestDialog().findViewById(R.id.submit_button).performClick();
+        Harness.view(profile, "age_select").performClick();
+        pick(profile.getResources().getStringArray(R.array.age_range_array)[2]);
+        Harness.view(profile, "zhiye_text_select").performClick();
+        Activity industry = Harness.next(profile);
+        find((ViewGroup) industry.getWindow().getDecorView(), ListView.class).performItemClick(null, 1, 1);
+        Harness.returnResult(industry, profile);
+        Harness.view(profile, "area_select").performClick();
+        chooseRegion(profile, "上海市", "上海城区");
+        assertEquals("上海市上海城区", ((TextView) Harness.view(profile, "area_textview")).getText().toString());
+        Harness.view(profile, "right_text").performClick();
+
+        // the circles, and the classmate's invite code
+        Activity circles = Harness.next(profile);
+        assertEquals(RegisteredCricleDataActivity.class, circles.getClass());
+        Harness.view(circles, "work_circle_select").performClick();
+        chooseRegion(circles, "黄浦区", "人民广场");
+        Harness.view(circles, "live_circle_select").performClick();
+        chooseRegion(circles, "徐汇区", "徐家汇");
+        Harness.view(circles, "country_select").performClick();
+        chooseRegion(circles, "北京市", "北京城区");
+        ((EditText) Harness.view(circles, "jiaoyu_beijing_textview")).setText("复旦大学");
+        Harness.view(circles, "right_text").performClick();
+        assertEquals(View.VISIBLE, Harness.view(circles, "invite_code_container").getVisibility());
+        ((EditText) Harness.view(circles, "input_invite_code")).setText(classmate.getUser().getAccount());
+        Harness.view(circles, "invite_code_submit_button").performClick();
+        Harness.runStartedServices();
+        View redPacket = Harness.view(circles, "hongbao_bg");
+        Harness.idleUntil(() -> redPacket.getVisibility() == View.VISIBLE, 5000);
+
+        JsonObject user = Harness.server().store().userByPhone("13800020001");
+        assertEquals("小明", user.get("nickname").getAsString());
+        assertEquals("男", user.get("sex").getAsString());
+        assertEquals("上海市", user.get("province").getAsString());
+        assertEquals("上海城区", user.get("city").getAsString());
+        assertEquals("人民广场", user.get("gzListBusiness").getAsString());
+        assertEquals("徐家汇", user.get("homeRangeBusiness").getAsString());
+        assertEquals("北京市北京城区", user.get("home").getAsString());
+        assertEquals("复旦大学", user.get("school").getAsString());
+        assertEquals(1, Harness.server().store().userByPhone("13800020099").get("juniornumber").getAsInt());
+        String avatar = user.get("headurl").getAsString().replace("http://storage.example/", "");
+        Harness.idleUntil(() -> Harness.server().store().object(avatar) != null, 5000);
+        assertNotNull(Harness.server().store().object(avatar));
+
+        // the red packet, then the recommended friends (the contact in the address book), skipped
+        Harness.view(circles, "get_hongbao").performClick();
+        Activity friends = Harness.next(circles);
+        assertEquals(ContactsPhoneActivity.class, friends.getClass());
+        RecyclerView recommended = (RecyclerView) Harness.view(friends, "recycler_view_friends");
+        Harness.idleUntil(() -> recommended.getAdapter().getItemCount() > 2, 5000);
+        Harness.view(friends, "header_right_Button").performClick();
+        assertEquals(View.VISIBLE, Harness.view(friends, "phone_contact_container").getVisibility());
+        Harness.view(friends, "header_right_Button").performClick();
+        Activity main = Harness.next(friends);
+        assertEquals(MainActivity.class, main.getClass());
+        assertTrue(main.getIntent().getBooleanExtra("afterRegister", false));
+    }
+
+    @Test
+    public void registrationAnswersEmptyFieldsATakenNumberAndAWrongCode() {
+        Harness.signIn("13800020002", "先来者");
+        Activity register = Harness.open(new Intent(RuntimeEnvironment.getApplication(), RegisteredActivity.class));
+        TextView getCode = (TextView) Harness.view(register, "get_verification_code");
+        getCode.performClick();
+        assertEquals("手机号码不能为空!", ShadowToast.getTextOfLatestToast());
+        ((EditText) Harness.view(register, "user_count_number")).setText("13800020002");
+        getCode.performClick();
+        Harness.idleUntil(() -> "该手机号已注册，请直接登录！".equals(ShadowToast.getTextOfLatestToast()), 5000);
+        Harness.idle(100);
+        assertEquals("获取验证码", getCode.getText().toString());
+        assertTrue(getCode.isClickable());
+        ((EditText) Harness.view(register, "user_count_number")).setText("13800020003");
+        ((EditText) Harness.view(register, "user_codes")).setText("1234");
+        ((EditText) Harness.view(register, "user_new_password")).setText("abc123");
+        Harness.view(register, "register_button_social").performClick();
+        Harness.idleUntil(() -> "验证码错误！".equals(ShadowToast.getTextOfLatestToast()), 5000);
+        assertFalse(register.isFinishing());
+
+        Activity profile = Harness.open(new Intent(register, RegisteredDataActivity.class));
+        ((EditText) Harness.view(profile, "nick_name_editview")).setText("小明");
+        Harness.view(profile, "right_text").performClick();
+        assertEquals("请选择头像！", ShadowToast.getTextOfLatestToast());
+        Activity circles = Harness.open(new Intent(register, RegisteredCricleDataActivity.class));
+        Harness.view(circles, "right_text").performClick();
+        assertEquals("请选择工作圈！", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, Harness.view(circles, "invite_code_container").getVisibility());
+    }
+
+    /** Taps the two region levels in CitySelectActivity, which returns its choice. */
+    private static void chooseRegion(Activity caller, String first, String second) {
+        Activity city = Harness.next(caller);
+        assertEquals(CitySelectActivity.class, city.getClass());
+        for (String name : new String[]{first, second}) {
+            ListView list = (ListView) Harness.view(city, "lvContact");
+            Harness.idleUntil(() -> position(list, name) >= 0, 5000);
+            list.performItemClick(null, position(list, name), 0);
+        }
+        Harness.idleUntil(city::isFinishing, 5000);
+        Harness.returnResult(city, caller);
+    }
+
+    private static int position(ListView list, String name) {
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            if (String.valueOf(list.getAdapter().getItem(i)).startsWith(name + "#")) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /** Turns the picker's wheel to the label and confirms. */
+    private static void pick(String label) {
+        ViewGroup picker = (ViewGroup) ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        NumberPicker wheel = find(picker, NumberPicker.class);
+        wheel.setValue(java.util.Arrays.asList(wheel.getDisplayedValues()).indexOf(label));
+        findText(picker, "确定").performClick();
+    }
+
+    private static <T extends View> T find(ViewGroup group, Class<T> type) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View child = group.getChildAt(i);
+            if (type.isInstance(child)) {
+                return type.cast(child);
+            }
+            if (child instanceof ViewGroup) {
+                T found = find((ViewGroup) child, type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static View findText(ViewGroup group, String text) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View child = group.getChildAt(i);
+            if (child instanceof TextView && text.equals(((TextView) child).getText().toString())) {
+                return child;
+            }
+            if (child instanceof ViewGroup) {
+                View found = findText((ViewGroup) child, text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** A GSM SMS-DELIVER PDU from the sender, the text in UCS-2, as the radio hands it on. */
+    private static byte[] smsPdu(String sender, String text) {
+        ByteArrayOutputStream pdu = new ByteArrayOutputStream();
+        pdu.write(0x00);
+        pdu.write(0x04);
+        pdu.write(sender.length());
+        pdu.write(0x81);
+        String digits = sender.length() % 2 == 0 ? sender : sender + "F";
+        for (int i = 0; i < digits.length(); i += 2) {
+            pdu.write(Integer.parseInt("" + digits.charAt(i + 1) + digits.charAt(i), 16));
+        }
+        pdu.write(0x00);
+        pdu.write(0x08);
+        byte[] time = {0x71, 0x60, 0x30, 0x11, 0x03, 0x00, 0x23};
+        pdu.write(time, 0, time.length);
+        byte[] body = text.getBytes(StandardCharsets.UTF_16BE);
+        pdu.write(body.length);
+        pdu.write(body, 0, body.length);
+        return pdu.toByteArray();
+    }
+
+    private static Intent launcher() {
+        return RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+    }
+}
