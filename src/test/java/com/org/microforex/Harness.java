@@ -52,6 +52,7 @@ public final class Harness {
     }
 
     public static synchronized StubServer server() {
+        newProcess();
         if (server == null) {
             try {
                 server = StubServer.start(Integer.getInteger("stub.port", 0));
@@ -139,7 +140,6 @@ public final class Harness {
      */
     public static UserDataBean signIn(String phone, String nickname) {
         server();
-        newProcess();
         post(URLUtils.RegisterCodeURL, phone, null, "method", "register");
         String code = server().store().lastCode(phone);
         String reply = post(URLUtils.RegisterTwoURL, phone, code, "password",

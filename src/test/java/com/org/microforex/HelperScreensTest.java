@@ -16,7 +16,6 @@ import com.org.microforex.activity.H5webActivity;
 import com.org.microforex.activity.LabelActivity;
 import com.org.microforex.activity.RegisteredActivity;
 import com.org.microforex.activity.SubWayPickerView;
-import com.org.microforex.utils.PreferenceUtils;
 import com.org.microforex.utils.URLUtils;
 
 import org.junit.Test;
@@ -46,12 +45,12 @@ public class HelperScreensTest {
 
     @Test
     public void labelsAreChosenUpToTheLimitAndReturnedJoined() {
-        PreferenceUtils.save(RuntimeEnvironment.getApplication(), "sex", "女");
+        Harness.signIn("13800040001", "标签控");
         Activity screen = Harness.open(new Intent(RuntimeEnvironment.getApplication(), LabelActivity.class)
                 .putExtra("middleText", 1));
         GridView offered = (GridView) Harness.view(screen, "gview2");
         GridView chosen = (GridView) Harness.view(screen, "gview1");
-        String[] labels = screen.getResources().getStringArray(R.array.social_women_label_array);
+        String[] labels = screen.getResources().getStringArray(R.array.social_men_label_array);
         for (int i = 0; i < 4; i++) {
             offered.performItemClick(null, i, i);
         }
