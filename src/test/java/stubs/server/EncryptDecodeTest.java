@@ -6,11 +6,8 @@ import com.org.microforex.utils.EncryptDecode;
 import com.org.microforex.utils.StaticMethodUtils;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 /** The app's EncryptDecode scheme as the server stand-in reads it (Crypto). */
-@RunWith(RobolectricTestRunner.class)
 public class EncryptDecodeTest {
 
     @Test

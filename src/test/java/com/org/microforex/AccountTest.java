@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
 
@@ -41,7 +40,7 @@ public class AccountTest {
 
         Activity settings = Harness.open(new Intent(main, OneFragmentActivity.class).putExtra("index", 17));
         Harness.view(settings, "logout_button").performClick();
-        click(ShadowDialog.getLatestDialog(), settings, "submit_button");
+        ReleaseTest.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
         Harness.idleUntil(() -> settings.isFinishing(), 5000);
         Activity login = Harness.next(settings);
         assertEquals(LoginActivity.class, login.getClass());
@@ -114,11 +113,7 @@ public class AccountTest {
         return Harness.next(login);
     }
 
-    private static void click(Dialog dialog, Activity activity, String idName) {
-        dialog.findViewById(activity.getResources().getIdentifier(idName, "id", activity.getPackageName())).performClick();
-    }
-
-    private static Intent launcher() {
+    static Intent launcher() {
         return RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
     }

@@ -33,8 +33,7 @@ public class CitySelectTest {
                 .putExtra("selectIndex", 5));
         ListView regions = (ListView) Harness.view(city, "lvContact");
         for (String name : new String[]{"上海市", "上海城区", "黄浦区", "人民广场"}) {
-            Harness.idleUntil(() -> position(regions, name) >= 0, 5000);
-            regions.performItemClick(null, position(regions, name), 0);
+            ReleaseTest.clickRow(city, "lvContact", name + "#");
         }
         assertEquals(View.VISIBLE, Harness.view(city, "map_relative").getVisibility());
         assertEquals(View.GONE, regions.getVisibility());
@@ -60,15 +59,6 @@ public class CitySelectTest {
                 + result.getStringExtra("biz_area") + " " + result.getStringExtra("details"));
         assertEquals(39.9055, result.getDoubleExtra("latitude", 0), 1e-6);
         assertEquals(116.3976, result.getDoubleExtra("longitude", 0), 1e-6);
-    }
-
-    private static int position(ListView list, String name) {
-        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
-            if (String.valueOf(list.getAdapter().getItem(i)).startsWith(name + "#")) {
-                return i;
-            }
-        }
-        return -1;
     }
 
     private static String items(ListAdapter adapter) {

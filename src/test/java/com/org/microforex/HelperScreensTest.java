@@ -9,7 +9,6 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.GridView;
-import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.org.microforex.activity.H5webActivity;
@@ -22,11 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.ArrayList;
-import java.util.List;
 
 /** The helper screens: the web page, the label picker and the subway picker. */
 @RunWith(RobolectricTestRunner.class)
@@ -68,34 +63,7 @@ public class HelperScreensTest {
         Activity screen = Harness.open(new Intent(RuntimeEnvironment.getApplication(), SubWayPickerView.class));
         Button button = (Button) Harness.view(screen, "button");
         button.performClick();
-        ViewGroup picker = (ViewGroup) ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        List<NumberPicker> wheels = new ArrayList<>();
-        collect(picker, wheels);
-        assertEquals("上海 深圳", String.join(" ", wheels.get(0).getDisplayedValues()));
-        assertEquals("1号线 4号线", String.join(" ", wheels.get(1).getDisplayedValues()));
-        assertEquals("会展中心", wheels.get(2).getDisplayedValues()[2]);
-        wheels.get(2).setValue(2);
-        click(picker, "确定");
+        ReleaseTest.pick(1, 1, 2);
         assertEquals("深圳4号线会展中心", button.getText().toString());
-    }
-
-    private static void collect(ViewGroup group, List<NumberPicker> wheels) {
-        for (int i = 0; i < group.getChildCount(); i++) {
-            if (group.getChildAt(i) instanceof NumberPicker) {
-                wheels.add((NumberPicker) group.getChildAt(i));
-            } else if (group.getChildAt(i) instanceof ViewGroup) {
-                collect((ViewGroup) group.getChildAt(i), wheels);
-            }
-        }
-    }
-
-    private static void click(ViewGroup group, String text) {
-        for (int i = 0; i < group.getChildCount(); i++) {
-            if (group.getChildAt(i) instanceof TextView && text.equals(((TextView) group.getChildAt(i)).getText().toString())) {
-                group.getChildAt(i).performClick();
-            } else if (group.getChildAt(i) instanceof ViewGroup) {
-                click((ViewGroup) group.getChildAt(i), text);
-            }
-        }
     }
 }

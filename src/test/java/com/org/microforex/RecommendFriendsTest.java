@@ -33,7 +33,7 @@ public class RecommendFriendsTest {
     public void greetTheRecommendedFriendsThenInviteThePhoneContacts() {
         UserDataBean friend = Harness.signIn("13800030002", "阿强");
         UserDataBean me = Harness.signIn("13800030001", "小红");
-        DeviceData.addressBook("张三", "13800030002", "王五", "13800030004", "李四", "13800030003",
+        AddressBook.holds("张三", "13800030002", "王五", "13800030004", "李四", "13800030003",
                 "安一", "13800030005", "安二", "13800030006", "白一", "13800030007", "白二", "13800030008", "陈一", "13800030009");
         Activity screen = Harness.open(new Intent(RuntimeEnvironment.getApplication(), ContactsPhoneActivity.class)
                 .putExtra("register", true));

@@ -2,18 +2,16 @@ package com.org.microforex;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -24,9 +22,11 @@ import com.org.microforex.activity.RegisteredActivity;
 import com.org.microforex.activity.RegisteredCricleDataActivity;
 import com.org.microforex.activity.RegisteredDataActivity;
 import com.org.microforex.meFragment.bean.UserDataBean;
+import com.org.microforex.service.UploadOSSService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -40,11 +40,10 @@ import java.nio.charset.StandardCharsets;
 public class RegisterTest {
 
     @Test
-    public void registerANewPhoneNumberFromTheStart() {
+    public void registerANewPhoneNumberFromTheStart() throws Exception {
         UserDataBean classmate = Harness.signIn("13800020099", "老同学");
-        DeviceData.addressBook("老同学", "13800020099");
-        String photo = DeviceData.picture("me");
-        Activity guide = Harness.next(Harness.open(launcher()));
+        AddressBook.holds("老同学", "13800020099");
+        Activity guide = Harness.next(Harness.open(AccountTest.launcher()));
         Harness.view(guide, "social_start_button").performClick();
         Harness.view(guide, "register_button").performClick();
         Activity register = Harness.next(guide);
@@ -70,21 +69,18 @@ public class RegisterTest {
         // the required profile
         Activity profile = Harness.next(register);
         assertEquals(RegisteredDataActivity.class, profile.getClass());
-        Harness.view(profile, "user_icon").performClick();
-        Activity selector = Harness.next(profile);
-        AdapterView<?> grid = find((ViewGroup) selector.getWindow().getDecorView(), AdapterView.class);
-        grid.performItemClick(null, 0, 0);
-        Harness.returnResult(selector, profile);
+        ReleaseTest.addPicture(profile, Harness.view(profile, "user_icon"));
         ((EditText) Harness.view(profile, "nick_name_editview")).setText("小明");
         Harness.view(profile, "sex_select").performClick();
-        pick("男");
-        ShadowDialog.getLatestDialog().findViewById(R.id.submit_button).performClick();
+        ReleaseTest.pick(0);
+        ReleaseTest.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
         Harness.view(profile, "age_select").performClick();
-        pick(profile.getResources().getStringArray(R.array.age_range_array)[2]);
+        ReleaseTest.pick(2);
         Harness.view(profile, "zhiye_text_select").performClick();
         Activity industry = Harness.next(profile);
-        find((ViewGroup) industry.getWindow().getDecorView(), ListView.class).performItemClick(null, 1, 1);
-        Harness.returnResult(industry, profile);
+        ViewGroup industryScreen = (ViewGroup) ((ViewGroup) industry.findViewById(android.R.id.content)).getChildAt(0);
+        ((ListView) industryScreen.getChildAt(1)).performItemClick(null, 1, 1);
+        ReleaseTest.handBack(profile, industry);
         Harness.view(profile, "area_select").performClick();
         chooseRegion(profile, "上海市", "上海城区");
         assertEquals("上海市上海城区", ((TextView) Harness.view(profile, "area_textview")).getText().toString());
@@ -104,13 +100,15 @@ public class RegisterTest {
         assertEquals(View.VISIBLE, Harness.view(circles, "invite_code_container").getVisibility());
         ((EditText) Harness.view(circles, "input_invite_code")).setText(classmate.getUser().getAccount());
         Harness.view(circles, "invite_code_submit_button").performClick();
-        Harness.runStartedServices();
+        Robolectric.buildService(UploadOSSService.class, shadowOf(circles.getApplication()).getNextStartedService())
+                .create().startCommand(0, 1);
         View redPacket = Harness.view(circles, "hongbao_bg");
         Harness.idleUntil(() -> redPacket.getVisibility() == View.VISIBLE, 5000);
 
         JsonObject user = Harness.server().store().userByPhone("13800020001");
         assertEquals("小明", user.get("nickname").getAsString());
-        assertEquals("男", user.get("sex").getAsString());
+        assertEquals("男 27-30岁 " + profile.getResources().getStringArray(R.array.industry_selected_array)[1],
+                user.get("sex").getAsString() + " " + user.get("age").getAsString() + " " + user.get("profession").getAsString());
         assertEquals("上海市", user.get("province").getAsString());
         assertEquals("上海城区", user.get("city").getAsString());
         assertEquals("人民广场", user.get("gzListBusiness").getAsString());
@@ -119,8 +117,7 @@ public class RegisterTest {
         assertEquals("复旦大学", user.get("school").getAsString());
         assertEquals(1, Harness.server().store().userByPhone("13800020099").get("juniornumber").getAsInt());
         String avatar = user.get("headurl").getAsString().replace("http://storage.example/", "");
-        Harness.idleUntil(() -> Harness.server().store().object(avatar) != null, 5000);
-        assertNotNull(Harness.server().store().object(avatar));
+        assertTrue(Harness.idleUntil(() -> Harness.server().store().object(avatar) != null, 5000));
 
         // the red packet, then the recommended friends (the contact in the address book), skipped
         Harness.view(circles, "get_hongbao").performClick();
@@ -170,62 +167,10 @@ public class RegisterTest {
     private static void chooseRegion(Activity caller, String first, String second) {
         Activity city = Harness.next(caller);
         assertEquals(CitySelectActivity.class, city.getClass());
-        for (String name : new String[]{first, second}) {
-            ListView list = (ListView) Harness.view(city, "lvContact");
-            Harness.idleUntil(() -> position(list, name) >= 0, 5000);
-            list.performItemClick(null, position(list, name), 0);
-        }
+        ReleaseTest.clickRow(city, "lvContact", first + "#");
+        ReleaseTest.clickRow(city, "lvContact", second + "#");
         Harness.idleUntil(city::isFinishing, 5000);
-        Harness.returnResult(city, caller);
-    }
-
-    private static int position(ListView list, String name) {
-        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
-            if (String.valueOf(list.getAdapter().getItem(i)).startsWith(name + "#")) {
-                return i;
-            }
-        }
-        return -1;
-    }
-
-    /** Turns the picker's wheel to the label and confirms. */
-    private static void pick(String label) {
-        ViewGroup picker = (ViewGroup) ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        NumberPicker wheel = find(picker, NumberPicker.class);
-        wheel.setValue(java.util.Arrays.asList(wheel.getDisplayedValues()).indexOf(label));
-        findText(picker, "确定").performClick();
-    }
-
-    private static <T extends View> T find(ViewGroup group, Class<T> type) {
-        for (int i = 0; i < group.getChildCount(); i++) {
-            View child = group.getChildAt(i);
-            if (type.isInstance(child)) {
-                return type.cast(child);
-            }
-            if (child instanceof ViewGroup) {
-                T found = find((ViewGroup) child, type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static View findText(ViewGroup group, String text) {
-        for (int i = 0; i < group.getChildCount(); i++) {
-            View child = group.getChildAt(i);
-            if (child instanceof TextView && text.equals(((TextView) child).getText().toString())) {
-                return child;
-            }
-            if (child instanceof ViewGroup) {
-                View found = findText((ViewGroup) child, text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        ReleaseTest.handBack(caller, city);
     }
 
     /** A GSM SMS-DELIVER PDU from the sender, the text in UCS-2, as the radio hands it on. */
@@ -247,10 +192,5 @@ public class RegisterTest {
         pdu.write(body.length);
         pdu.write(body, 0, body.length);
         return pdu.toByteArray();
-    }
-
-    private static Intent launcher() {
-        return RuntimeEnvironment.getApplication().getPackageManager()
-                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
     }
 }
