@@ -112,7 +112,7 @@ final class UserApi {
                 if (store.user(req.param("userId")) == null) {
                     throw new StubServer.Fail(NO_USER, "用户不存在！");
                 }
-                return userData(req.param("userId"));
+                return ChatApi.relate(store, userData(req.param("userId")), req.param("byUserId"));
             }
         });
         server.tokenRoute("/user/update", new StubServer.Handler() {

@@ -2,9 +2,9 @@
  * the app's process that the SDK stand-in services read and write (what one call stores, the next
  * reads). Not a class of the real SDK.
  * Tests and the server stand-in use its public "network" methods (updateUserInfo, createTeam,
- * deliverMessage, requestFriend, deliverCustomNotification, kickOut) to do what another client or
- * the app's server would do through NetEase; observers hear of it on the main looper, as from the
- * SDK. */
+ * addTeamMember, deliverMessage, requestFriend, deliverCustomNotification, kickOut) to do what
+ * another client or the app's server would do through NetEase; observers hear of it on the main
+ * looper, as from the SDK. */
 package com.netease.nimlib.sdk;
 
 import android.content.Context;
@@ -190,6 +190,11 @@ public final class ImStore {
     public synchronized AbortableFuture<Team> queryTeam(String tid) {
         Team team = teams.get(tid);
         return team != null ? done(team) : ImStore.<Team>failed(ResponseCode.RES_ENONEXIST);
+    }
+
+    /** The team, or null when there is none. */
+    public synchronized Team queryTeamBlock(String tid) {
+        return teams.get(tid);
     }
 
     public synchronized AbortableFuture<TeamMember> queryTeamMember(String tid, String account) {
@@ -572,6 +577,14 @@ public final class ImStore {
         }
         countMembers(tid);
         return tid;
+    }
+
+    /** Adds {@code account} to the team, as the app's server does at NetEase. */
+    public synchronized void addTeamMember(String tid, String account) {
+        if (member(tid, account) == null) {
+            teamMembers.get(tid).add(new TeamMember(account, TeamMemberType.Normal));
+            countMembers(tid);
+        }
     }
 
     /**

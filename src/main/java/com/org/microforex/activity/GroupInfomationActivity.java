@@ -321,6 +321,14 @@ public class GroupInfomationActivity extends BaseActivity implements View.OnClic
 
                 break;
 
+            case R.id.groud_name:
+                Intent changeGroupNameIntent = new Intent(this, OneFragmentActivity.class);
+                changeGroupNameIntent.putExtra("index", 40);
+                changeGroupNameIntent.putExtra("nickname", groupName.getText().toString());
+                changeGroupNameIntent.putExtra("sessionId", sessionId);
+                startActivity(changeGroupNameIntent);
+                break;
+
             case R.id.groud_menber_linear:
 
                 Intent groupMenberIntent = new Intent(this, OneFragmentActivity.class);
@@ -640,10 +648,10 @@ public class GroupInfomationActivity extends BaseActivity implements View.OnClic
         msgSwitchButton = (SwitchView) findViewById(R.id.msg_switch);
 
 
-        PrintlnUtils.print("消息免打扰   ：：：：：：：：：：：：：：：   " + NIMClient.getService(Team.class).mute());
+        PrintlnUtils.print("消息免打扰   ：：：：：：：：：：：：：：：   " + NIMClient.getService(TeamService.class).queryTeamBlock(sessionId).mute());
 
         // The switch starts from the mute() value read here, before any team query returns.
-        if (NIMClient.getService(Team.class).mute()) {
+        if (NIMClient.getService(TeamService.class).queryTeamBlock(sessionId).mute()) {
             msgSwitchButton.toggleSwitch(true);
         } else {
             msgSwitchButton.toggleSwitch(false);

@@ -22,6 +22,10 @@ public class TeamService {
         return ImStore.get().queryTeam(teamId);
     }
 
+    public Team queryTeamBlock(String teamId) {
+        return ImStore.get().queryTeamBlock(teamId);
+    }
+
     public AbortableFuture<TeamMember> queryTeamMember(String teamId, String account) {
         return ImStore.get().queryTeamMember(teamId, account);
     }

@@ -344,6 +344,9 @@ public class NewFriendsFragment extends Fragment implements View.OnClickListener
         // further on.
         ++loadOffset;
         items.add(0, message);
+        adapter.clearData();
+        adapter.addMoreItem(items);
+        emptyViewContainer.setVisibility(View.GONE);
 
         List<String> messageFromAccounts = new ArrayList<String>(1);
         messageFromAccounts.add(message.getFromAccount());
