@@ -1,6 +1,7 @@
 package stubs.server;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -14,9 +15,11 @@ import com.netease.nimlib.sdk.ImStore;
  * Stand-in for the app server's chat-side endpoints: user search, follows and the black list (and
  * what /user/get tells a viewer about them, see relate), my circles, IM teams made by name ("rule"
  * teams, which the server creates and joins people to in the IM, as it would through NetEase's
- * server API), and the appointment records of the chat tab: posts (同行 /yhpeer, yhType 1; 邀约
- * /yhInvite, yhType 2), the sign-ups and bookings made to them ("applies" of each post), their
- * answers, and the lists of my posts, sign-ups and bookings.
+ * server API), and the appointment records of the chat tab: sign-ups to 同行 posts (/yhpeer,
+ * yhType 1) and bookings of 邀约 posts (/yhInvite, yhType 2), kept in each post's list "applies"
+ * ({userId, message, telphone, giftId, datetime, status: 0 no answer, 1 agreed, -1 refused,
+ * createTime}), their answers, and the lists of my posts, sign-ups and bookings. Posts are the
+ * ones ReleaseApi keeps in records("yh"), told apart by "kind".
  */
 final class ChatApi {
     static final int NO_USER = 51001;
@@ -25,6 +28,7 @@ final class ChatApi {
     static final int NO_APPLY = 51004;
     static final int APPLIED = 51005;
 
+    /** post kinds, by yhType - 1 */
     private static final String[] POSTS = {"yhpeer", "yhInvite"};
     /** MyCricleGroupItemBean's lists and the user field each compares */
     private static final String[][] CIRCLES = {{"fellow", "home"}, {"school", "school"},
@@ -39,17 +43,14 @@ final class ChatApi {
 
     void routes(StubServer server) {
         server.route("/im/searchUser", req -> searchUser(req.param("value")));
-        server.tokenRoute("/user/attention", req -> link("follows", req, true, "关注成功！"));
-        server.tokenRoute("/user/unfollow", req -> link("follows", req, false, "取消关注成功！"));
+        server.tokenRoute("/user/attention", req -> link("attention", req, true, "关注成功！"));
+        server.tokenRoute("/user/unfollow", req -> link("attention", req, false, "取消关注成功！"));
         server.tokenRoute("/user/addBlacklist", req -> link("blacklist", req, true, "拉黑成功！"));
         server.tokenRoute("/user/relieveBlacklist", req -> link("blacklist", req, false, "取消拉黑成功！"));
         server.tokenRoute("/user/queryCircle", req -> circles(req.user()));
         server.tokenRoute("/im/judgeRuleTeam", req -> judgeRuleTeam(req.userId(), req.param("rule")));
         server.tokenRoute("/im/ruleTeam", req -> ruleTeam(req.user(), req.param("rule")));
-        for (int i = 0; i < POSTS.length; i++) {
-            final String area = POSTS[i];
-            final int yhType = i + 1;
-            server.tokenRoute("/" + area + "/create", req -> create(area, yhType, req));
+        for (final String area : POSTS) {
             server.tokenRoute("/" + area + "/apply", req -> apply(area, req));
             server.tokenRoute("/" + area + "/queryApply", req -> queryApply(area, req));
             server.tokenRoute("/" + area + "/updateApply", req -> updateApply(area, req));
@@ -65,8 +66,8 @@ final class ChatApi {
     static JsonObject relate(Store store, JsonObject data, String viewer) {
         String user = data.getAsJsonObject("user").get("_id").getAsString();
         int relation = 0;
-        if (viewer != null && find(store, "follows", viewer, user) != null) {
-            relation = find(store, "follows", user, viewer) != null ? 2 : 1;
+        if (viewer != null && find(store, "attention", viewer, user) != null) {
+            relation = find(store, "attention", user, viewer) != null ? 2 : 1;
         }
         data.addProperty("relation", relation);
         data.getAsJsonObject("user").addProperty("isblack", viewer != null
@@ -86,7 +87,7 @@ final class ChatApi {
         return reply;
     }
 
-    /** Adds (or removes) the link from the signed-in user to tarId in the area: follows or blacklist. */
+    /** Adds (or removes) the link from the signed-in user to tarId in the area: attention or blacklist. */
     private Object link(String area, StubServer.Request req, boolean add, String message) {
         String tarId = req.param("tarId");
         if (store.user(tarId) == null) {
@@ -185,30 +186,6 @@ final class ChatApi {
         return null;
     }
 
-    /** A post as the publish screens send it; "type" comes in the query (e.g. &type=5). Replies its yhId. */
-    private Object create(String area, int yhType, StubServer.Request req) {
-        JsonObject post = new JsonObject();
-        post.addProperty("_id", store.newId());
-        post.addProperty("userId", req.userId());
-        post.addProperty("yhType", yhType);
-        post.addProperty("type", Integer.parseInt(req.param("type")));
-        for (String field : new String[]{"topic", "datetime", "start", "end", "way", "describe"}) {
-            if (req.param(field) != null) {
-                post.addProperty(field, req.param(field));
-            }
-        }
-        post.addProperty("address", req.param("postAddress"));
-        post.addProperty("classify", req.param("classify") == null ? 0 : Integer.parseInt(req.param("classify")));
-        post.addProperty("createTime", System.currentTimeMillis());
-        post.addProperty("pageView", 0);
-        post.addProperty("commentNum", 0);
-        post.add("applies", new JsonArray());
-        store.records(area).add(post);
-        JsonObject reply = StubServer.ok("发布成功！");
-        reply.addProperty("yhId", post.get("_id").getAsString());
-        return reply;
-    }
-
     /** A sign-up (同行) or booking (邀约, with its datetime) to the post "id", with a message. */
     private Object apply(String area, StubServer.Request req) {
         JsonObject post = post(area, req.secret("id"));
@@ -218,12 +195,14 @@ final class ChatApi {
         JsonObject apply = new JsonObject();
         apply.addProperty("userId", req.userId());
         apply.addProperty("message", req.param("message"));
+        apply.addProperty("telphone", req.param("telphone"));
+        apply.addProperty("giftId", req.secret("giftId"));
         if (req.param("datetime") != null) {
             apply.addProperty("datetime", req.param("datetime"));
         }
         apply.addProperty("status", 0);
         apply.addProperty("createTime", System.currentTimeMillis());
-        post.getAsJsonArray("applies").add(apply);
+        applies(post).add(apply);
         return StubServer.ok("报名成功！");
     }
 
@@ -231,7 +210,7 @@ final class ChatApi {
     private Object queryApply(String area, StubServer.Request req) {
         JsonObject post = ownPost(area, req);
         JsonArray list = new JsonArray();
-        for (JsonElement element : post.getAsJsonArray("applies")) {
+        for (JsonElement element : applies(post)) {
             JsonObject apply = element.getAsJsonObject();
             JsonObject user = store.user(apply.get("userId").getAsString());
             JsonObject row = person(user);
@@ -239,7 +218,7 @@ final class ChatApi {
             for (String field : new String[]{"message", "datetime", "createTime", "status"}) {
                 row.add(field, apply.get(field));
             }
-            row.add("address", post.get("address"));
+            row.add("address", address(post));
             row.add("classify", post.get("classify"));
             list.add(row);
         }
@@ -259,8 +238,8 @@ final class ChatApi {
     }
 
     private JsonObject post(String area, String id) {
-        for (JsonObject post : store.records(area)) {
-            if (post.get("_id").getAsString().equals(id)) {
+        for (JsonObject post : posts()) {
+            if (post.get("kind").getAsString().equals(area) && post.get("_id").getAsString().equals(id)) {
                 return post;
             }
         }
@@ -276,7 +255,7 @@ final class ChatApi {
     }
 
     private static JsonObject applyOf(JsonObject post, String userId) {
-        for (JsonElement apply : post.getAsJsonArray("applies")) {
+        for (JsonElement apply : applies(post)) {
             if (apply.getAsJsonObject().get("userId").getAsString().equals(userId)) {
                 return apply.getAsJsonObject();
             }
@@ -288,11 +267,14 @@ final class ChatApi {
     private List<JsonObject> myPosts(String me, boolean applied) {
         List<JsonObject> rows = new ArrayList<>();
         for (JsonObject post : posts()) {
-            int applies = post.getAsJsonArray("applies").size();
+            int applies = applies(post).size();
             if (post.get("userId").getAsString().equals(me) && (!applied || applies > 0)) {
                 JsonObject row = post.deepCopy();
                 row.remove("applies");
+                row.addProperty("yhType", yhType(post));
+                row.add("address", address(post));
                 row.addProperty("applyNum", applies);
+                row.addProperty("commentNum", post.has("comment") ? post.getAsJsonArray("comment").size() : 0);
                 rows.add(row);
             }
         }
@@ -304,7 +286,7 @@ final class ChatApi {
         List<JsonObject> rows = new ArrayList<>();
         for (JsonObject post : posts()) {
             if (post.get("userId").getAsString().equals(me)) {
-                for (JsonElement element : post.getAsJsonArray("applies")) {
+                for (JsonElement element : applies(post)) {
                     JsonObject apply = element.getAsJsonObject();
                     JsonObject row = row(post, store.user(apply.get("userId").getAsString()), apply);
                     row.add("describe", apply.get("message"));
@@ -334,24 +316,45 @@ final class ChatApi {
 
     private static JsonObject row(JsonObject post, JsonObject user, JsonObject apply) {
         JsonObject row = person(user);
-        for (String field : new String[]{"_id", "yhType", "type", "topic", "datetime", "start", "end", "address", "classify"}) {
+        for (String field : new String[]{"_id", "type", "topic", "datetime", "start", "end", "classify"}) {
             if (post.has(field)) {
                 row.add(field, post.get(field));
             }
         }
+        row.addProperty("yhType", yhType(post));
+        row.add("address", address(post));
         row.add("applyStatus", apply.get("status"));
         row.add("createTime", apply.get("createTime"));
         return row;
     }
 
-    /** Every post, newest first. */
+    /** Every 同行 and 邀约 post, newest first. */
     private List<JsonObject> posts() {
         List<JsonObject> all = new ArrayList<>();
-        for (String area : POSTS) {
-            all.addAll(store.records(area));
+        for (JsonObject post : store.records("yh")) {
+            if (yhType(post) > 0) {
+                all.add(post);
+            }
         }
         Collections.sort(all, (a, b) -> b.get("_id").getAsString().compareTo(a.get("_id").getAsString()));
         return all;
+    }
+
+    /** 1 同行, 2 邀约, 0 another kind. */
+    private static int yhType(JsonObject post) {
+        return Arrays.asList(POSTS).indexOf(post.get("kind").getAsString()) + 1;
+    }
+
+    /** The place a post names: an activity's address, else the place it was posted from. */
+    private static JsonElement address(JsonObject post) {
+        return post.has("address") ? post.get("address") : post.get("postAddress");
+    }
+
+    private static JsonArray applies(JsonObject post) {
+        if (!post.has("applies")) {
+            post.add("applies", new JsonArray());
+        }
+        return post.getAsJsonArray("applies");
     }
 
     private static Object yhlist(StubServer.Request req, List<JsonObject> rows) {

@@ -67,7 +67,7 @@ public class AppointmentsTest {
         tap(applicants, "state_but");
         tapDialog("submit_button");
         await(applicants, "已同意");
-        assertEquals(1, status("yhpeer", ride, ben));
+        assertEquals(1, status(ride, ben));
         tap(applicants, "send_but");
         assertEquals("已选定约会对象！", ShadowToast.getTextOfLatestToast());
         tap(applicants, "chat_but");
@@ -78,13 +78,13 @@ public class AppointmentsTest {
         await(mine, "寄语：我请你");
         tap(mine, "state_but", 0);
         awaitToast("已同意！");
-        assertEquals(1, status("yhInvite", movie, cai));
+        assertEquals(1, status(movie, cai));
 
         Activity bookings = open(33, "msgID", movie, "msgType", 2, "tag", "友情\n邀约", "title", "周五一起看电影");
         await(bookings, "我是预约丹");
         tap(bookings, "send_but", 1);
         awaitToast("已拒绝");
-        assertEquals(-1, status("yhInvite", movie, dan));
+        assertEquals(-1, status(movie, dan));
     }
 
     @Test
@@ -149,8 +149,8 @@ public class AppointmentsTest {
     }
 
     /** The answer the server keeps for the user's sign-up or booking to the post. */
-    private static int status(String area, String postId, UserDataBean user) {
-        for (JsonObject post : Harness.server().store().records(area)) {
+    private static int status(String postId, UserDataBean user) {
+        for (JsonObject post : Harness.server().store().records("yh")) {
             if (post.get("_id").getAsString().equals(postId)) {
                 for (JsonElement apply : post.getAsJsonArray("applies")) {
                     if (apply.getAsJsonObject().get("userId").getAsString().equals(user.getUser().get_id())) {

@@ -43,13 +43,13 @@ public class UserCardTest {
         tap(card, "guanzhu_button");
         awaitToast("操作成功！");
         await(card, "已关注");
-        assertEquals(1, links("follows", me, eve));
+        assertEquals(1, links("attention", me, eve));
 
         card = open(2, "sessionId", eve);
         await(card, "取消关注");
         tap(card, "guanzhu_button");
         awaitToast("操作成功！");
-        assertEquals(0, links("follows", me, eve));
+        assertEquals(0, links("attention", me, eve));
 
         tap(card, "lahei_switch");
         awaitToast("拉黑成功！");
@@ -102,7 +102,7 @@ public class UserCardTest {
         assertEquals("该用户设置了匿名，不能进入TA的空间查看更多资料！", ShadowToast.getTextOfLatestToast());
     }
 
-    /** How many links the server keeps in the area (follows or blacklist) from one user to another. */
+    /** How many links the server keeps in the area (attention or blacklist) from one user to another. */
     private static int links(String area, String from, String to) {
         List<JsonObject> all = Harness.server().store().records(area);
         int count = 0;
