@@ -22,6 +22,7 @@ final class ReleaseApi {
     static final int NO_GIFT = 60002;
     static final int NO_COINS = 60003;
     static final int NO_RULE = 60004;
+    static final int NO_MONEY = 60005;
 
     /** The server's gift catalogue: _id, title, price in coins, charm it gives, image. */
     private static final String[] GIFTS = {
@@ -115,6 +116,12 @@ final class ReleaseApi {
                 throw new StubServer.Fail(NO_RULE, "充值信息有误！");
             }
         });
+        server.tokenRoute("/pay/createTransfer", new StubServer.Handler() {
+            @Override
+            public Object handle(StubServer.Request req) {
+                return transfer(req);
+            }
+        });
         server.tokenRoute("/pay/createSuperCharge", new StubServer.Handler() {
             @Override
             public Object handle(StubServer.Request req) {
@@ -123,6 +130,23 @@ final class ReleaseApi {
                 return charge(req, Integer.parseInt(partner[1]), partner[0], partner[0]);
             }
         });
+    }
+
+    /** A withdrawal to the user's WeChat wallet: whole yuan out of the balance. */
+    private Object transfer(StubServer.Request req) {
+        JsonObject user = req.user();
+        int yuan = Integer.parseInt(req.secret("money"));
+        float balance = user.get("money").getAsFloat();
+        if (yuan <= 0 || yuan > balance) {
+            throw new StubServer.Fail(NO_MONEY, "余额不足！");
+        }
+        user.addProperty("money", balance - yuan);
+        JsonObject transfer = new JsonObject();
+        transfer.addProperty("userId", req.userId());
+        transfer.addProperty("openId", req.secret("openId"));
+        transfer.addProperty("amount", yuan * 100);
+        store.records("transfer").add(transfer);
+        return StubServer.ok("提现成功！");
     }
 
     private Object create(String kind, StubServer.Request req) {

@@ -24,6 +24,7 @@ import com.org.microforex.activity.OneFragmentActivity;
 import com.org.microforex.activity.H5webActivity;
 import com.org.microforex.activity.ReleaseDetailsActivity;
 import com.org.microforex.utils.PreferenceUtils;
+import com.org.microforex.wxapi.WXEntryActivity;
 import com.org.microforex.utils.URLUtils;
 
 import org.junit.Test;
@@ -103,8 +104,9 @@ public class GiftPayTest {
     }
 
     @Test
-    public void withdrawalChecksTheAmountAgainstTheBalance() {
-        Harness.signIn("13700000104", "提现者");
+    public void withdrawalChecksTheAmountThenGoesToWeChatAfterItsSignIn() {
+        String user = Harness.signIn("13700000104", "提现者").getUser().get_id();
+        Harness.server().store().user(user).addProperty("money", 50f);
         PreferenceUtils.save(org.robolectric.RuntimeEnvironment.getApplication(), "money", 50f);
         Activity account = open(OneFragmentActivity.class, "index", 60);
         click(account, "shenqing_tixian");
@@ -116,6 +118,12 @@ public class GiftPayTest {
         type(withdraw, "money_text", "80");
         click(withdraw, "submit_button");
         assertEquals("提现金额不能大于钱包余额！", ShadowToast.getTextOfLatestToast());
+        type(withdraw, "money_text", "20");
+        click(withdraw, "submit_button");
+        assertEquals(WXEntryActivity.class, next(withdraw).getClass());
+        Harness.idleUntil(withdraw::isFinishing, 5000);
+        assertEquals(30f, PreferenceUtils.read(withdraw, "money", 0f), 0);
+        assertEquals("30.0 2000", Harness.server().store().user(user).get("money") + " " + last("transfer").get("amount"));
     }
 
     private static String row(ListView list, int position) {
