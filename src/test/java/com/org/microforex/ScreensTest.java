@@ -75,8 +75,8 @@ public class ScreensTest {
 
         open(screen(MainActivity.class));
         open(screen(AddGroupLabelActivity.class, "sessionId", team, "currentListLabel", ""));
-        // GroupInfomationActivity is left out until NIMClient.getService(Team.class) answers, and
-        // Ping++'s PaymentActivity (a stand-in with no layout) as well.
+        open(screen(GroupInfomationActivity.class, "sessionId", team));
+        // Ping++'s PaymentActivity (a stand-in) and WeChat's callback WXEntryActivity have no layout.
         open(screen(CitySelectActivity.class, "selectIndex", 2));
         open(screen(ContactsPhoneActivity.class, "register", false));
         open(screen(GroupMenberDelActivity.class));
