@@ -160,6 +160,7 @@ public class StubServer {
         new UserApi(store).routes(this);
         new RegionApi().routes(this);
         new ReleaseApi(store).routes(this);
+        new ChatApi(store).routes(this);
         oss = new OssApi(store);
     }
 
