@@ -95,7 +95,7 @@ public class RegisterTest {
         chooseRegion(circles, "徐汇区", "徐家汇");
         Harness.view(circles, "country_select").performClick();
         chooseRegion(circles, "北京市", "北京城区");
-        ((EditText) Harness.view(circles, "jiaoyu_beijing_textview")).setText("复旦大学");
+        ((EditText) Harness.view(circles, "jiaoyu_beijing_textview")).setText("华东师范大学");
         Harness.view(circles, "right_text").performClick();
         assertEquals(View.VISIBLE, Harness.view(circles, "invite_code_container").getVisibility());
         ((EditText) Harness.view(circles, "input_invite_code")).setText(classmate.getUser().getAccount());
@@ -114,7 +114,7 @@ public class RegisterTest {
         assertEquals("人民广场", user.get("gzListBusiness").getAsString());
         assertEquals("徐家汇", user.get("homeRangeBusiness").getAsString());
         assertEquals("北京市北京城区", user.get("home").getAsString());
-        assertEquals("复旦大学", user.get("school").getAsString());
+        assertEquals("华东师范大学", user.get("school").getAsString());
         assertEquals(1, Harness.server().store().userByPhone("13800020099").get("juniornumber").getAsInt());
         String avatar = user.get("headurl").getAsString().replace("http://storage.example/", "");
         assertTrue(Harness.idleUntil(() -> Harness.server().store().object(avatar) != null, 5000));
