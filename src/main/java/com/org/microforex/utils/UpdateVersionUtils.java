@@ -17,7 +17,7 @@ import org.json.JSONObject;
 
 /**
  * Asks the server for the newest version (URLUtils.UpdateVersionUrl, answer
- * {"versionCode":int,"versionName":str,"description":str,"downloadUrl":str}) and, when its
+ * {"versionCode":int,"versionName":str,"content":str,"url":str}) and, when its
  * versionCode is above this build's, offers to open the download.
  */
 public class UpdateVersionUtils {
@@ -42,8 +42,8 @@ public class UpdateVersionUtils {
                                 ToastUtil.showShortToast(context, resp.optString("errmsg"));
                             }
                         } else if (resp.optInt("versionCode") > BuildConfig.VERSION_CODE) {
-                            showUpdateDialog(resp.optString("versionName"), resp.optString("description"),
-                                    resp.optString("downloadUrl"));
+                            showUpdateDialog(resp.optString("versionName"), resp.optString("content"),
+                                    resp.optString("url"));
                         } else if (showTips) {
                             ToastUtil.showShortToast(context, "已是最新版本！");
                         }
