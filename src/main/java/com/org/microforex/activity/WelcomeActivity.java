@@ -158,10 +158,10 @@ public class WelcomeActivity extends UI implements InitMyLocationListener,
 		if (intent != null && !TextUtils.isEmpty(IMCache.getAccount())) {
 			if (intent.hasExtra("com.netease.nim.EXTRA.NOTIFY_CONTENT")) { // 点击通知栏跳转到主界面
 				ArrayList<IMMessage> messages = (ArrayList<IMMessage>) intent.getSerializableExtra("com.netease.nim.EXTRA.NOTIFY_CONTENT");
-				// A null list or several messages forwards the whole intent. Otherwise only the
-				// first message is forwarded in a fresh intent.
+				// A null list or several messages opens the main screen without a session. Otherwise
+				// only the first message is forwarded in a fresh intent.
 				if (messages == null || messages.size() > 1) {
-					MainActivity.start(this, intent);
+					MainActivity.start(this, null);
 				} else {
 					MainActivity.start(this, new Intent()
 							.putExtra("com.netease.nim.EXTRA.NOTIFY_CONTENT", messages.get(0)));
