@@ -388,7 +388,7 @@ public class RadarActivity extends BaseActivity implements
     protected void onResume() {
         super.onResume();
         // 播放或者暂停背景音乐
-        if (!filterLevel.isShown() && musicService != null && isCanPlayMusic) {
+        if (!filterLevel.isShown() && musicService != null && isCanPlayMusic && OpenMusicBG) {
             System.out.println("当前播放状态     " + isCanPlayMusic);
             musicService.playMusic();
         } else if (musicService != null) {
@@ -503,7 +503,7 @@ public class RadarActivity extends BaseActivity implements
                 // toast appears.
                 if (!TextUtils.isEmpty(wanToDo)) {
                     if (!TextUtils.isEmpty(leveaMessage.getText().toString())) {
-                        if (musicService != null) {
+                        if (musicService != null && OpenMusicBG) {
                             musicService.playMusic();
                         }
                         startSearch();
@@ -529,7 +529,7 @@ public class RadarActivity extends BaseActivity implements
                 }
                 break;
             case R.id.next_page_button:
-                if (musicService != null) {
+                if (musicService != null && OpenMusicBG) {
                     musicService.playMusic();
                 }
                 // The page index moves on before the request is sent, whatever its outcome.
