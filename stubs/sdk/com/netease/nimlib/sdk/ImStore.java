@@ -30,6 +30,7 @@ import com.netease.nimlib.sdk.uinfo.model.NimUserInfo;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
@@ -80,8 +81,13 @@ public final class ImStore {
 
     // ---- sign-in ----
 
+    /** NIMClient.init: the app's process starts, so no observer of an earlier process is left. */
     public synchronized void setContext(Context context) {
         this.context = context.getApplicationContext();
+        for (List<?> observers : Arrays.asList(statusObservers, messageObservers, recentObservers,
+                notificationObservers, systemMessageObservers)) {
+            observers.clear();
+        }
     }
 
     public synchronized String getAccount() {
