@@ -3,6 +3,8 @@ package com.org.microforex;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -19,6 +21,7 @@ import com.org.microforex.im.IMCache;
 import com.org.microforex.imconfig.IMPreferences;
 import com.org.microforex.meFragment.bean.UserDataBean;
 import com.org.microforex.utils.EncryptDecode;
+import com.org.microforex.utils.PreferenceUtils;
 import com.org.microforex.utils.StaticMethodUtils;
 import com.org.microforex.utils.URLUtils;
 
@@ -104,6 +107,19 @@ public final class Harness {
         return intent == null || intent.getComponent() == null ? null : open(intent);
     }
 
+    /**
+     * Lets the app bind its own service as Android would: the service is created (onCreate) and
+     * bindService hands its onBind binder to the connection. Returns the service.
+     */
+    public static <T extends Service> T service(Class<T> cls) {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent(app, cls);
+        T service = Robolectric.buildService(cls, intent).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, intent.getComponent(),
+                service.onBind(intent));
+        return service;
+    }
+
     public static View view(Activity activity, String idName) {
         int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
         return activity.findViewById(id);
@@ -122,6 +138,7 @@ public final class Harness {
         UserDataBean user = new Gson().fromJson(reply, UserDataBean.class);
         android.content.Context app = RuntimeEnvironment.getApplication();
         NIMClient.getService(AuthService.class).login(new LoginInfo(user.getUser().get_id(), user.getToken()));
+        PreferenceUtils.clearData(app);
         new StaticMethodUtils().saveUserData(app, user);
         IMCache.setAccount(user.getUser().get_id());
         IMPreferences.saveUserAccount(user.getUser().get_id());
@@ -142,29 +159,48 @@ public final class Harness {
             for (int i = 0; i < params.length; i += 2) {
                 form.put(params[i], params[i + 1]);
             }
-            StringBuilder body = new StringBuilder();
-            for (Map.Entry<String, String> e : form.entrySet()) {
-                body.append(body.length() == 0 ? "" : "&").append(e.getKey()).append('=')
-                        .append(URLEncoder.encode(e.getValue(), "UTF-8"));
-            }
-            HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-            connection.setRequestMethod("POST");
-            connection.setDoOutput(true);
-            connection.setRequestProperty("key", key);
-            connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
-            try (OutputStream out = connection.getOutputStream()) {
-                out.write(body.toString().getBytes("UTF-8"));
-            }
-            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-            try (InputStream in = connection.getInputStream()) {
-                byte[] buffer = new byte[4096];
-                for (int n; (n = in.read(buffer)) > 0; ) {
-                    bytes.write(buffer, 0, n);
-                }
-            }
-            return bytes.toString("UTF-8");
+            return http(url, key, form);
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** A plain form POST, as another client sends it (e.g. UpdateCoordURL + its token); the reply body. */
+    public static String send(String url, String... params) {
+        Map<String, String> form = new LinkedHashMap<>();
+        for (int i = 0; i < params.length; i += 2) {
+            form.put(params[i], params[i + 1]);
+        }
+        try {
+            return http(url, null, form);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static String http(String url, String key, Map<String, String> form) throws Exception {
+        StringBuilder body = new StringBuilder();
+        for (Map.Entry<String, String> e : form.entrySet()) {
+            body.append(body.length() == 0 ? "" : "&").append(e.getKey()).append('=')
+                    .append(URLEncoder.encode(e.getValue(), "UTF-8"));
+        }
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        connection.setRequestMethod("POST");
+        connection.setDoOutput(true);
+        if (key != null) {
+            connection.setRequestProperty("key", key);
+        }
+        connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(body.toString().getBytes("UTF-8"));
+        }
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (InputStream in = connection.getInputStream()) {
+            byte[] buffer = new byte[4096];
+            for (int n; (n = in.read(buffer)) > 0; ) {
+                bytes.write(buffer, 0, n);
+            }
+        }
+        return bytes.toString("UTF-8");
     }
 }
