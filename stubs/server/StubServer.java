@@ -160,6 +160,8 @@ public class StubServer {
         new UserApi(store).routes(this);
         new RegionApi().routes(this);
         new NearbyApi(store).routes(this);
+        new ReleaseApi(store).routes(this);
+        new ChatApi(store).routes(this);
         oss = new OssApi(store);
     }
 
