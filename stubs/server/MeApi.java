@@ -15,7 +15,7 @@ import com.google.gson.JsonPrimitive;
 
 /*
  * Stand-in for the app server's endpoints behind the personal centre: a user's posts by group,
- * follows, fans and the blacklist, likes of one's space, the charm value breakdown, reports
+ * the lists of follows, fans and the blacklist (ChatApi keeps them), likes of one's space, the charm value breakdown, reports
  * (the punishment list), the server's reference lists (provinces, colleges, space backgrounds,
  * VIP plans), the photo album, received gifts and their conversion to money, tip coins to money,
  * and partner (agency) income.
@@ -33,10 +33,8 @@ import com.google.gson.JsonPrimitive;
  * charm value earns (50 % under 4000, 60 % under 6000, 70 % under 8000, else 80 %).
  */
 final class MeApi {
-    static final int NO_USER = 50005;
-    static final int NOT_ENOUGH = 51001;
-    static final int NOT_FOUND = 51002;
-    static final int SELF = 51003;
+    static final int NOT_ENOUGH = 52001;
+    static final int NOT_FOUND = 52002;
 
     /** the charm value every user starts with (新丁) and the points each achievement adds */
     static final int CHARM_BASE = 2000;
@@ -73,10 +71,6 @@ final class MeApi {
     void routes(StubServer server) {
         server.route("/dynamic/queryAllByUserId", req -> dynamicGroups(req.param("userId")));
         server.route("/dynamic/queryByUserId", req -> dynamicsOfGroup(req));
-        server.tokenRoute("/user/attention", req -> relate("follows", req, "关注成功！"));
-        server.tokenRoute("/user/unfollow", req -> unrelate("follows", req, "取消关注成功！"));
-        server.tokenRoute("/user/addBlacklist", req -> relate("blacklist", req, "拉黑成功！"));
-        server.tokenRoute("/user/relieveBlacklist", req -> unrelate("blacklist", req, "解除成功！"));
         server.tokenRoute("/user/findBlacklist", req -> userList("user",
                 targets("blacklist", req.userId()), req, false));
         server.route("/user/findAttention", req -> userList("user", targets("follows", req.param("id")), req, false));
@@ -222,32 +216,6 @@ final class MeApi {
 
     // ---- follows, fans, blacklist, likes --------------------------------------------------------
 
-    private Object relate(String area, StubServer.Request req, String message) {
-        String target = req.param("tarId");
-        if (store.user(target) == null) {
-            throw new StubServer.Fail(NO_USER, "用户不存在！");
-        }
-        if (target.equals(req.userId())) {
-            throw new StubServer.Fail(SELF, "不能对自己操作！");
-        }
-        if (!has(area, req.userId(), target)) {
-            JsonObject record = new JsonObject();
-            record.addProperty("userId", req.userId());
-            record.addProperty("tarId", target);
-            record.addProperty("createTime", System.currentTimeMillis());
-            store.records(area).add(record);
-        }
-        return StubServer.ok(message);
-    }
-
-    private Object unrelate(String area, StubServer.Request req, String message) {
-        if (!store.records(area).removeIf(r -> r.get("userId").getAsString().equals(req.userId())
-                && r.get("tarId").getAsString().equals(req.param("tarId")))) {
-            throw new StubServer.Fail(NOT_FOUND, "操作失败！");
-        }
-        return StubServer.ok(message);
-    }
-
     private boolean has(String area, String userId, String targetId) {
         for (JsonObject record : store.records(area)) {
             if (record.get("userId").getAsString().equals(userId)
@@ -325,7 +293,7 @@ final class MeApi {
     /** CharValueBean: the points each achievement has added to the user's charm value. */
     private Object charmStat(String userId) {
         if (store.user(userId) == null) {
-            throw new StubServer.Fail(NO_USER, "用户不存在！");
+            throw new StubServer.Fail(UserApi.NO_USER, "用户不存在！");
         }
         JsonObject reply = new JsonObject();
         reply.add("data", charmPoints(userId));
@@ -457,7 +425,7 @@ final class MeApi {
     private Object photos(String userId) {
         JsonObject user = store.user(userId);
         if (user == null) {
-            throw new StubServer.Fail(NO_USER, "用户不存在！");
+            throw new StubServer.Fail(UserApi.NO_USER, "用户不存在！");
         }
         JsonObject reply = new JsonObject();
         reply.addProperty("total", user.getAsJsonArray("photoAlbum").size());

@@ -116,7 +116,7 @@ final class UserApi {
                 if (store.user(req.param("userId")) == null) {
                     throw new StubServer.Fail(NO_USER, "用户不存在！");
                 }
-                return userData(req.param("userId"), req.param("byUserId"));
+                return ChatApi.relate(store, userData(req.param("userId")), req.param("byUserId"));
             }
         });
         server.tokenRoute("/user/update", new StubServer.Handler() {
@@ -286,15 +286,15 @@ final class UserApi {
 
     /** UserDataBean with the token issued now. */
     private JsonObject loginReply(String id) {
-        JsonObject reply = userData(id, null);
+        JsonObject reply = userData(id);
         reply.addProperty("token", store.newToken(id));
         return reply;
     }
 
     /** UserDataBean: the user's record and what the server knows about it, as viewerId sees it. */
-    private JsonObject userData(String id, String viewerId) {
+    private JsonObject userData(String id) {
         JsonObject data = new JsonObject();
-        data.addProperty("relation", me.relation(viewerId, id));
+        data.addProperty("relation", 0);
         data.addProperty("totalMoney", me.totalMoney(id));
         data.addProperty("invitestatu", !store.inviters.containsKey(id));
         data.add("user", store.user(id).deepCopy());

@@ -63,7 +63,7 @@ public class VerificationTest {
         Me.click(video, "video_button");
         assertEquals("file://" + path, shadowOf((VideoView) Me.find(video, "videoView")).getVideoPath());
 
-        Harness.bindable(UploadOSSService.class);
+        Harness.service(UploadOSSService.class);
         Me.click(video, "submit_button");
         Harness.runServices();
         assertTrue(Me.toast("上传成功,等待审核..."));
