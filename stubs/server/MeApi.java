@@ -15,13 +15,13 @@ import com.google.gson.JsonPrimitive;
 
 /*
  * Stand-in for the app server's endpoints behind the personal centre: a user's posts by group,
- * the lists of follows, fans and the blacklist (ChatApi keeps them), likes of one's space, the charm value breakdown, reports
- * (the punishment list), the server's reference lists (provinces, colleges, space backgrounds,
- * VIP plans), the photo album, received gifts and their conversion to money, tip coins to money,
- * and partner (agency) income.
+ * the lists of follows, fans and the blacklist, likes of one's space, the charm value breakdown,
+ * reports (the punishment list), the server's reference lists (provinces, colleges, space
+ * backgrounds, VIP plans), the photo album, received gifts and their conversion to money, tip
+ * coins to money, and partner (agency) income.
  *
- * Records kept in Store.records(area), one JSON object each:
- *   follows    {userId, tarId}                          userId follows tarId
+ * Records read from Store.records(area), one JSON object each (other endpoints write most):
+ *   attention  {userId, tarId}                          userId follows tarId
  *   blacklist  {userId, tarId}                          userId blocked tarId
  *   like       {userId, tarId, createTime}              userId liked tarId's space
  *   gift       {userId, tarUserId, giftId, title, imgurl, price, charmValue, createTime[, converted]}
@@ -73,8 +73,8 @@ final class MeApi {
         server.route("/dynamic/queryByUserId", req -> dynamicsOfGroup(req));
         server.tokenRoute("/user/findBlacklist", req -> userList("user",
                 targets("blacklist", req.userId()), req, false));
-        server.route("/user/findAttention", req -> userList("user", targets("follows", req.param("id")), req, false));
-        server.route("/user/findFans", req -> userList("user", sources("follows", req.param("id")), req, true));
+        server.route("/user/findAttention", req -> userList("user", targets("attention", req.param("id")), req, false));
+        server.route("/user/findFans", req -> userList("user", sources("attention", req.param("id")), req, true));
         server.tokenRoute("/user/queryLike", req -> likes(req));
         server.route("/user/findCharmValueStat", req -> charmStat(req.param("userId")));
         server.route("/inform/query", req -> informs(req));
@@ -95,10 +95,10 @@ final class MeApi {
 
     /** UserDataBean's relation: 0 none, 1 the viewer follows the user, 2 they follow each other. */
     int relation(String viewerId, String userId) {
-        if (viewerId == null || !has("follows", viewerId, userId)) {
+        if (viewerId == null || !has("attention", viewerId, userId)) {
             return 0;
         }
-        return has("follows", userId, viewerId) ? 2 : 1;
+        return has("attention", userId, viewerId) ? 2 : 1;
     }
 
     /** UserDataBean's totalMoney: all the money ever credited to the user, in whole yuan. */

@@ -39,7 +39,9 @@ public class ListsTest {
     public void aFanIsFollowedBackUnfollowedBlockedAndUnblocked() {
         UserDataBean me = Harness.signIn("13970000001", "主人");
         Harness.signIn("13970000002", "粉丝甲");
-        Me.click(Me.open(102, "userID", me.getUser().get_id()), "guanzhu_button", "关注");
+        Activity page = Me.open(102, "userID", me.getUser().get_id());
+        assertTrue(Me.shows(page, "other_user_nick_name", "主人"));
+        Me.click(page, "guanzhu_button", "关注");
         assertTrue(Me.toast("操作成功！"));
         switchTo(me);
 
