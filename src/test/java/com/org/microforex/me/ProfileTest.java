@@ -110,20 +110,20 @@ public class ProfileTest {
         Me.click(edit, "country_text_select");
         Activity schools = Harness.next(edit);
         Me.click(schools, "name", "上海市");
-        Me.click(schools, "name", "复旦大学");
+        Me.click(schools, "name", "同济大学");
         Me.returnTo(edit, schools);
-        assertEquals("复旦大学", Me.text(edit, "school_textview"));
+        assertEquals("同济大学", Me.text(edit, "school_textview"));
         Me.click(edit, "country_select");
         Me.answer(edit, new Intent().putExtra("province", "浙江省").putExtra("city", "杭州市").putExtra("district", "西湖区"));
         ((EditText) Me.find(edit, "xingshi_textview")).setText("林");
         Me.click(edit, "header_right_Button");
         Me.clickInDialog("submit_button");
         assertTrue(Me.toast("修改成功！"));
-        assertEquals("复旦大学", stored(me).get("school").getAsString());
+        assertEquals("同济大学", stored(me).get("school").getAsString());
         assertEquals("浙江省杭州市西湖区", stored(me).get("home").getAsString());
 
         profile = Me.open(104, "userID", me.getUser().get_id());
-        assertTrue(Me.shows(profile, "shool_text", "复旦大学"));
+        assertTrue(Me.shows(profile, "shool_text", "同济大学"));
         Me.click(profile, "edit_normal_data_button");
         assertTrue(Me.shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "content_textview",
                 "专属资料只能修改一次，注册VIP可立即获得再次修改机会。"));

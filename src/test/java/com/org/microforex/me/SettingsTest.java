@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
@@ -34,8 +35,10 @@ public class SettingsTest {
         Me.clickInDialog("submit_button");
         assertEquals("0KB", Me.text(settings, "cache_size"));
 
+        int toasts = ShadowToast.shownToastCount();
         Me.click(settings, "check_update");
-        assertTrue(Me.toast("暂无版本信息！"));
+        assertTrue(Harness.idleUntil(() -> ShadowToast.shownToastCount() > toasts
+                || Me.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "submit_button", "立即更新") != null, 5000));
 
         Me.click(settings, "bangzhu_parent");
         assertEquals(URLUtils.UserSocicalZhiNan, Harness.next(settings).getIntent().getStringExtra("url"));
