@@ -141,15 +141,15 @@ public class ProfileTest {
         Me.click(profile, "edit_shemi_data_button");
         Activity edit = Harness.next(profile);
         Me.click(edit, "work_circle_select");
-        Me.answer(edit, place("上海市", "上海城区", "徐汇区", "徐家汇"));
+        Me.answer(edit, place("上海市", "上海城区", "徐汇区", "漕河泾"));
         Me.click(edit, "live_circle_select");
-        Me.answer(edit, place("上海市", "上海城区", "黄浦区", "人民广场"));
+        Me.answer(edit, place("上海市", "上海城区", "黄浦区", "南京东路"));
         Me.click(edit, "traffic_cricle_select");
         Me.pick(2);
         Me.click(edit, "header_right_Button");
         Me.clickInDialog("submit_button");
         assertTrue(Me.toast("修改成功！"));
-        assertEquals("徐家汇", stored(me).get("gzListBusiness").getAsString());
+        assertEquals("漕河泾", stored(me).get("gzListBusiness").getAsString());
         assertEquals(3, stored(me).get("trafficCircle").getAsInt());
 
         profile = Me.open(104, "userID", me.getUser().get_id());
