@@ -1,0 +1,96 @@
+package com.org.microforex.dynamicFragment;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.org.microforex.Harness;
+import com.org.microforex.activity.MainActivity;
+import com.org.microforex.utils.URLUtils;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.List;
+
+/**
+ * What the circle's tests share: another client's requests to the server stand-in, the circle tab
+ * of the main screen, and the posts the server keeps.
+ */
+final class Circle {
+    private Circle() {
+    }
+
+    /** A form POST as another client sends it; the reply. */
+    static JsonObject send(String url, String... params) {
+        try {
+            StringBuilder body = new StringBuilder();
+            for (int i = 0; i < params.length; i += 2) {
+                body.append(i == 0 ? "" : "&").append(params[i]).append('=').append(URLEncoder.encode(params[i + 1], "UTF-8"));
+            }
+            HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+            connection.setRequestMethod("POST");
+            connection.setDoOutput(true);
+            connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
+            try (OutputStream out = connection.getOutputStream()) {
+                out.write(body.toString().getBytes("UTF-8"));
+            }
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            try (InputStream in = connection.getInputStream()) {
+                byte[] buffer = new byte[4096];
+                for (int n; (n = in.read(buffer)) > 0; ) {
+                    bytes.write(buffer, 0, n);
+                }
+            }
+            return new JsonParser().parse(bytes.toString("UTF-8")).getAsJsonObject();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Another client publishes a text post; its _id. */
+    static String publish(String token, String content, String... params) {
+        String[] all = new String[params.length + 4];
+        all[0] = "content";
+        all[1] = content;
+        all[2] = "ifVideo";
+        all[3] = "2";
+        System.arraycopy(params, 0, all, 4, params.length);
+        send(URLUtils.PublicDynamicUrl + token, all);
+        return posts().get(0).get("_id").getAsString();
+    }
+
+    /** The server's posts, newest first. */
+    static List<JsonObject> posts() {
+        return Harness.server().store().records("dynamic");
+    }
+
+    /** The main screen on its circle tab. */
+    static MainActivity mainOnCircle() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);
+        intent.putExtra("currentIndex", 3);
+        MainActivity main = (MainActivity) Harness.open(intent);
+        Harness.idle(300);
+        return main;
+    }
+
+    /** The page of the circle tab (0 the circle, 1 hot videos). */
+    static Fragment page(FragmentActivity main, int page) {
+        Fragment tab = main.getSupportFragmentManager().findFragmentByTag("MainDynamicFragment");
+        return tab.getChildFragmentManager().getFragments().get(page);
+    }
+
+    static View view(Fragment fragment, String idName) {
+        Activity activity = fragment.getActivity();
+        return fragment.getView().findViewById(activity.getResources().getIdentifier(idName, "id", activity.getPackageName()));
+    }
+}

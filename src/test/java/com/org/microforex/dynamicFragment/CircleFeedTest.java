@@ -1,0 +1,104 @@
+package com.org.microforex.dynamicFragment;
+
+import static org.junit.Assert.assertEquals;
+
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.example.xrecyclerview.XRecyclerView;
+import com.org.microforex.Harness;
+import com.org.microforex.R;
+import com.org.microforex.activity.MainActivity;
+import com.org.microforex.meFragment.bean.UserDataBean;
+
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
+import java.util.Collections;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class CircleFeedTest {
+
+    @Test
+    public void theFeedRefreshesLoadsMoreAndShowsItsCachedPageOffline() {
+        UserDataBean friend = Harness.signIn("13810000001", "圈友甲");
+        for (int i = 1; i <= 16; i++) {
+            Circle.publish(friend.getToken(), "第" + i + "条");
+        }
+        Harness.signIn("13810000002", "圈友乙");
+        MainActivity main = Circle.mainOnCircle();
+        DynamicCircleFragment circle = (DynamicCircleFragment) Circle.page(main, 0);
+        XRecyclerView list = (XRecyclerView) Circle.view(circle, "recyclerview");
+        Harness.idleUntil(() -> list.getAdapter().getItemCount() == 15 + 2, 5000);
+        assertEquals("第16条", firstContent(list));
+
+        // pulled down: page 1 again, with the post published since
+        Circle.publish(friend.getToken(), "新的一条");
+        pull(list, 400);
+        Harness.idleUntil(() -> "新的一条".equals(firstContent(list)), 5000);
+        assertEquals(15 + 2, list.getAdapter().getItemCount());
+
+        // scrolled to the end: the next page is added, then "no more"
+        list.smoothScrollToPosition(list.getAdapter().getItemCount() - 1);
+        Harness.idleUntil(() -> list.getAdapter().getItemCount() == 17 + 2, 5000);
+        list.smoothScrollToPosition(list.getAdapter().getItemCount() - 1);
+        Harness.idle(1000);
+        assertEquals(17 + 2, list.getAdapter().getItemCount());
+        assertEquals("没有更多了", footerText(list));
+
+        // offline: the cached first page is shown, and no retry button
+        ProxySelector online = ProxySelector.getDefault();
+        ProxySelector.setDefault(new ProxySelector() {
+            @Override
+            public List<Proxy> select(URI uri) {
+                return Collections.singletonList(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", 1)));
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress address, IOException e) {
+            }
+        });
+        try {
+            MainActivity again = Circle.mainOnCircle();
+            DynamicCircleFragment offline = (DynamicCircleFragment) Circle.page(again, 0);
+            Harness.idle(1000);
+            XRecyclerView cached = (XRecyclerView) Circle.view(offline, "recyclerview");
+            assertEquals(15 + 2, cached.getAdapter().getItemCount());
+            assertEquals("新的一条", firstContent(cached));
+            assertEquals(View.GONE, Circle.view(offline, "refresh_view").getVisibility());
+        } finally {
+            ProxySelector.setDefault(online);
+        }
+    }
+
+    static String firstContent(RecyclerView list) {
+        RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(1);
+        return row == null ? null : ((TextView) row.itemView.findViewById(R.id.usercontent)).getText().toString();
+    }
+
+    static String footerText(RecyclerView list) {
+        ViewGroup footer = (ViewGroup) list.getLayoutManager().findViewByPosition(list.getAdapter().getItemCount() - 1);
+        return ((TextView) footer.getChildAt(1)).getText().toString();
+    }
+
+    static void pull(View view, int distance) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        for (int y = 100; y <= 100 + distance; y += 50) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 100 + distance, 0));
+    }
+}
