@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.google.gson.JsonObject;
@@ -13,6 +14,7 @@ import com.org.microforex.activity.MainActivity;
 import com.org.microforex.utils.URLUtils;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -87,6 +89,23 @@ final class Circle {
     static Fragment page(FragmentActivity main, int page) {
         Fragment tab = main.getSupportFragmentManager().findFragmentByTag("MainDynamicFragment");
         return tab.getChildFragmentManager().getFragments().get(page);
+    }
+
+    /** The view of the row at the list's position (the pull-to-refresh header is position 0). */
+    static View row(RecyclerView list, int position, String idName) {
+        View row = list.getLayoutManager().findViewByPosition(position);
+        return idName == null ? row : row.findViewById(id(idName));
+    }
+
+    /** Taps the view of the dialog shown last. */
+    static void tapInDialog(String idName) {
+        ShadowDialog.getLatestDialog().findViewById(id(idName)).performClick();
+        Harness.idle(100);
+    }
+
+    static int id(String idName) {
+        return RuntimeEnvironment.getApplication().getResources().getIdentifier(idName, "id",
+                RuntimeEnvironment.getApplication().getPackageName());
     }
 
     static View view(Fragment fragment, String idName) {

@@ -1,6 +1,7 @@
 package com.org.microforex.dynamicFragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
@@ -14,6 +15,7 @@ import com.org.microforex.Harness;
 import com.org.microforex.R;
 import com.org.microforex.activity.MainActivity;
 import com.org.microforex.meFragment.bean.UserDataBean;
+import com.org.microforex.utils.URLUtils;
 
 import java.io.IOException;
 import java.net.InetSocketAddress;
@@ -27,6 +29,7 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class CircleFeedTest {
@@ -37,12 +40,17 @@ public class CircleFeedTest {
         for (int i = 1; i <= 16; i++) {
             Circle.publish(friend.getToken(), "第" + i + "条");
         }
-        Harness.signIn("13810000002", "圈友乙");
+        UserDataBean me = Harness.signIn("13810000002", "圈友乙");
+        Circle.send(URLUtils.GuanZhuURL + me.getToken(), "tarId", friend.getUser().get_id());
         MainActivity main = Circle.mainOnCircle();
         DynamicCircleFragment circle = (DynamicCircleFragment) Circle.page(main, 0);
         XRecyclerView list = (XRecyclerView) Circle.view(circle, "recyclerview");
-        Harness.idleUntil(() -> list.getAdapter().getItemCount() == 15 + 2, 5000);
-        assertEquals("第16条", firstContent(list));
+        // the circle tab tapped again offers the filters: the posts of those I follow
+        Harness.view(main, "menu_one").performClick();
+        ((ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()).getChildAt(2).performClick();
+        Harness.idleUntil(() -> "第16条".equals(firstContent(list)), 5000);
+        assertEquals("关注", ((TextView) Harness.view(main, "title_text1")).getText().toString());
+        assertEquals(15 + 2, list.getAdapter().getItemCount());
 
         // pulled down: page 1 again, with the post published since
         Circle.publish(friend.getToken(), "新的一条");
