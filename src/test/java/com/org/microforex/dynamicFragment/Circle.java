@@ -4,7 +4,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.google.gson.JsonObject;
@@ -95,6 +97,16 @@ final class Circle {
     static View row(RecyclerView list, int position, String idName) {
         View row = list.getLayoutManager().findViewByPosition(position);
         return idName == null ? row : row.findViewById(id(idName));
+    }
+
+    /** The finger pulls the view down by distance pixels and lets go. */
+    static void pull(View view, int distance) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        for (int y = 100; y <= 100 + distance; y += 50) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 100 + distance, 0));
     }
 
     /** Taps the view of the dialog shown last. */

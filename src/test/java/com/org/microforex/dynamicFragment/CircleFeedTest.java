@@ -3,9 +3,7 @@ package com.org.microforex.dynamicFragment;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -54,7 +52,7 @@ public class CircleFeedTest {
 
         // pulled down: page 1 again, with the post published since
         Circle.publish(friend.getToken(), "新的一条");
-        pull(list, 400);
+        Circle.pull(list, 400);
         Harness.idleUntil(() -> "新的一条".equals(firstContent(list)), 5000);
         assertEquals(15 + 2, list.getAdapter().getItemCount());
 
@@ -99,14 +97,5 @@ public class CircleFeedTest {
     static String footerText(RecyclerView list) {
         ViewGroup footer = (ViewGroup) list.getLayoutManager().findViewByPosition(list.getAdapter().getItemCount() - 1);
         return ((TextView) footer.getChildAt(1)).getText().toString();
-    }
-
-    static void pull(View view, int distance) {
-        long t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
-        for (int y = 100; y <= 100 + distance; y += 50) {
-            view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
-        }
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 100 + distance, 0));
     }
 }
