@@ -15,9 +15,9 @@ import com.netease.nimlib.sdk.ImStore;
 
 /*
  * Stand-in for the app server's circle endpoints: posts (text, pictures, a video or a link) with
- * their likes, dislikes, tips and comments, the circle and video feeds, a post's details, following
- * and blocking users, reports, the user's classify tags, feedback, and what is new about the user's
- * posts. A comment on someone's post is pushed to its author through the IM as the custom
+ * their likes, dislikes, tips and comments, the circle and video feeds (which follow ChatApi's
+ * follows and blocks), a post's details, reports, the user's classify tags, feedback, and what is
+ * new about the user's posts. A comment on someone's post is pushed to its author through the IM as the custom
  * notification with classify 8 that raises the app's "dynamicCount".
  */
 final class DynamicApi {
@@ -60,10 +60,6 @@ final class DynamicApi {
         server.tokenRoute("/dynamic/playDynamic", req -> play(req.userId(), post(req.secret("dynamicId")),
                 Integer.parseInt(req.secret("value"))));
         server.tokenRoute("/dynamic/delete", req -> delete(req.userId(), req.param("id")));
-        server.tokenRoute("/user/attention", req -> relate("attention", req.userId(), req.param("tarId"),
-                "你已经关注过TA了！", "关注成功！"));
-        server.tokenRoute("/user/addBlacklist", req -> relate("blacklist", req.userId(), req.param("tarId"),
-                "你已经拉黑过TA了！", "拉黑成功！"));
         server.tokenRoute("/inform/create", req -> {
             store.records("inform").add(record(req, "targetId", "reason", "topic", "type"));
             return StubServer.ok("举报成功！");
@@ -330,21 +326,7 @@ final class DynamicApi {
         throw new StubServer.Fail(NO_POST, "动态不存在！");
     }
 
-    /** userId follows or blocks tarId. */
-    private Object relate(String area, String userId, String tarId, String twice, String done) {
-        if (store.user(tarId) == null) {
-            throw new StubServer.Fail(UserApi.NO_USER, "用户不存在！");
-        }
-        if (related(area, userId, tarId)) {
-            throw new StubServer.Fail(DONE_BEFORE, twice);
-        }
-        JsonObject relation = new JsonObject();
-        relation.addProperty("userId", userId);
-        relation.addProperty("tarId", tarId);
-        store.records(area).add(relation);
-        return StubServer.ok(done);
-    }
-
+    /** Whether userId follows (area "attention") or blocked ("blacklist") tarId, as ChatApi keeps them. */
     private boolean related(String area, String userId, String tarId) {
         for (JsonObject relation : store.records(area)) {
             if (relation.get("userId").getAsString().equals(userId) && relation.get("tarId").getAsString().equals(tarId)) {

@@ -159,6 +159,8 @@ public class StubServer {
         this.store = store;
         new UserApi(store).routes(this);
         new RegionApi().routes(this);
+        new ReleaseApi(store).routes(this);
+        new ChatApi(store).routes(this);
         new DynamicApi(store).routes(this);
         oss = new OssApi(store);
     }

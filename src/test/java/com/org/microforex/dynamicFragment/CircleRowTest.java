@@ -50,9 +50,6 @@ public class CircleRowTest {
         Circle.tapInDialog("attention_but");
         Harness.idleUntil(() -> "关注成功！".equals(ShadowToast.getTextOfLatestToast()), 5000);
         Circle.row(list, 2, "more_icon").performClick();
-        Circle.tapInDialog("attention_but");
-        Harness.idleUntil(() -> "你已经关注过TA了！".equals(ShadowToast.getTextOfLatestToast()), 5000);
-        Circle.row(list, 2, "more_icon").performClick();
         Circle.tapInDialog("black_button");
         Harness.idleUntil(() -> "拉黑成功！".equals(ShadowToast.getTextOfLatestToast()), 5000);
         assertEquals(1, Harness.server().store().records("blacklist").stream()
