@@ -109,6 +109,10 @@ final class Circle {
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 100 + distance, 0));
     }
 
+    static View dialogView(String idName) {
+        return ShadowDialog.getLatestDialog().findViewById(id(idName));
+    }
+
     /** Taps the view of the dialog shown last. */
     static void tapInDialog(String idName) {
         ShadowDialog.getLatestDialog().findViewById(id(idName)).performClick();
