@@ -1,6 +1,10 @@
 package com.org.microforex.dynamicFragment;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.content.ComponentName;
+import android.graphics.Bitmap;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -8,17 +12,22 @@ import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.org.microforex.Harness;
 import com.org.microforex.activity.MainActivity;
+import com.org.microforex.service.UploadOSSService;
 import com.org.microforex.utils.URLUtils;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -99,6 +108,37 @@ final class Circle {
         return idName == null ? row : row.findViewById(id(idName));
     }
 
+    /**
+     * The upload service as Android runs it for the app: one instance, which a bindService gets,
+     * and which startUploads hands each intent the app started it with.
+     */
+    static UploadOSSService uploadService() {
+        UploadOSSService service = Robolectric.buildService(UploadOSSService.class).create().get();
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(RuntimeEnvironment.getApplication(), UploadOSSService.class), service.onBind(null));
+        return service;
+    }
+
+    static void startUploads(UploadOSSService service) {
+        Intent intent;
+        for (int id = 1; (intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; id++) {
+            service.onStartCommand(intent, 0, id);
+        }
+    }
+
+    /** A picture on the device: a JPEG file of the size given; its path. */
+    static String picture(String name, int width, int height) {
+        try {
+            File file = new File(RuntimeEnvironment.getApplication().getExternalCacheDir(), name);
+            try (OutputStream out = new FileOutputStream(file)) {
+                Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+            }
+            return file.getAbsolutePath();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     /** The finger pulls the view down by distance pixels and lets go. */
     static void pull(View view, int distance) {
         long t = SystemClock.uptimeMillis();
@@ -111,6 +151,13 @@ final class Circle {
 
     static View dialogView(String idName) {
         return ShadowDialog.getLatestDialog().findViewById(id(idName));
+    }
+
+    /** The text of the post in the list's row at the position, or null. */
+    static String content(RecyclerView list, int position) {
+        View row = list.getLayoutManager().findViewByPosition(position);
+        TextView content = row == null ? null : (TextView) row.findViewById(id("usercontent"));
+        return content == null ? null : content.getText().toString();
     }
 
     /** Taps the view of the dialog shown last. */

@@ -46,14 +46,14 @@ public class CircleFeedTest {
         // the circle tab tapped again offers the filters: the posts of those I follow
         Harness.view(main, "menu_one").performClick();
         ((ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()).getChildAt(2).performClick();
-        Harness.idleUntil(() -> "第16条".equals(firstContent(list)), 5000);
+        Harness.idleUntil(() -> "第16条".equals(Circle.content(list, 1)), 5000);
         assertEquals("关注", ((TextView) Harness.view(main, "title_text1")).getText().toString());
         assertEquals(15 + 2, list.getAdapter().getItemCount());
 
         // pulled down: page 1 again, with the post published since
         Circle.publish(friend.getToken(), "新的一条");
         Circle.pull(list, 400);
-        Harness.idleUntil(() -> "新的一条".equals(firstContent(list)), 5000);
+        Harness.idleUntil(() -> "新的一条".equals(Circle.content(list, 1)), 5000);
         assertEquals(15 + 2, list.getAdapter().getItemCount());
 
         // scrolled to the end: the next page is added, then "no more"
@@ -82,16 +82,11 @@ public class CircleFeedTest {
             Harness.idle(1000);
             XRecyclerView cached = (XRecyclerView) Circle.view(offline, "recyclerview");
             assertEquals(15 + 2, cached.getAdapter().getItemCount());
-            assertEquals("新的一条", firstContent(cached));
+            assertEquals("新的一条", Circle.content(cached, 1));
             assertEquals(View.GONE, Circle.view(offline, "refresh_view").getVisibility());
         } finally {
             ProxySelector.setDefault(online);
         }
-    }
-
-    static String firstContent(RecyclerView list) {
-        RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(1);
-        return row == null ? null : ((TextView) row.itemView.findViewById(R.id.usercontent)).getText().toString();
     }
 
     static String footerText(RecyclerView list) {

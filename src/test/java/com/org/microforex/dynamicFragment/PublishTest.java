@@ -1,0 +1,82 @@
+package com.org.microforex.dynamicFragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.example.xrecyclerview.XRecyclerView;
+import com.google.gson.JsonObject;
+import com.org.microforex.Harness;
+import com.org.microforex.activity.MainActivity;
+import com.org.microforex.meFragment.bean.UserDataBean;
+import com.org.microforex.service.UploadOSSService;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Collections;
+
+@RunWith(RobolectricTestRunner.class)
+public class PublishTest {
+
+    static String text(View view) {
+        return ((TextView) view).getText().toString();
+    }
+
+    @Test
+    public void aPostWithAPictureAndATagIsUploadedPublishedAndShownInTheFeed() {
+        UserDataBean me = Harness.signIn("13810000501", "晒图者");
+        MainActivity main = Circle.mainOnCircle();
+        Harness.view(main, "publish_button").performClick();
+        Activity form = Harness.next(main);
+        Harness.view(form, "header_right_Button").performClick();
+        assertEquals("请输入内容或者选择图片！", ShadowToast.getTextOfLatestToast());
+        ((EditText) Harness.view(form, "msg_contents")).setText("晒图");
+
+        // the tag: the first tap clears it, the next opens my tags, where a new one is added
+        Harness.view(form, "current_type").performClick();
+        Harness.view(form, "current_type").performClick();
+        Intent toTags = shadowOf(form).peekNextStartedActivityForResult().intent;
+        Activity tags = Harness.next(form);
+        ((EditText) Harness.view(tags, "eidt_type_text")).setText("美食");
+        Harness.view(tags, "header_right_Button").performClick();
+        Harness.idleUntil(tags::isFinishing, 5000);
+        shadowOf(form).receiveResult(toTags, shadowOf(tags).getResultCode(), shadowOf(tags).getResultIntent());
+        assertEquals("美食", text(Harness.view(form, "current_type")));
+
+        // a picture picked in the image selector
+        ((RecyclerView) Harness.view(form, "image_gridview")).getChildAt(0).performClick();
+        Intent toSelector = shadowOf(form).getNextStartedActivity();
+        ArrayList<String> picked = new ArrayList<>(Collections.singletonList(Circle.picture("meal.jpg", 64, 48)));
+        shadowOf(form).receiveResult(toSelector, Activity.RESULT_OK, new Intent().putExtra("outputList", picked));
+
+        UploadOSSService uploads = Circle.uploadService();
+        Harness.view(form, "header_right_Button").performClick();
+        Circle.startUploads(uploads);
+        Harness.idleUntil(() -> "发布成功！".equals(ShadowToast.getTextOfLatestToast()), 5000);
+        JsonObject post = Circle.posts().get(0);
+        assertEquals(me.getUser().get_id(), post.get("userId").getAsString());
+        assertEquals("晒图", post.get("content").getAsString());
+        assertEquals("美食", post.get("classify").getAsString());
+        String url = post.getAsJsonArray("imgUrl").get(0).getAsString();
+        String name = url.substring(url.lastIndexOf('/') + 1);
+        Harness.idleUntil(() -> Harness.server().store().object(name) != null, 5000);
+        assertNotNull(Harness.server().store().object(name));
+
+        // back on the circle, pulled down: the new post comes first
+        XRecyclerView list = (XRecyclerView) Circle.view(Circle.page(main, 0), "recyclerview");
+        Circle.pull(list, 400);
+        assertTrue(Harness.idleUntil(() -> "晒图".equals(Circle.content(list, 1)), 5000));
+    }
+}
