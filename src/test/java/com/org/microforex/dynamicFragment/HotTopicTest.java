@@ -1,0 +1,89 @@
+package com.org.microforex.dynamicFragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Build;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.example.xrecyclerview.XRecyclerView;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.org.microforex.Harness;
+import com.org.microforex.activity.OneFragmentActivity;
+import com.org.microforex.meFragment.bean.UserDataBean;
+import com.org.microforex.service.UploadOSSService;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Collections;
+
+@RunWith(RobolectricTestRunner.class)
+public class HotTopicTest {
+
+    static String text(View view) {
+        return ((TextView) view).getText().toString();
+    }
+
+    @Test
+    public void aHotTopicGetsACommentWithAPictureWhichItsWriterDeletes() {
+        UserDataBean author = Harness.signIn("13810000601", "话题作者");
+        String postId = Circle.publish(author.getToken(), "今天的热点", "tag", "热点话题");
+        Harness.signIn("13810000602", "吐槽者");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OneFragmentActivity.class);
+        intent.putExtra("index", 79);
+        intent.putExtra("msgID", postId);
+        ActivityController<OneFragmentActivity> topic = Robolectric.buildActivity(OneFragmentActivity.class, intent).setup();
+        XRecyclerView list = (XRecyclerView) Harness.view(topic.get(), "recyclerview");
+        Harness.idleUntil(() -> "今天的热点".equals(Circle.content(list, 1)), 5000);
+        assertEquals("热点话题", text(Circle.row(list, 1, "tag_text")));
+        assertEquals("评论：0", text(Circle.row(list, 1, "location_text")));
+
+        // 评论 opens the comment form, which needs text
+        Harness.view(topic.get(), "header_right_Button").performClick();
+        Activity form = Harness.next(topic.get());
+        topic.pause().stop();
+        Harness.view(form, "header_right_Button").performClick();
+        assertEquals("内容不能为空！", ShadowToast.getTextOfLatestToast());
+        ((EditText) Harness.view(form, "msg_contents")).setText("说得对");
+        ((RecyclerView) Harness.view(form, "sublove_gview")).getChildAt(0).performClick();
+        ArrayList<String> picked = new ArrayList<>(Collections.singletonList(Circle.picture("proof.jpg", 40, 30)));
+        shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("outputList", picked));
+        UploadOSSService uploads = Circle.uploadService();
+        Harness.view(form, "header_right_Button").performClick();
+        Circle.startUploads(uploads);
+        Harness.idleUntil(() -> "评论成功".equals(ShadowToast.getTextOfLatestToast()), 5000);
+        assertTrue(form.isFinishing());
+        JsonObject comment = Circle.posts().get(0).getAsJsonArray("comments").get(0).getAsJsonObject();
+        assertEquals(author.getUser().get_id(), comment.get("byUserId").getAsString());
+        assertEquals(Build.MANUFACTURER + " " + Build.MODEL, comment.get("model").getAsString());
+        String url = comment.getAsJsonArray("imgUrl").get(0).getAsString();
+        Harness.idleUntil(() -> Harness.server().store().object(url.substring(url.lastIndexOf('/') + 1)) != null, 5000);
+        assertNotNull(Harness.server().store().object(url.substring(url.lastIndexOf('/') + 1)));
+
+        // back on the topic, page 1 again: the comment with the phone model
+        topic.restart().resume();
+        Harness.idleUntil(() -> Circle.row(list, 2, null) != null, 5000);
+        assertEquals("说得对", Circle.content(list, 2));
+        assertEquals(Build.MANUFACTURER + " " + Build.MODEL, text(Circle.row(list, 2, "location_text")));
+        Circle.row(list, 2, "more_icon").performClick();
+        Circle.tapInDialog("button");
+        Harness.idleUntil(() -> "删除动态成功".equals(ShadowToast.getTextOfLatestToast()), 5000);
+        assertEquals(new JsonArray(), Circle.posts().get(0).getAsJsonArray("comments"));
+    }
+}
