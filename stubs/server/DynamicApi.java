@@ -410,6 +410,7 @@ final class DynamicApi {
             row.add("content", comment.get("commentText"));
             row.addProperty("formatCreateTime", format(comment.get("createTime").getAsLong()));
             row.add("targetId", comment.get("yhId"));
+            row.addProperty("msgType", Integer.parseInt(RELEVANT_DYNAMIC));
             rows.add(row);
         }
         JsonObject reply = new JsonObject();
