@@ -17,8 +17,8 @@ import com.netease.nimlib.sdk.ImStore;
  * Stand-in for the app server's circle endpoints: posts (text, pictures, a video or a link) with
  * their likes, dislikes, tips and comments, the circle and video feeds (which follow ChatApi's
  * follows and blocks), a post's details, reports, the user's classify tags, feedback, and what is
- * new about the user's posts. A comment on someone's post is pushed to its author through the IM as the custom
- * notification with classify 8 that raises the app's "dynamicCount".
+ * new about the user's posts. A comment on someone's post is pushed to its author through the IM as
+ * the custom notification with classify 8 that raises the app's "dynamicCount".
  */
 final class DynamicApi {
     static final int NO_POST = 60001;
