@@ -3,6 +3,8 @@ package com.org.microforex;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -19,12 +21,14 @@ import com.org.microforex.im.IMCache;
 import com.org.microforex.imconfig.IMPreferences;
 import com.org.microforex.meFragment.bean.UserDataBean;
 import com.org.microforex.utils.EncryptDecode;
+import com.org.microforex.utils.PreferenceUtils;
 import com.org.microforex.utils.StaticMethodUtils;
 import com.org.microforex.utils.URLUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -42,11 +46,13 @@ import stubs.server.StubServer;
  */
 public final class Harness {
     private static StubServer server;
+    private static Application installed;
 
     private Harness() {
     }
 
     public static synchronized StubServer server() {
+        newProcess();
         if (server == null) {
             try {
                 server = StubServer.start(Integer.getInteger("stub.port", 0));
@@ -82,6 +88,7 @@ public final class Harness {
 
     /** Starts the activity that the intent names, as Android would, and shows it. */
     public static Activity open(Intent intent) {
+        newProcess();
         try {
             Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).create();
@@ -104,6 +111,19 @@ public final class Harness {
         return intent == null || intent.getComponent() == null ? null : open(intent);
     }
 
+    /**
+     * Lets the app bind its own service as Android would: the service is created (onCreate) and
+     * bindService hands its onBind binder to the connection. Returns the service.
+     */
+    public static <T extends Service> T service(Class<T> cls) {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent(app, cls);
+        T service = Robolectric.buildService(cls, intent).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, intent.getComponent(),
+                service.onBind(intent));
+        return service;
+    }
+
     public static View view(Activity activity, String idName) {
         int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
         return activity.findViewById(id);
@@ -122,12 +142,35 @@ public final class Harness {
         UserDataBean user = new Gson().fromJson(reply, UserDataBean.class);
         android.content.Context app = RuntimeEnvironment.getApplication();
         NIMClient.getService(AuthService.class).login(new LoginInfo(user.getUser().get_id(), user.getToken()));
+        PreferenceUtils.clearData(app);
         new StaticMethodUtils().saveUserData(app, user);
         IMCache.setAccount(user.getUser().get_id());
         IMPreferences.saveUserAccount(user.getUser().get_id());
         IMPreferences.saveUserToken(user.getToken());
         idle(50);
         return user;
+    }
+
+    /**
+     * Robolectric gives each test a new Application and empty preferences, a fresh install; the
+     * app's process-wide caches of the last test's preferences and IM account go with it, as
+     * they would with a new process.
+     */
+    private static void newProcess() {
+        if (installed == RuntimeEnvironment.getApplication()) {
+            return;
+        }
+        installed = RuntimeEnvironment.getApplication();
+        try {
+            for (String name : new String[]{"preferencesUitls", "preferencesUitlsSecurity"}) {
+                Field field = PreferenceUtils.class.getDeclaredField(name);
+                field.setAccessible(true);
+                field.set(null, null);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        IMCache.setAccount(null);
     }
 
     private static String post(String url, String phone, String code, String... params) {
@@ -142,29 +185,48 @@ public final class Harness {
             for (int i = 0; i < params.length; i += 2) {
                 form.put(params[i], params[i + 1]);
             }
-            StringBuilder body = new StringBuilder();
-            for (Map.Entry<String, String> e : form.entrySet()) {
-                body.append(body.length() == 0 ? "" : "&").append(e.getKey()).append('=')
-                        .append(URLEncoder.encode(e.getValue(), "UTF-8"));
-            }
-            HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-            connection.setRequestMethod("POST");
-            connection.setDoOutput(true);
-            connection.setRequestProperty("key", key);
-            connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
-            try (OutputStream out = connection.getOutputStream()) {
-                out.write(body.toString().getBytes("UTF-8"));
-            }
-            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-            try (InputStream in = connection.getInputStream()) {
-                byte[] buffer = new byte[4096];
-                for (int n; (n = in.read(buffer)) > 0; ) {
-                    bytes.write(buffer, 0, n);
-                }
-            }
-            return bytes.toString("UTF-8");
+            return http(url, key, form);
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** A plain form POST, as another client sends it (e.g. UpdateCoordURL + its token); the reply body. */
+    public static String send(String url, String... params) {
+        Map<String, String> form = new LinkedHashMap<>();
+        for (int i = 0; i < params.length; i += 2) {
+            form.put(params[i], params[i + 1]);
+        }
+        try {
+            return http(url, null, form);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static String http(String url, String key, Map<String, String> form) throws Exception {
+        StringBuilder body = new StringBuilder();
+        for (Map.Entry<String, String> e : form.entrySet()) {
+            body.append(body.length() == 0 ? "" : "&").append(e.getKey()).append('=')
+                    .append(URLEncoder.encode(e.getValue(), "UTF-8"));
+        }
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        connection.setRequestMethod("POST");
+        connection.setDoOutput(true);
+        if (key != null) {
+            connection.setRequestProperty("key", key);
+        }
+        connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(body.toString().getBytes("UTF-8"));
+        }
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (InputStream in = connection.getInputStream()) {
+            byte[] buffer = new byte[4096];
+            for (int n; (n = in.read(buffer)) > 0; ) {
+                bytes.write(buffer, 0, n);
+            }
+        }
+        return bytes.toString("UTF-8");
     }
 }
