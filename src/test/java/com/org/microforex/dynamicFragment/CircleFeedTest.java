@@ -1,6 +1,7 @@
 package com.org.microforex.dynamicFragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v7.widget.RecyclerView;
@@ -10,7 +11,6 @@ import android.widget.TextView;
 
 import com.example.xrecyclerview.XRecyclerView;
 import com.org.microforex.Harness;
-import com.org.microforex.R;
 import com.org.microforex.activity.MainActivity;
 import com.org.microforex.meFragment.bean.UserDataBean;
 import com.org.microforex.utils.URLUtils;
@@ -46,19 +46,19 @@ public class CircleFeedTest {
         // the circle tab tapped again offers the filters: the posts of those I follow
         Harness.view(main, "menu_one").performClick();
         ((ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()).getChildAt(2).performClick();
-        Harness.idleUntil(() -> "第16条".equals(Circle.content(list, 1)), 5000);
+        assertTrue(Harness.idleUntil(() -> "第16条".equals(Circle.content(list, 1)), 5000));
         assertEquals("关注", ((TextView) Harness.view(main, "title_text1")).getText().toString());
         assertEquals(15 + 2, list.getAdapter().getItemCount());
 
         // pulled down: page 1 again, with the post published since
         Circle.publish(friend.getToken(), "新的一条");
         Circle.pull(list, 400);
-        Harness.idleUntil(() -> "新的一条".equals(Circle.content(list, 1)), 5000);
+        assertTrue(Harness.idleUntil(() -> "新的一条".equals(Circle.content(list, 1)), 5000));
         assertEquals(15 + 2, list.getAdapter().getItemCount());
 
         // scrolled to the end: the next page is added, then "no more"
         list.smoothScrollToPosition(list.getAdapter().getItemCount() - 1);
-        Harness.idleUntil(() -> list.getAdapter().getItemCount() == 17 + 2, 5000);
+        assertTrue(Harness.idleUntil(() -> list.getAdapter().getItemCount() == 17 + 2, 5000));
         list.smoothScrollToPosition(list.getAdapter().getItemCount() - 1);
         Harness.idle(1000);
         assertEquals(17 + 2, list.getAdapter().getItemCount());

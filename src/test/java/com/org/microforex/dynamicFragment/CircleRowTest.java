@@ -31,27 +31,27 @@ public class CircleRowTest {
         String mine = Circle.publish(me.getToken(), "我的动态");
         MainActivity main = Circle.mainOnCircle();
         XRecyclerView list = (XRecyclerView) Circle.view(Circle.page(main, 0), "recyclerview");
-        Harness.idleUntil(() -> list.getAdapter().getItemCount() >= 2 + 2, 5000);
+        assertTrue(Harness.idleUntil(() -> list.getAdapter().getItemCount() >= 2 + 2, 5000));
         int rows = list.getAdapter().getItemCount();
         // the newest first: row 1 is my post, row 2 theirs
 
         Circle.row(list, 2, "like_image").performClick();
-        Harness.idleUntil(() -> "点赞成功".equals(ShadowToast.getTextOfLatestToast()), 5000);
+        assertTrue(Harness.idleUntil(() -> "点赞成功".equals(ShadowToast.getTextOfLatestToast()), 5000));
         assertEquals("1", ((TextView) Circle.row(list, 2, "like_count")).getText().toString());
         Circle.row(list, 2, "like_image").performClick();
         assertEquals("已点赞", ShadowToast.getTextOfLatestToast());
         // liked on another device meanwhile, the row still shows it unliked: its tap takes the like back
         Circle.send(URLUtils.DynamicLikeUrl + me.getToken(), "targetId", mine);
         Circle.row(list, 1, "like_image").performClick();
-        Harness.idleUntil(() -> "取消点赞".equals(ShadowToast.getTextOfLatestToast()), 5000);
+        assertTrue(Harness.idleUntil(() -> "取消点赞".equals(ShadowToast.getTextOfLatestToast()), 5000));
         assertEquals(0, Circle.posts().get(0).getAsJsonArray("likes").size());
 
         Circle.row(list, 2, "more_icon").performClick();
         Circle.tapInDialog("attention_but");
-        Harness.idleUntil(() -> "关注成功！".equals(ShadowToast.getTextOfLatestToast()), 5000);
+        assertTrue(Harness.idleUntil(() -> "关注成功！".equals(ShadowToast.getTextOfLatestToast()), 5000));
         Circle.row(list, 2, "more_icon").performClick();
         Circle.tapInDialog("black_button");
-        Harness.idleUntil(() -> "拉黑成功！".equals(ShadowToast.getTextOfLatestToast()), 5000);
+        assertTrue(Harness.idleUntil(() -> "拉黑成功！".equals(ShadowToast.getTextOfLatestToast()), 5000));
         assertEquals(1, Harness.server().store().records("blacklist").stream()
                 .filter(r -> r.get("tarId").getAsString().equals(author.getUser().get_id())).count());
 
@@ -63,7 +63,7 @@ public class CircleRowTest {
 
         Circle.row(list, 1, "more_icon").performClick();
         Circle.tapInDialog("delete_but");
-        Harness.idleUntil(() -> list.getAdapter().getItemCount() == rows - 1, 5000);
+        assertTrue(Harness.idleUntil(() -> list.getAdapter().getItemCount() == rows - 1, 5000));
         assertFalse(Circle.posts().stream().anyMatch(p -> p.get("_id").getAsString().equals(mine)));
         assertTrue(Circle.posts().stream().anyMatch(p -> p.get("_id").getAsString().equals(theirs)));
     }

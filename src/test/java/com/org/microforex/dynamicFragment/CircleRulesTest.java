@@ -1,6 +1,7 @@
 package com.org.microforex.dynamicFragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -45,7 +46,7 @@ public class CircleRulesTest {
         String mine = Circle.publish(author.getToken(), "我自己的");
         Activity screen = PostDetailsTest.details(mine);
         XRecyclerView list = (XRecyclerView) Harness.view(screen, "recyclerview");
-        Harness.idleUntil(() -> "我自己的".equals(Circle.content(list, 1)), 5000);
+        assertTrue(Harness.idleUntil(() -> "我自己的".equals(Circle.content(list, 1)), 5000));
         Circle.row(list, 1, "da_shang_image").performClick();
         assertEquals("不能给自己打赏！", ShadowToast.getTextOfLatestToast());
         Harness.view(screen, "comment_button").performClick();
@@ -55,7 +56,7 @@ public class CircleRulesTest {
         PreferenceUtils.save(screen, "values", 3);
         Activity theirs = PostDetailsTest.details(mine);
         XRecyclerView theirList = (XRecyclerView) Harness.view(theirs, "recyclerview");
-        Harness.idleUntil(() -> "我自己的".equals(Circle.content(theirList, 1)), 5000);
+        assertTrue(Harness.idleUntil(() -> "我自己的".equals(Circle.content(theirList, 1)), 5000));
         Circle.row(theirList, 1, "da_shang_image").performClick();
         Circle.tapInDialog("submit_button");
         assertEquals("金币不足，请及时充值！", ShadowToast.getTextOfLatestToast());
@@ -63,7 +64,6 @@ public class CircleRulesTest {
         // deleted meanwhile: the server's errmsg is shown
         Circle.send(URLUtils.DynamicDeleteUrl + author.getToken(), "id", mine);
         PostDetailsTest.details(mine);
-        Harness.idleUntil(() -> "动态不存在！".equals(ShadowToast.getTextOfLatestToast()), 5000);
-        assertEquals("动态不存在！", ShadowToast.getTextOfLatestToast());
+        assertTrue(Harness.idleUntil(() -> "动态不存在！".equals(ShadowToast.getTextOfLatestToast()), 5000));
     }
 }

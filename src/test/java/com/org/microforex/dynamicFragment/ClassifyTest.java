@@ -46,7 +46,7 @@ public class ClassifyTest {
         intent.putExtra("index", 101);
         Activity screen = Harness.open(intent);
         GridView mine = (GridView) Harness.view(screen, "gview1");
-        Harness.idleUntil(() -> mine.getCount() == 1, 5000);
+        assertTrue(Harness.idleUntil(() -> mine.getCount() == 1, 5000));
         assertEquals("远足", App.cahceDAO.queryAllDynamicType(userId).get(0).getValue());
 
         Harness.view(screen, "header_right_Button").performClick();
@@ -56,7 +56,7 @@ public class ClassifyTest {
         mine.getOnItemLongClickListener().onItemLongClick(mine, mine.getChildAt(0), 0, 0);
         ((EditText) Circle.dialogView("content_textview")).setText("远行");
         Circle.tapInDialog("submit_button");
-        Harness.idleUntil(() -> "修改成功！".equals(ShadowToast.getTextOfLatestToast()), 5000);
+        assertTrue(Harness.idleUntil(() -> "修改成功！".equals(ShadowToast.getTextOfLatestToast()), 5000));
         assertEquals(Collections.singletonList("远行"), serverTags(userId));
         DynamicTypeBean renamed = App.cahceDAO.queryAllDynamicType(userId).get(0);
         assertEquals("远行", renamed.getValue());
@@ -66,7 +66,7 @@ public class ClassifyTest {
         defaults.performItemClick(defaults.getChildAt(1), 1, 1);
         assertEquals("美食", ((TextView) Harness.view(screen, "eidt_type_text")).getText().toString());
         Harness.view(screen, "header_right_Button").performClick();
-        Harness.idleUntil(screen::isFinishing, 5000);
+        assertTrue(Harness.idleUntil(screen::isFinishing, 5000));
         assertEquals(200, shadowOf(screen).getResultCode());
         assertEquals("美食", shadowOf(screen).getResultIntent().getStringExtra("tag"));
         assertTrue(serverTags(userId).contains("美食"));

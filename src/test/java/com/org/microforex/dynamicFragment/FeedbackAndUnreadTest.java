@@ -1,7 +1,6 @@
 package com.org.microforex.dynamicFragment;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -56,7 +55,7 @@ public class FeedbackAndUnreadTest {
         UploadOSSService uploads = Circle.uploadService();
         Harness.view(form, "header_right_Button").performClick();
         Circle.startUploads(uploads);
-        Harness.idleUntil(() -> "发布成功！".equals(ShadowToast.getTextOfLatestToast()), 5000);
+        assertTrue(Harness.idleUntil(() -> "发布成功！".equals(ShadowToast.getTextOfLatestToast()), 5000));
         assertTrue(form.isFinishing());
         JsonObject feedback = Harness.server().store().records("feedback").stream()
                 .filter(f -> f.get("userId").getAsString().equals(me.getUser().get_id())).findFirst().get();
@@ -74,17 +73,17 @@ public class FeedbackAndUnreadTest {
         MainActivity main = Circle.mainOnCircle();
         Circle.send(URLUtils.DynamicPublishCommentUrl + other.getToken(), "yhId", postId,
                 "byUserId", me.getUser().get_id(), "commentText", "来了");
-        Harness.idleUntil(() -> PreferenceUtils.read(main, "dynamicCount", 0) == 1, 5000);
+        assertTrue(Harness.idleUntil(() -> PreferenceUtils.read(main, "dynamicCount", 0) == 1, 5000));
 
         XRecyclerView list = (XRecyclerView) Circle.view(Circle.page(main, 0), "recyclerview");
         Circle.pull(list, 400);
-        Harness.idleUntil(() -> Circle.row(list, 1, "dynamic_header_linear").getVisibility() == View.VISIBLE, 5000);
+        assertTrue(Harness.idleUntil(() -> Circle.row(list, 1, "dynamic_header_linear").getVisibility() == View.VISIBLE, 5000));
         assertEquals("你有 1 条新消息！", text(Circle.row(list, 1, "tips_content_header")));
         Circle.row(list, 1, "dynamic_header_linear").performClick();
         assertEquals(0, PreferenceUtils.read(main, "dynamicCount", -1));
         Activity unread = Harness.next(main);
         XRecyclerView news = (XRecyclerView) Harness.view(unread, "recyclerview");
-        Harness.idleUntil(() -> news.getAdapter().getItemCount() == 1 + 2, 5000);
+        assertTrue(Harness.idleUntil(() -> news.getAdapter().getItemCount() == 1 + 2, 5000));
         assertEquals("评论者", text(Circle.row(news, 1, "user_name")));
         assertEquals("来了", text(Circle.row(news, 1, "content_text")));
         Circle.row(news, 1, null).performClick();

@@ -1,7 +1,6 @@
 package com.org.microforex.dynamicFragment;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -49,7 +48,7 @@ public class HotTopicTest {
         intent.putExtra("msgID", postId);
         ActivityController<OneFragmentActivity> topic = Robolectric.buildActivity(OneFragmentActivity.class, intent).setup();
         XRecyclerView list = (XRecyclerView) Harness.view(topic.get(), "recyclerview");
-        Harness.idleUntil(() -> "今天的热点".equals(Circle.content(list, 1)), 5000);
+        assertTrue(Harness.idleUntil(() -> "今天的热点".equals(Circle.content(list, 1)), 5000));
         assertEquals("热点话题", text(Circle.row(list, 1, "tag_text")));
         assertEquals("评论：0", text(Circle.row(list, 1, "location_text")));
 
@@ -67,23 +66,21 @@ public class HotTopicTest {
         UploadOSSService uploads = Circle.uploadService();
         Harness.view(form, "header_right_Button").performClick();
         Circle.startUploads(uploads);
-        Harness.idleUntil(() -> "评论成功".equals(ShadowToast.getTextOfLatestToast()), 5000);
+        assertTrue(Harness.idleUntil(() -> "评论成功".equals(ShadowToast.getTextOfLatestToast()), 5000));
         assertTrue(form.isFinishing());
         JsonObject comment = Circle.posts().get(0).getAsJsonArray("comments").get(0).getAsJsonObject();
         assertEquals(author.getUser().get_id(), comment.get("byUserId").getAsString());
         assertEquals(Build.MANUFACTURER + " " + Build.MODEL, comment.get("model").getAsString());
         String url = comment.getAsJsonArray("imgUrl").get(0).getAsString();
-        Harness.idleUntil(() -> Harness.server().store().object(url.substring(url.lastIndexOf('/') + 1)) != null, 5000);
-        assertNotNull(Harness.server().store().object(url.substring(url.lastIndexOf('/') + 1)));
+        assertTrue(Harness.idleUntil(() -> Harness.server().store().object(url.substring(url.lastIndexOf('/') + 1)) != null, 5000));
 
         // back on the topic, page 1 again: the comment with the phone model
         topic.restart().resume();
-        Harness.idleUntil(() -> Circle.row(list, 2, null) != null, 5000);
-        assertEquals("说得对", Circle.content(list, 2));
+        assertTrue(Harness.idleUntil(() -> "说得对".equals(Circle.content(list, 2)), 5000));
         assertEquals(Build.MANUFACTURER + " " + Build.MODEL, text(Circle.row(list, 2, "location_text")));
         Circle.row(list, 2, "more_icon").performClick();
         Circle.tapInDialog("button");
-        Harness.idleUntil(() -> "删除动态成功".equals(ShadowToast.getTextOfLatestToast()), 5000);
+        assertTrue(Harness.idleUntil(() -> "删除动态成功".equals(ShadowToast.getTextOfLatestToast()), 5000));
         assertEquals(new JsonArray(), Circle.posts().get(0).getAsJsonArray("comments"));
     }
 }

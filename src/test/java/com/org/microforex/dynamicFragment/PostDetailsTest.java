@@ -47,12 +47,12 @@ public class PostDetailsTest {
         UserDataBean me = Harness.signIn("13810000302", "详情读者");
         Activity screen = details(postId);
         XRecyclerView list = (XRecyclerView) Harness.view(screen, "recyclerview");
-        Harness.idleUntil(() -> list.getVisibility() == View.VISIBLE && Circle.row(list, 1, null) != null, 5000);
+        assertTrue(Harness.idleUntil(() -> list.getVisibility() == View.VISIBLE && Circle.row(list, 1, null) != null, 5000));
         assertEquals("详情作者", text(Circle.row(list, 1, "username")));
         assertEquals("一段视频", text(Circle.row(list, 1, "usercontent")));
 
         Circle.row(list, 1, "like_image").performClick();
-        Harness.idleUntil(() -> "点赞成功".equals(ShadowToast.getTextOfLatestToast()), 5000);
+        assertTrue(Harness.idleUntil(() -> "点赞成功".equals(ShadowToast.getTextOfLatestToast()), 5000));
         assertEquals("赞1", text(Circle.row(list, 1, "like_count")));
         assertEquals(View.VISIBLE, Circle.row(list, 1, "dianzan_relative").getVisibility());
 
@@ -60,7 +60,7 @@ public class PostDetailsTest {
         Circle.row(list, 1, "da_shang_image").performClick();
         Circle.tapInDialog("eight_money");
         Circle.tapInDialog("submit_button");
-        Harness.idleUntil(() -> "打赏成功".equals(ShadowToast.getTextOfLatestToast()), 5000);
+        assertTrue(Harness.idleUntil(() -> "打赏成功".equals(ShadowToast.getTextOfLatestToast()), 5000));
         assertEquals("5", text(Circle.row(list, 1, "money_count")));
         assertEquals("1", text(Circle.row(list, 1, "dashang_count_botton")));
         assertEquals(5, PreferenceUtils.read(screen, "values", 0));
@@ -68,7 +68,7 @@ public class PostDetailsTest {
 
         ((EditText) Harness.view(screen, "comment_content")).setText("拍得好");
         Harness.view(screen, "comment_button").performClick();
-        Harness.idleUntil(() -> "评论成功".equals(ShadowToast.getTextOfLatestToast()), 5000);
+        assertTrue(Harness.idleUntil(() -> "评论成功".equals(ShadowToast.getTextOfLatestToast()), 5000));
         list.scrollToPosition(2);
         Harness.idle(200);
         assertEquals("拍得好", text(Circle.row(list, 2, "comment_content")));
@@ -79,12 +79,12 @@ public class PostDetailsTest {
         list.scrollToPosition(0);
         Harness.idle(200);
         Circle.pull(list, 400);
-        Harness.idleUntil(() -> list.getAdapter().getItemCount() == 2 + 2, 5000);
+        assertTrue(Harness.idleUntil(() -> list.getAdapter().getItemCount() == 2 + 2, 5000));
         list.scrollToPosition(2);
         Harness.idle(200);
         Circle.row(list, 2, null).performLongClick();
         Circle.tapInDialog("button");
-        Harness.idleUntil(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()), 5000);
+        assertTrue(Harness.idleUntil(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()), 5000));
         assertEquals(0, post.getAsJsonArray("comments").size());
         assertEquals(1 + 2, list.getAdapter().getItemCount());
 
@@ -97,7 +97,7 @@ public class PostDetailsTest {
 
         Harness.view(screen, "header_right_Button").performClick();
         Harness.view(screen, "share_qq").performClick();
-        Harness.idleUntil(() -> "分享失败".equals(ShadowToast.getTextOfLatestToast()), 5000);
+        assertTrue(Harness.idleUntil(() -> "分享失败".equals(ShadowToast.getTextOfLatestToast()), 5000));
 
         // reported with a reason: the report screen closes
         Circle.row(list, 1, "more_icon").performClick();
@@ -106,7 +106,7 @@ public class PostDetailsTest {
         assertEquals("举报内容：随拍", text(Harness.view(report, "tag_text")));
         ((ListView) Harness.view(report, "reason_listview")).performItemClick(null, 1, 1);
         Harness.view(report, "header_right_Button").performClick();
-        Harness.idleUntil(report::isFinishing, 5000);
+        assertTrue(Harness.idleUntil(report::isFinishing, 5000));
         JsonObject inform = Harness.server().store().records("inform").stream()
                 .filter(r -> r.get("targetId").getAsString().equals(postId)).findFirst().get();
         assertEquals(me.getUser().get_id(), inform.get("userId").getAsString());

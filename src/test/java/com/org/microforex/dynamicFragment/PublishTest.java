@@ -1,7 +1,6 @@
 package com.org.microforex.dynamicFragment;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -63,7 +62,7 @@ public class PublishTest {
         Activity tags = Harness.next(form);
         ((EditText) Harness.view(tags, "eidt_type_text")).setText("美食");
         Harness.view(tags, "header_right_Button").performClick();
-        Harness.idleUntil(tags::isFinishing, 5000);
+        assertTrue(Harness.idleUntil(tags::isFinishing, 5000));
         shadowOf(form).receiveResult(toTags, shadowOf(tags).getResultCode(), shadowOf(tags).getResultIntent());
         assertEquals("美食", text(Harness.view(form, "current_type")));
 
@@ -76,15 +75,14 @@ public class PublishTest {
         UploadOSSService uploads = Circle.uploadService();
         Harness.view(form, "header_right_Button").performClick();
         Circle.startUploads(uploads);
-        Harness.idleUntil(() -> "发布成功！".equals(ShadowToast.getTextOfLatestToast()), 5000);
+        assertTrue(Harness.idleUntil(() -> "发布成功！".equals(ShadowToast.getTextOfLatestToast()), 5000));
         JsonObject post = Circle.posts().get(0);
         assertEquals(me.getUser().get_id(), post.get("userId").getAsString());
         assertEquals("晒图", post.get("content").getAsString());
         assertEquals("美食", post.get("classify").getAsString());
         String url = post.getAsJsonArray("imgUrl").get(0).getAsString();
         String name = url.substring(url.lastIndexOf('/') + 1);
-        Harness.idleUntil(() -> Harness.server().store().object(name) != null, 5000);
-        assertNotNull(Harness.server().store().object(name));
+        assertTrue(Harness.idleUntil(() -> Harness.server().store().object(name) != null, 5000));
 
         // back on the circle, pulled down: the new post comes first
         XRecyclerView list = (XRecyclerView) Circle.view(Circle.page(main, 0), "recyclerview");
@@ -119,7 +117,7 @@ public class PublishTest {
         Dialog progress = ShadowDialog.getLatestDialog();
         assertTrue(progress.isShowing());
         Circle.startUploads(uploads);
-        Harness.idleUntil(() -> "发布成功！".equals(ShadowToast.getTextOfLatestToast()), 10000);
+        assertTrue(Harness.idleUntil(() -> "发布成功！".equals(ShadowToast.getTextOfLatestToast()), 10000));
         assertTrue(text(progress.findViewById(Circle.id("tipTextView"))).endsWith("%"));
         JsonObject post = Circle.posts().get(0);
         assertEquals(me.getUser().get_id(), post.get("userId").getAsString());

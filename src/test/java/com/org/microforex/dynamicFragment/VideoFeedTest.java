@@ -1,6 +1,7 @@
 package com.org.microforex.dynamicFragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -32,9 +33,9 @@ public class VideoFeedTest {
         MainActivity main = Circle.mainOnCircle();
         Harness.view(main, "menu_two").performClick();
         XRecyclerView grid = (XRecyclerView) Circle.view(Circle.page(main, 1), "recyclerview");
-        Harness.idleUntil(() -> grid.getAdapter().getItemCount() == 25 + 2, 5000);
+        assertTrue(Harness.idleUntil(() -> grid.getAdapter().getItemCount() == 25 + 2, 5000));
         grid.smoothScrollToPosition(grid.getAdapter().getItemCount() - 1);
-        Harness.idleUntil(() -> grid.getAdapter().getItemCount() >= 26 + 2, 5000);
+        assertTrue(Harness.idleUntil(() -> grid.getAdapter().getItemCount() >= 26 + 2, 5000));
 
         // newest first, the others' posts after mine: my oldest post (随拍) opens its details as a video post
         Circle.row(grid, 26, null).performClick();
@@ -50,9 +51,9 @@ public class VideoFeedTest {
         Activity category = Harness.next(main);
         assertEquals("动物萌宠", ((TextView) Harness.view(category, "header_title")).getText().toString());
         XRecyclerView categoryGrid = (XRecyclerView) Harness.view(category, "recyclerview");
-        Harness.idleUntil(() -> categoryGrid.getAdapter().getItemCount() == 10 + 2, 5000);
+        assertTrue(Harness.idleUntil(() -> categoryGrid.getAdapter().getItemCount() == 10 + 2, 5000));
         categoryGrid.smoothScrollToPosition(categoryGrid.getAdapter().getItemCount() - 1);
-        Harness.idleUntil(() -> categoryGrid.getAdapter().getItemCount() >= 11 + 2, 5000);
+        assertTrue(Harness.idleUntil(() -> categoryGrid.getAdapter().getItemCount() >= 11 + 2, 5000));
         Circle.row(categoryGrid, 11, null).performClick();
         Intent video = shadowOf(category).getNextStartedActivity();
         assertEquals(41, video.getIntExtra("index", 0));
