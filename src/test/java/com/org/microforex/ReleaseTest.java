@@ -384,7 +384,7 @@ public class ReleaseTest {
     }
 
     /** Turns the wheels of the picker on screen to the given rows and confirms. */
-    static void pick(int... rows) {
+    public static void pick(int... rows) {
         Dialog dialog = ShadowDialog.getLatestDialog();
         List<View> wheels = new ArrayList<>();
         collect(dialog.getWindow().getDecorView(), wheels);
@@ -413,7 +413,7 @@ public class ReleaseTest {
     }
 
     /** Hands the result of a screen that finished back to the screen that started it. */
-    static void handBack(Activity caller, Activity finished) {
+    public static void handBack(Activity caller, Activity finished) {
         assertTrue(finished.isFinishing());
         shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
                 shadowOf(finished).getResultIntent());
@@ -421,7 +421,7 @@ public class ReleaseTest {
     }
 
     /** A photo on the device, chosen in the image selector that the view opens, handed back. */
-    static void addPicture(Activity form, View opener) throws Exception {
+    public static void addPicture(Activity form, View opener) throws Exception {
         File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo" + System.nanoTime() + ".jpg");
         try (FileOutputStream out = new FileOutputStream(photo)) {
             Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);

@@ -4,7 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ComponentName;
-import android.graphics.Bitmap;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -26,8 +25,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -123,19 +120,6 @@ final class Circle {
         Intent intent;
         for (int id = 1; (intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; id++) {
             service.onStartCommand(intent, 0, id);
-        }
-    }
-
-    /** A picture on the device: a JPEG file of the size given; its path. */
-    static String picture(String name, int width, int height) {
-        try {
-            File file = new File(RuntimeEnvironment.getApplication().getExternalCacheDir(), name);
-            try (OutputStream out = new FileOutputStream(file)) {
-                Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-            }
-            return file.getAbsolutePath();
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
         }
     }
 

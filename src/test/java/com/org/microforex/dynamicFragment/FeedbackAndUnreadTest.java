@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.example.xrecyclerview.XRecyclerView;
 import com.google.gson.JsonObject;
 import com.org.microforex.Harness;
+import com.org.microforex.ReleaseTest;
 import com.org.microforex.activity.MainActivity;
 import com.org.microforex.activity.OneFragmentActivity;
 import com.org.microforex.meFragment.bean.UserDataBean;
@@ -28,8 +29,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
-import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackAndUnreadTest {
@@ -39,7 +38,7 @@ public class FeedbackAndUnreadTest {
     }
 
     @Test
-    public void feedbackFromTheSettingsIsSentWithAPictureAndThePhoneModel() {
+    public void feedbackFromTheSettingsIsSentWithAPictureAndThePhoneModel() throws Exception {
         UserDataBean me = Harness.signIn("13810000701", "反馈者");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), OneFragmentActivity.class);
         intent.putExtra("index", 17);
@@ -48,10 +47,7 @@ public class FeedbackAndUnreadTest {
         Activity form = Harness.next(settings);
         assertEquals(Build.MANUFACTURER + " " + Build.MODEL, text(Harness.view(form, "phone_type")));
         ((EditText) Harness.view(form, "msg_contents")).setText("希望加个夜间模式");
-        ((RecyclerView) Harness.view(form, "sublove_gview")).getChildAt(0).performClick();
-        ArrayList<String> picked = new ArrayList<>(Collections.singletonList(Circle.picture("screen.jpg", 30, 60)));
-        shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivity(), Activity.RESULT_OK,
-                new Intent().putExtra("outputList", picked));
+        ReleaseTest.addPicture(form, ((RecyclerView) Harness.view(form, "sublove_gview")).getChildAt(0));
         UploadOSSService uploads = Circle.uploadService();
         Harness.view(form, "header_right_Button").performClick();
         Circle.startUploads(uploads);

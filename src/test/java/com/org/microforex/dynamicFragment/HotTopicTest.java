@@ -2,7 +2,6 @@ package com.org.microforex.dynamicFragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -16,6 +15,7 @@ import com.example.xrecyclerview.XRecyclerView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.org.microforex.Harness;
+import com.org.microforex.ReleaseTest;
 import com.org.microforex.activity.OneFragmentActivity;
 import com.org.microforex.meFragment.bean.UserDataBean;
 import com.org.microforex.service.UploadOSSService;
@@ -28,8 +28,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
-import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 public class HotTopicTest {
@@ -39,7 +37,7 @@ public class HotTopicTest {
     }
 
     @Test
-    public void aHotTopicGetsACommentWithAPictureWhichItsWriterDeletes() {
+    public void aHotTopicGetsACommentWithAPictureWhichItsWriterDeletes() throws Exception {
         UserDataBean author = Harness.signIn("13810000601", "话题作者");
         String postId = Circle.publish(author.getToken(), "今天的热点", "tag", "热点话题");
         Harness.signIn("13810000602", "吐槽者");
@@ -59,10 +57,7 @@ public class HotTopicTest {
         Harness.view(form, "header_right_Button").performClick();
         assertEquals("内容不能为空！", ShadowToast.getTextOfLatestToast());
         ((EditText) Harness.view(form, "msg_contents")).setText("说得对");
-        ((RecyclerView) Harness.view(form, "sublove_gview")).getChildAt(0).performClick();
-        ArrayList<String> picked = new ArrayList<>(Collections.singletonList(Circle.picture("proof.jpg", 40, 30)));
-        shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivity(), Activity.RESULT_OK,
-                new Intent().putExtra("outputList", picked));
+        ReleaseTest.addPicture(form, ((RecyclerView) Harness.view(form, "sublove_gview")).getChildAt(0));
         UploadOSSService uploads = Circle.uploadService();
         Harness.view(form, "header_right_Button").performClick();
         Circle.startUploads(uploads);

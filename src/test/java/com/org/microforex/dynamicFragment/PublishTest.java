@@ -2,7 +2,6 @@ package com.org.microforex.dynamicFragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -10,14 +9,13 @@ import android.support.v7.widget.RecyclerView;
 import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.NumberPicker;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.example.xrecyclerview.XRecyclerView;
 import com.google.gson.JsonObject;
 import com.org.microforex.Harness;
+import com.org.microforex.ReleaseTest;
 import com.org.microforex.activity.MainActivity;
 import com.org.microforex.activity.OneFragmentActivity;
 import com.org.microforex.meFragment.bean.UserDataBean;
@@ -33,9 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.Random;
 
 @RunWith(RobolectricTestRunner.class)
@@ -46,7 +42,7 @@ public class PublishTest {
     }
 
     @Test
-    public void aPostWithAPictureAndATagIsUploadedPublishedAndShownInTheFeed() {
+    public void aPostWithAPictureAndATagIsUploadedPublishedAndShownInTheFeed() throws Exception {
         UserDataBean me = Harness.signIn("13810000501", "晒图者");
         MainActivity main = Circle.mainOnCircle();
         Harness.view(main, "publish_button").performClick();
@@ -58,20 +54,15 @@ public class PublishTest {
         // the tag: the first tap clears it, the next opens my tags, where a new one is added
         Harness.view(form, "current_type").performClick();
         Harness.view(form, "current_type").performClick();
-        Intent toTags = shadowOf(form).peekNextStartedActivityForResult().intent;
         Activity tags = Harness.next(form);
         ((EditText) Harness.view(tags, "eidt_type_text")).setText("美食");
         Harness.view(tags, "header_right_Button").performClick();
         assertTrue(Harness.idleUntil(tags::isFinishing, 5000));
-        shadowOf(form).receiveResult(toTags, shadowOf(tags).getResultCode(), shadowOf(tags).getResultIntent());
+        ReleaseTest.handBack(form, tags);
         assertEquals("美食", text(Harness.view(form, "current_type")));
 
         // a picture picked in the image selector
-        ((RecyclerView) Harness.view(form, "image_gridview")).getChildAt(0).performClick();
-        Intent toSelector = shadowOf(form).getNextStartedActivity();
-        ArrayList<String> picked = new ArrayList<>(Collections.singletonList(Circle.picture("meal.jpg", 64, 48)));
-        shadowOf(form).receiveResult(toSelector, Activity.RESULT_OK, new Intent().putExtra("outputList", picked));
-
+        ReleaseTest.addPicture(form, ((RecyclerView) Harness.view(form, "image_gridview")).getChildAt(0));
         UploadOSSService uploads = Circle.uploadService();
         Harness.view(form, "header_right_Button").performClick();
         Circle.startUploads(uploads);
@@ -106,9 +97,7 @@ public class PublishTest {
         Activity form = Harness.open(intent);
         ((EditText) Harness.view(form, "msg_contents")).setText("我的视频");
         Harness.view(form, "type_select_button").performClick();
-        ViewGroup picker = (ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
-        ((NumberPicker) ((ViewGroup) picker.getChildAt(1)).getChildAt(0)).setValue(5);
-        ((ViewGroup) picker.getChildAt(0)).getChildAt(2).performClick();
+        ReleaseTest.pick(5);
         assertEquals("动物萌宠", text(Harness.view(form, "dynamic_text")));
 
         UploadOSSService uploads = Circle.uploadService();
