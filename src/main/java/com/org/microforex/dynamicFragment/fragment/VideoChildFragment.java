@@ -244,7 +244,7 @@ public class VideoChildFragment extends Fragment implements
                     String videoPath = file.getAbsolutePath();
                     PrintlnUtils.print("选择的视频   ：   "+  videoPath);
                     Intent paiSheIntent = new Intent(getActivity(), OneFragmentActivity.class);
-                    paiSheIntent.putExtra("index", 25);
+                    paiSheIntent.putExtra("index", 95);
                     paiSheIntent.putExtra("videoPath", videoPath);
                     // msgType is added only while currentIndex is 0 or 1; on any later page the
                     // extra is left out.
