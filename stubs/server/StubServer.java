@@ -162,6 +162,7 @@ public class StubServer {
         new NearbyApi(store).routes(this);
         new ReleaseApi(store).routes(this);
         new ChatApi(store).routes(this);
+        new DynamicApi(store).routes(this);
         new MeApi(store).routes(this);
         oss = new OssApi(store);
     }
