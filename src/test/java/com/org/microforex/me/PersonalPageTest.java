@@ -30,14 +30,20 @@ public class PersonalPageTest {
         return main;
     }
 
-    /** A post as the circle's publish endpoint keeps it (Store.records("dynamic")). */
+    /** A text post as the circle's publish endpoint keeps it (Store.records("dynamic"), newest first). */
     static void post(String userId, String content, String classify) {
         JsonObject post = new JsonObject();
         post.addProperty("_id", Harness.server().store().newId());
         post.addProperty("userId", userId);
         post.addProperty("content", content);
         post.addProperty("classify", classify);
-        post.add("imgUrl", new JsonArray());
+        post.addProperty("ifVideo", 2);
+        for (String number : new String[]{"longitude", "latitude", "width", "height"}) {
+            post.addProperty(number, 0);
+        }
+        for (String list : new String[]{"imgUrl", "likes", "disdains", "plays", "comments"}) {
+            post.add(list, new JsonArray());
+        }
         post.addProperty("createTime", System.currentTimeMillis());
         Harness.server().store().records("dynamic").add(0, post);
     }
