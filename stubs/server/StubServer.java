@@ -159,6 +159,7 @@ public class StubServer {
         this.store = store;
         new UserApi(store).routes(this);
         new RegionApi().routes(this);
+        new RihuiApi(store).routes(this);
         oss = new OssApi(store);
     }
 

@@ -647,7 +647,7 @@ public class CircleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
 
             App.getInstance().getRequestQueue().add(new VolleryPostJsonRequest(Request.Method.POST,
-                    URLUtils.ZanTopicDetailsURL + TOKEN, new Response.Listener<JSONObject>() {
+                    URLUtils.ZanSquareURL + TOKEN, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject resp) {
                     PrintlnUtils.print("关注    result  ：  " + resp.toString());

@@ -522,7 +522,7 @@ public class SquareNoHeaderAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             Map<String, String> map = new HashMap<>();
             map.put("targetId", ID);
             App.getInstance().getRequestQueue().add(new VolleryPostJsonRequest(Request.Method.POST, URLUtils
-                    .ZanTopicDetailsURL + TOKEN, new Response.Listener<JSONObject>() {
+                    .ZanSquareURL + TOKEN, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject resp) {
                     PrintlnUtils.print("关注    result  ：  " + resp.toString());

@@ -1,0 +1,96 @@
+package com.org.microforex.rihui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.widget.EditText;
+
+import com.example.xrecyclerview.XRecyclerView;
+import com.org.microforex.Harness;
+import com.org.microforex.R;
+import com.org.microforex.activity.OneFragmentActivity;
+import com.org.microforex.activity.TopicDetailsActivity;
+import com.org.microforex.utils.URLUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** Topics: the latest (94, from the square's banner), publishing (ReleaseDetailsActivity 1), mine (93), details. */
+@RunWith(RobolectricTestRunner.class)
+public class TopicTest {
+
+    @Test
+    public void bannerOpensTheLatestTopicsWherePlusPublishesOneThatMyTopicsList() {
+        String other = Harness.signIn("13911040001", "话题甲").getToken();
+        Rihui.post(URLUtils.PublicTopicURL + other, "topic", "周末去哪", "content", "求推荐",
+                "imgUrls", "http://storage.example/a.jpg", "ifAnonymity", "0");
+        Rihui.post(URLUtils.PublicGuangChangURL + other, "tag", "分享", "content", "新话题上线", "ifAnonymity", "0");
+        Harness.signIn("13911040002", "话题乙");
+        Activity square = Harness.open(new Intent(RuntimeEnvironment.getApplication(), OneFragmentActivity.class).putExtra("index", 98));
+        XRecyclerView squareList = (XRecyclerView) Harness.view(square, "recyclerview");
+        assertTrue(Harness.idleUntil(() -> Rihui.row(squareList, 0).contains("周末去哪"), 5000));
+        ((ViewPager) Rihui.rows(squareList).get(0).findViewById(R.id.viewpager)).getChildAt(0).performClick();
+        Activity latest = Harness.open(Rihui.started(square));
+        XRecyclerView list = (XRecyclerView) Harness.view(latest, "recyclerview");
+        assertTrue(Harness.idleUntil(() -> Rihui.row(list, 0).contains("周末去哪"), 5000));
+
+        Harness.view(latest, "header_right_Button").performClick();
+        Activity form = Harness.open(Rihui.started(latest));
+        Harness.view(form, "header_right_Button").performClick();
+        assertEquals("请输入话题标题！", ShadowToast.getTextOfLatestToast());
+        ((EditText) Harness.view(form, "go_way_textview")).setText("读书会");
+        Harness.view(form, "header_right_Button").performClick();
+        assertEquals("请输入话题内容！", ShadowToast.getTextOfLatestToast());
+        ((EditText) Harness.view(form, "details_description")).setText("每周六下午");
+        Harness.view(form, "header_right_Button").performClick();
+        assertTrue(Harness.idleUntil(form::isFinishing, 5000));
+        assertEquals("发布成功！", ShadowToast.getTextOfLatestToast());
+
+        Harness.view(square, "guanjia_button").performClick();
+        Rihui.tapInMenu(0);
+        Activity mine = Harness.open(Rihui.started(square));
+        XRecyclerView myList = (XRecyclerView) Harness.view(mine, "recyclerview");
+        assertTrue(Harness.idleUntil(() -> Rihui.count(myList, "读书会") == 1, 5000));
+        assertEquals(1, Rihui.rows(myList).size());
+    }
+
+    @Test
+    public void topicDetailsTakeCommentsDeleteOwnOnesAndLikeOnce() {
+        String other = Harness.signIn("13911040003", "话题丙").getToken();
+        Rihui.post(URLUtils.PublicTopicURL + other, "topic", "最爱的书", "content", "说说看", "ifAnonymity", "0");
+        String me = Harness.signIn("13911040004", "话题丁").getToken();
+        Activity latest = Harness.open(new Intent(RuntimeEnvironment.getApplication(), OneFragmentActivity.class).putExtra("index", 94));
+        XRecyclerView list = (XRecyclerView) Harness.view(latest, "recyclerview");
+        assertTrue(Harness.idleUntil(() -> Rihui.row(list, 0).contains("最爱的书"), 5000));
+        Rihui.rows(list).get(0).performClick();
+        Intent opened = Rihui.started(latest);
+        assertEquals(TopicDetailsActivity.class.getName(), opened.getComponent().getClassName());
+        String id = opened.getStringExtra("id");
+        Rihui.post(URLUtils.AddTopicCommentURL + me, "yhId", id, "byUserId", "", "commentText", "三体");
+
+        Activity details = Harness.open(opened);
+        XRecyclerView rows = (XRecyclerView) Harness.view(details, "recyclerview");
+        assertTrue(Harness.idleUntil(() -> Rihui.count(rows, "三体") == 1, 5000));
+        assertTrue(Rihui.row(rows, 0).contains("最爱的书 说说看"));
+        assertTrue(Rihui.row(rows, 0).contains("发起人：话题丙"));
+        ((EditText) Harness.view(details, "edit_comment")).setText("活着");
+        Harness.view(details, "edit_commit").performClick();
+        assertTrue(Harness.idleUntil(() -> Rihui.row(rows, 1).contains("话题丁 活着"), 5000));
+
+        Rihui.rows(rows).get(2).performLongClick();
+        Rihui.tapInDialog("button");
+        assertTrue(Harness.idleUntil(() -> Rihui.count(rows, "三体") == 0, 5000));
+        assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+
+        Rihui.rows(rows).get(0).findViewById(R.id.like_image).performClick();
+        assertTrue(Harness.idleUntil(() -> "点赞成功！".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        Activity again = Harness.open(opened);
+        assertTrue(Harness.idleUntil(() -> Rihui.text(Harness.view(again, "recyclerview")).contains("赞：1 评：1"), 5000));
+    }
+}
