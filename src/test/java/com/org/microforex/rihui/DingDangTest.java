@@ -31,10 +31,10 @@ public class DingDangTest {
     @Test
     public void marqueeOpensTheRequestsWhichOpenTheirDetailsAndFilterBySex() {
         String man = Harness.signIn("13911020001", "叮当男").getToken();
-        Rihui.post(URLUtils.AddNearFriendURL + man, "tag", "吃饭", "message", "找饭搭子", "obj", "0", "ifPlaza", "1");
+        Rihui.post(URLUtils.AddNearFriendURL + man, "tag", "吃饭", "message", "找饭搭子", "obj", "0", "ifPlaza", "1", "currentPage", "1", "pageSize", "8");
         String woman = Harness.signIn("13911020002", "叮当女").getToken();
         Rihui.post(URLUtils.UpdateDataURL + woman, "sex", "女");
-        Rihui.post(URLUtils.AddNearFriendURL + woman, "tag", "运动", "message", "跑步", "obj", "2");
+        Rihui.post(URLUtils.AddNearFriendURL + woman, "tag", "运动", "message", "跑步", "obj", "2", "currentPage", "1", "pageSize", "8");
         Harness.signIn("13911020003", "叮当看");
         Activity main = Harness.open(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("currentIndex", 1));
         ViewFlipper marquee = (ViewFlipper) Harness.view(main, "marqueeView");

@@ -51,8 +51,7 @@ public class PublishEmotionTest {
         Intent gift = Rihui.started(form);
         assertEquals(8, gift.getIntExtra("index", 0));
 
-        JsonObject post = Harness.server().store().records("yhpeer").get(0);
-        assertEquals(post.get("_id").getAsString(), gift.getStringExtra("msgID"));
+        JsonObject post = Rihui.record("yh", gift.getStringExtra("msgID"));
         assertEquals(me, post.get("userId").getAsString());
         assertEquals("同行", post.get("tag").getAsString());
         assertEquals("发布站甲", post.get("start").getAsString());

@@ -63,7 +63,7 @@ public class RiHuiDetailsTest {
         Rihui.rows(list).get(2).performLongClick();
         Rihui.tapInDialog("button");
         assertTrue(Harness.idleUntil(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()), 5000));
-        assertEquals(11, post("yhpeer", id).getAsJsonArray("comments").size());
+        assertEquals(11, Rihui.record("yh", id).getAsJsonArray("comment").size());
     }
 
     @Test
@@ -90,7 +90,7 @@ public class RiHuiDetailsTest {
         Harness.view(form, "header_right_Button").performClick();
         assertTrue(Harness.idleUntil(form::isFinishing, 5000));
         assertEquals("报名成功！", ShadowToast.getTextOfLatestToast());
-        assertEquals("我在罗湖上车", post("yhpeer", id).getAsJsonArray("applies").get(0).getAsJsonObject().get("message").getAsString());
+        assertEquals("我在罗湖上车", Rihui.record("yh", id).getAsJsonArray("applies").get(0).getAsJsonObject().get("message").getAsString());
 
         Activity again = Harness.open(details(id, 5));
         assertTrue(Harness.idleUntil(() -> "已报名".contentEquals(((TextView) Harness.view(again, "baoming_button_index")).getText()), 5000));
@@ -122,7 +122,7 @@ public class RiHuiDetailsTest {
         Harness.view(form, "header_right_Button").performClick();
         assertTrue(Harness.idleUntil(form::isFinishing, 5000));
         assertEquals("预约成功！", ShadowToast.getTextOfLatestToast());
-        JsonObject booking = post("yhInvite", invite).getAsJsonArray("applies").get(0).getAsJsonObject();
+        JsonObject booking = Rihui.record("yh", invite).getAsJsonArray("applies").get(0).getAsJsonObject();
         assertTrue(booking.get("datetime").getAsString().endsWith("19:30"));
 
         // Opened from the appointment lists as msgType 2, a 同行 takes a phone number and a message in place.
@@ -138,7 +138,7 @@ public class RiHuiDetailsTest {
         Harness.view(inPlace, "submit_but").performClick();
         assertTrue(Harness.idleUntil(inPlace::isFinishing, 5000));
         assertEquals("报名成功！", ShadowToast.getTextOfLatestToast());
-        assertEquals("13800001111", post("yhpeer", trip).getAsJsonArray("applies").get(0).getAsJsonObject().get("telphone").getAsString());
+        assertEquals("13800001111", Rihui.record("yh", trip).getAsJsonArray("applies").get(0).getAsJsonObject().get("telphone").getAsString());
         PreferenceUtils.save(APP, "gzListProvince", "");
     }
 
@@ -216,14 +216,5 @@ public class RiHuiDetailsTest {
 
     private static Intent details(String id, int msgType) {
         return new Intent(APP, RiHuiDetailsActivity.class).putExtra("id", id).putExtra("msgType", msgType);
-    }
-
-    private static JsonObject post(String area, String id) {
-        for (JsonObject post : Harness.server().store().records(area)) {
-            if (post.get("_id").getAsString().equals(id)) {
-                return post;
-            }
-        }
-        return null;
     }
 }

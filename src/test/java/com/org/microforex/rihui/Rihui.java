@@ -13,18 +13,13 @@ import android.widget.NumberPicker;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.org.microforex.Harness;
 
 import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -33,31 +28,23 @@ final class Rihui {
     private Rihui() {
     }
 
-    /** POSTs the name/value pairs form-encoded to url and returns the JSON answer. */
+    /** POSTs the name/value pairs form-encoded to url, as another client sends them; the JSON answer. */
     static JSONObject post(String url, String... params) {
         try {
-            StringBuilder body = new StringBuilder();
-            for (int i = 0; i < params.length; i += 2) {
-                body.append(i == 0 ? "" : "&").append(params[i]).append('=').append(URLEncoder.encode(params[i + 1], "UTF-8"));
-            }
-            HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-            connection.setRequestMethod("POST");
-            connection.setDoOutput(true);
-            connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
-            try (OutputStream out = connection.getOutputStream()) {
-                out.write(body.toString().getBytes("UTF-8"));
-            }
-            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-            try (InputStream in = connection.getInputStream()) {
-                byte[] buffer = new byte[4096];
-                for (int n; (n = in.read(buffer)) > 0; ) {
-                    bytes.write(buffer, 0, n);
-                }
-            }
-            return new JSONObject(bytes.toString("UTF-8"));
+            return new JSONObject(Harness.send(url, params));
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** The record the server keeps in the area (Store.records) under the id, null if none. */
+    static JsonObject record(String area, String id) {
+        for (JsonObject record : Harness.server().store().records(area)) {
+            if (record.get("_id").getAsString().equals(id)) {
+                return record;
+            }
+        }
+        return null;
     }
 
     /** Turns the wheels of the picker dialog shown last to the given indexes and taps 确定. */
@@ -135,14 +122,15 @@ final class Rihui {
         return count;
     }
 
-    /** The shown texts of the TextViews under a view, joined by spaces. */
+    /** The shown texts of the TextViews under a view (hidden parts left out), joined by spaces. */
     static String text(View view) {
-        List<View> views = new ArrayList<>();
-        collect(view, views);
         StringBuilder text = new StringBuilder();
-        for (View v : views) {
-            if (v instanceof TextView && v.getVisibility() == View.VISIBLE && ((TextView) v).length() > 0) {
-                text.append(((TextView) v).getText()).append(' ');
+        if (view.getVisibility() == View.VISIBLE) {
+            if (view instanceof TextView && ((TextView) view).length() > 0) {
+                text.append(((TextView) view).getText()).append(' ');
+            }
+            for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+                text.append(text(((ViewGroup) view).getChildAt(i)));
             }
         }
         return text.toString();

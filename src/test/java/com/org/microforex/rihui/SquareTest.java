@@ -79,7 +79,8 @@ public class SquareTest {
     public void detailsTakeCommentsAndRepliesPageThemDeleteOneAndLetTheOwnerDeleteThePost() throws Exception {
         UserDataBean ownerData = Harness.signIn("13911030004", "商详主");
         String owner = ownerData.getToken();
-        String id = Rihui.post(URLUtils.PublicGuangChangURL + owner, "tag", "求助", "content", "谁有伞", "ifAnonymity", "0").getString("yhId");
+        Rihui.post(URLUtils.PublicGuangChangURL + owner, "tag", "求助", "content", "谁有伞", "ifAnonymity", "0");
+        String id = Harness.server().store().records("plaza").get(0).get("_id").getAsString();
         String guest = Harness.signIn("13911030005", "商详客").getToken();
         for (int i = 1; i <= 11; i++) {
             Rihui.post(URLUtils.SqurePublicCommentURL + guest, "yhId", id, "byUserId", "", "commentText", "评论" + i);
@@ -117,11 +118,7 @@ public class SquareTest {
 
     /** How many comments the server keeps for the post, -1 when the post is gone. */
     private static int comments(String id) {
-        for (JsonObject post : Harness.server().store().records("plaza")) {
-            if (post.get("_id").getAsString().equals(id)) {
-                return post.getAsJsonArray("comments").size();
-            }
-        }
-        return -1;
+        JsonObject post = Rihui.record("plaza", id);
+        return post == null ? -1 : post.getAsJsonArray("comment").size();
     }
 }

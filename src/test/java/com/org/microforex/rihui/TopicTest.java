@@ -9,10 +9,16 @@ import android.support.v4.view.ViewPager;
 import android.widget.EditText;
 
 import com.example.xrecyclerview.XRecyclerView;
+import com.google.gson.Gson;
 import com.org.microforex.Harness;
 import com.org.microforex.R;
 import com.org.microforex.activity.OneFragmentActivity;
 import com.org.microforex.activity.TopicDetailsActivity;
+import com.org.microforex.application.App;
+import com.org.microforex.dbcache.CahceConstants;
+import com.org.microforex.meFragment.bean.UserDataBean;
+import com.org.microforex.rihuiFragment.bean.TopicBean;
+import com.org.microforex.utils.StaticMethodUtils;
 import com.org.microforex.utils.URLUtils;
 
 import org.junit.Test;
@@ -92,5 +98,23 @@ public class TopicTest {
         assertTrue(Harness.idleUntil(() -> "点赞成功！".equals(ShadowToast.getTextOfLatestToast()), 5000));
         Activity again = Harness.open(opened);
         assertTrue(Harness.idleUntil(() -> Rihui.text(Harness.view(again, "recyclerview")).contains("赞：1 评：1"), 5000));
+    }
+
+    @Test
+    public void myTopicsAndMySquaresLeaveTheLatestTopicsCacheAlone() {
+        UserDataBean me = Harness.signIn("13911040005", "缓存甲");
+        Rihui.post(URLUtils.PublicTopicURL + me.getToken(), "topic", "我的旧话题", "content", "旧", "ifAnonymity", "0");
+        Rihui.post(URLUtils.PublicGuangChangURL + me.getToken(), "tag", "心情", "content", "我的广场", "ifAnonymity", "0");
+        String other = Harness.signIn("13911040006", "缓存乙").getToken();
+        Rihui.post(URLUtils.PublicTopicURL + other, "topic", "最新的话题", "content", "新", "ifAnonymity", "0");
+        new StaticMethodUtils().saveUserData(RuntimeEnvironment.getApplication(), me);
+        String[][] visits = {{"94", "最新的话题"}, {"93", "我的旧话题"}, {"97", "我的广场"}};
+        for (String[] visit : visits) {
+            Activity screen = Harness.open(new Intent(RuntimeEnvironment.getApplication(), OneFragmentActivity.class)
+                    .putExtra("index", Integer.parseInt(visit[0])));
+            assertTrue(Harness.idleUntil(() -> Rihui.row((XRecyclerView) Harness.view(screen, "recyclerview"), 0).contains(visit[1]), 5000));
+        }
+        TopicBean cached = new Gson().fromJson(App.cahceDAO.queryCahceByKey(CahceConstants.TopicListCache, me.getUser().get_id()), TopicBean.class);
+        assertEquals("最新的话题", cached.getTopicList() == null ? null : cached.getTopicList().get(0).getTopic());
     }
 }
