@@ -101,7 +101,7 @@ final class RihuiApi {
         for (Map.Entry<String, JsonElement> field : post.deepCopy().entrySet()) {
             reply.add(field.getKey(), field.getValue());
         }
-        if (post.has("tag") && post.has("message")) {
+        if (area.equals("yhInvite") && !post.has("kind")) {
             reply.add("topic", post.get("tag"));
             reply.add("describe", post.get("message"));
         }

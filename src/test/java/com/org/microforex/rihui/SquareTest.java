@@ -19,7 +19,6 @@ import com.org.microforex.meFragment.bean.UserDataBean;
 import com.org.microforex.utils.StaticMethodUtils;
 import com.org.microforex.utils.URLUtils;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -76,7 +75,7 @@ public class SquareTest {
     }
 
     @Test
-    public void detailsTakeCommentsAndRepliesPageThemDeleteOneAndLetTheOwnerDeleteThePost() throws Exception {
+    public void detailsTakeCommentsAndRepliesPageThemDeleteOneAndLetTheOwnerDeleteThePost() {
         UserDataBean ownerData = Harness.signIn("13911030004", "商详主");
         String owner = ownerData.getToken();
         Rihui.post(URLUtils.PublicGuangChangURL + owner, "tag", "求助", "content", "谁有伞", "ifAnonymity", "0");
