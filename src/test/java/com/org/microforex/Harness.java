@@ -28,6 +28,7 @@ import com.org.microforex.utils.URLUtils;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -45,11 +46,13 @@ import stubs.server.StubServer;
  */
 public final class Harness {
     private static StubServer server;
+    private static Application installed;
 
     private Harness() {
     }
 
     public static synchronized StubServer server() {
+        newProcess();
         if (server == null) {
             try {
                 server = StubServer.start(Integer.getInteger("stub.port", 0));
@@ -85,6 +88,7 @@ public final class Harness {
 
     /** Starts the activity that the intent names, as Android would, and shows it. */
     public static Activity open(Intent intent) {
+        newProcess();
         try {
             Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).create();
@@ -145,6 +149,28 @@ public final class Harness {
         IMPreferences.saveUserToken(user.getToken());
         idle(50);
         return user;
+    }
+
+    /**
+     * Robolectric gives each test a new Application and empty preferences, a fresh install; the
+     * app's process-wide caches of the last test's preferences and IM account go with it, as
+     * they would with a new process.
+     */
+    private static void newProcess() {
+        if (installed == RuntimeEnvironment.getApplication()) {
+            return;
+        }
+        installed = RuntimeEnvironment.getApplication();
+        try {
+            for (String name : new String[]{"preferencesUitls", "preferencesUitlsSecurity"}) {
+                Field field = PreferenceUtils.class.getDeclaredField(name);
+                field.setAccessible(true);
+                field.set(null, null);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        IMCache.setAccount(null);
     }
 
     private static String post(String url, String phone, String code, String... params) {

@@ -13,7 +13,6 @@ import com.org.microforex.R;
 import com.org.microforex.activity.LoginActivity;
 import com.org.microforex.activity.MainActivity;
 import com.org.microforex.activity.OneFragmentActivity;
-import com.org.microforex.utils.PreferenceUtils;
 import com.org.microforex.utils.URLUtils;
 
 import org.junit.Test;
@@ -60,7 +59,6 @@ public class DingDangTest {
 
     @Test
     public void signedOutUserIsSentToLogin() {
-        PreferenceUtils.clearData(RuntimeEnvironment.getApplication());
         Activity list = Harness.open(new Intent(RuntimeEnvironment.getApplication(), OneFragmentActivity.class).putExtra("index", 107));
         Intent login = Rihui.started(list);
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());

@@ -88,7 +88,6 @@ public class EmotionSquareTest {
 
     @Test
     public void publishEntryAsksForLoginThenOpensTheInviteOrInASubwayCityTheSubwayForm() {
-        PreferenceUtils.clearData(RuntimeEnvironment.getApplication());
         Activity guest = Harness.open(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("currentIndex", 1));
         Harness.view(guest, "filter_button").performClick();
         Intent login = Rihui.started(guest);

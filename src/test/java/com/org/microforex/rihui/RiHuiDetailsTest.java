@@ -98,7 +98,6 @@ public class RiHuiDetailsTest {
         Activity chat = Harness.open(Rihui.started(again));
         assertEquals(SessionActivity.class, chat.getClass());
         assertTrue(Harness.idleUntil(() -> Rihui.text(chat.getWindow().getDecorView()).contains("我报名了你的一起上班约会，与我联系吧！"), 5000));
-        PreferenceUtils.save(APP, "gzListProvince", "");
     }
 
     @Test
@@ -139,7 +138,6 @@ public class RiHuiDetailsTest {
         assertTrue(Harness.idleUntil(inPlace::isFinishing, 5000));
         assertEquals("报名成功！", ShadowToast.getTextOfLatestToast());
         assertEquals("13800001111", Rihui.record("yh", trip).getAsJsonArray("applies").get(0).getAsJsonObject().get("telphone").getAsString());
-        PreferenceUtils.save(APP, "gzListProvince", "");
     }
 
     @Test
