@@ -72,66 +72,7 @@ public class TopicDetailsBean {
         return comment;
     }
 
-    public static class CommentBean {
-        private String _id;
-        private String userId;
-        private String nickname;
-        private String headurl;
-        private String commentText;
-        private String byNickname;
-        private String yhId;
-        private long createTime;
-
-        public String get_id() {
-            return _id;
-        }
-
-        public String getUserId() {
-            return userId;
-        }
-
-        public String getNickname() {
-            return nickname;
-        }
-
-        public void setNickname(String nickname) {
-            this.nickname = nickname;
-        }
-
-        public String getHeadurl() {
-            return headurl;
-        }
-
-        public void setHeadurl(String headurl) {
-            this.headurl = headurl;
-        }
-
-        public String getCommentText() {
-            return commentText;
-        }
-
-        public void setCommentText(String commentText) {
-            this.commentText = commentText;
-        }
-
-        public String getByNickname() {
-            return byNickname;
-        }
-
-        public void setByNickname(String byNickname) {
-            this.byNickname = byNickname;
-        }
-
-        public String getYhId() {
-            return yhId;
-        }
-
-        public long getCreateTime() {
-            return createTime;
-        }
-
-        public void setCreateTime(long createTime) {
-            this.createTime = createTime;
-        }
+    /** A comment, as on the appointment details. */
+    public static class CommentBean extends SchoolDetailsBean.CommentBean {
     }
 }
