@@ -163,6 +163,7 @@ public class StubServer {
         new ReleaseApi(store).routes(this);
         new ChatApi(store).routes(this);
         new DynamicApi(store).routes(this);
+        new RihuiApi(store).routes(this);
         new MeApi(store).routes(this);
         oss = new OssApi(store);
     }

@@ -19,7 +19,6 @@ import com.example.xrecyclerview.XRecyclerView;
 import com.google.gson.Gson;
 import com.org.microforex.R;
 import com.org.microforex.application.App;
-import com.org.microforex.dbcache.CahceConstants;
 import com.org.microforex.fresco.FrescoUtils;
 import com.org.microforex.recycleview.RecycleViewLinearLayoutManager;
 import com.org.microforex.rihuiFragment.adapter.SquareNoHeaderAdapter;
@@ -202,12 +201,10 @@ public class MySquareFragment extends Fragment implements
 							}
 
 						}else{
-							// A non-empty first page replaces the list and stores its raw JSON
-							// under the user ID. Later pages are appended.
+							// A non-empty first page replaces the list. Later pages are appended.
 							if(currentPageIndex == 1){
 								adapter.clearData();
 								adapter.notifyDataSetChanged();
-								App.cahceDAO.addHistoryTask(CahceConstants.TopicListCache, resp.toString(), PreferenceUtils.read(getActivity(), "userID",""));
 							}
 
 							adapter.addMoreItem(squareBean.getPlazaList());

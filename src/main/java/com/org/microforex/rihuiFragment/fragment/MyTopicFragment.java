@@ -20,7 +20,6 @@ import com.google.gson.Gson;
 import com.org.microforex.R;
 import com.org.microforex.activity.TopicDetailsActivity;
 import com.org.microforex.application.App;
-import com.org.microforex.dbcache.CahceConstants;
 import com.org.microforex.fresco.FrescoUtils;
 import com.org.microforex.recycleview.RecycleViewLinearLayoutManager;
 import com.org.microforex.rihuiFragment.adapter.TopicListAdapter;
@@ -207,12 +206,10 @@ public class MyTopicFragment extends Fragment implements
 							}
 
 						}else{
-							// A non-empty first page replaces the list and caches its raw JSON
-							// under the user ID. Later pages are appended.
+							// A non-empty first page replaces the list. Later pages are appended.
 							if(currentPageIndex == 1){
 								adapter.clearData();
 								adapter.notifyDataSetChanged();
-								App.cahceDAO.addHistoryTask(CahceConstants.TopicListCache, resp.toString(), PreferenceUtils.read(getActivity(), "userID",""));
 							}
 
 							adapter.addMoreItem(topicBean.getTopicList());
