@@ -77,9 +77,9 @@ final class DynamicApi {
             return StubServer.ok("发布成功！");
         }
         JsonObject post = record(req, "content", "postAddress", "classify", "tag", "videoUrl", "videoCoverUrl",
-                "httpUrl", "httpTitle");
+                "httpUrl", "httpTitle", "targetUserId");
         post.addProperty("_id", store.newId());
-        post.addProperty("ifVideo", Integer.parseInt(req.param("ifVideo")));
+        post.addProperty("ifVideo", req.param("ifVideo") == null ? 0 : Integer.parseInt(req.param("ifVideo")));
         for (String number : new String[]{"longitude", "latitude", "width", "height"}) {
             post.addProperty(number, req.param(number) == null ? 0 : Double.parseDouble(req.param(number)));
         }

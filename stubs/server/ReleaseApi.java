@@ -113,6 +113,11 @@ final class ReleaseApi {
                         return charge(req, Integer.parseInt(rule[2]), "金币充值", rule[1] + "枚金币");
                     }
                 }
+                JsonObject vip = "2".equals(req.secret("type")) ? MeApi.vipRule(req.secret("ruleId")) : null;
+                if (vip != null) {
+                    String name = vip.get("name").getAsString();
+                    return charge(req, vip.get("price").getAsInt(), "VIP会员", name);
+                }
                 throw new StubServer.Fail(NO_RULE, "充值信息有误！");
             }
         });

@@ -91,7 +91,7 @@ public class GiftPayTest {
     }
 
     /** Pays through Ping++, which hands back the user's cancel; the screen says so. */
-    private static void payAndCancel(Activity pay, String channel) {
+    public static void payAndCancel(Activity pay, String channel) {
         int charges = Harness.server().store().records("charge").size();
         click(pay, channel);
         Activity payment = next(pay);

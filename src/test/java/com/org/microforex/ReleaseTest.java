@@ -332,7 +332,7 @@ public class ReleaseTest {
         return next[0];
     }
 
-    static JsonObject last(String area) {
+    public static JsonObject last(String area) {
         List<JsonObject> records = Harness.server().store().records(area);
         return records.get(records.size() - 1);
     }

@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 
 import com.google.gson.JsonObject;
+import com.org.microforex.GiftPayTest;
 import com.org.microforex.Harness;
+import com.org.microforex.ReleaseTest;
 import com.org.microforex.activity.MoneyToBankActivity;
 import com.org.microforex.activity.PayWyhActivity;
 import com.org.microforex.meFragment.bean.UserDataBean;
@@ -87,8 +89,8 @@ public class AccountTest {
     }
 
     @Test
-    public void vipPlansOpenThePayScreenWithThePlan() {
-        Harness.signIn("13950000004", "想当会员");
+    public void aVipPlanIsChargedButComesBackUnpaid() {
+        UserDataBean me = Harness.signIn("13950000004", "想当会员");
         Activity account = Me.open(60);
         Me.click(account, "vip_shenqing");
         Activity plans = Harness.next(account);
@@ -99,5 +101,9 @@ public class AccountTest {
         assertEquals("月度会员 30 vip_month 2", pay.getIntent().getStringExtra("yuebi") + " "
                 + pay.getIntent().getStringExtra("rmb") + " " + pay.getIntent().getStringExtra("rule_id") + " "
                 + pay.getIntent().getStringExtra("isVIPBool"));
+        GiftPayTest.payAndCancel(pay, "wx_pay");
+        JsonObject charge = ReleaseTest.last("charge");
+        assertEquals("3000 月度会员", charge.get("amount") + " " + charge.get("body").getAsString());
+        assertEquals(0, stored(me).getAsJsonObject("vipInfo").get("vipStatus").getAsInt());
     }
 }

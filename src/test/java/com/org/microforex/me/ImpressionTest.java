@@ -25,7 +25,7 @@ import java.util.Arrays;
 public class ImpressionTest {
 
     @Test
-    public void aPictureDeletedInTheGalleryIsGoneOnReturnAndTheImpressionNeedsATitleAndText() throws Exception {
+    public void aPictureDeletedInTheGalleryIsGoneOnReturnAndTheImpressionIsPublishedWithItsTitleAndText() throws Exception {
         UserDataBean friend = Harness.signIn("13990000011", "老同学");
         Harness.signIn("13990000012", "我");
         Activity form = Me.open(46, "msgID", friend.getUser().get_id());
@@ -47,5 +47,12 @@ public class ImpressionTest {
         ((EditText) Me.find(form, "dynamic_text")).setText("靠谱");
         Me.click(form, "header_right_Button");
         assertTrue(Me.toast("请输入内容！"));
+        ((EditText) Me.find(form, "details_description")).setText("大学四年的上铺");
+        Me.click(form, "header_right_Button");
+        Harness.idleUntil(form::isFinishing, 5000);
+        assertTrue(Me.toast("发布成功！"));
+        com.google.gson.JsonObject impression = Harness.server().store().records("dynamic").get(0);
+        assertEquals(friend.getUser().get_id() + " 靠谱", impression.get("targetUserId").getAsString() + " "
+                + impression.get("tag").getAsString());
     }
 }
