@@ -54,7 +54,9 @@ public class UserCardTest {
         tap(card, "lahei_switch");
         awaitToast("拉黑成功！");
         assertEquals(1, links("blacklist", me, eve));
-        tap(open(2, "sessionId", eve), "lahei_switch");
+        card = open(2, "sessionId", eve);
+        await(card, "卡片伊娃");
+        tap(card, "lahei_switch");
         awaitToast("取消拉黑成功！");
         assertEquals(0, links("blacklist", me, eve));
     }

@@ -154,7 +154,7 @@ public class RiHuiDetailsTest {
         assertEquals(4, gift.getIntExtra("requestType", 0));
         assertEquals(id, gift.getStringExtra("msgID"));
 
-        Harness.signIn("13911050008", "更多客");
+        String guest = Harness.signIn("13911050008", "更多客").getUser().get_id();
         Activity details = Harness.open(details(id, 5));
         XRecyclerView list = (XRecyclerView) Harness.view(details, "recyclerview");
         assertTrue(Harness.idleUntil(() -> Rihui.text(list).contains("更多主"), 5000));
@@ -164,7 +164,8 @@ public class RiHuiDetailsTest {
         Rihui.rows(list).get(0).findViewById(R.id.more_button).performClick();
         Harness.view(details, "black_button").performClick();
         assertTrue(Harness.idleUntil(() -> "拉黑成功！".equals(ShadowToast.getTextOfLatestToast()), 5000));
-        assertEquals(poster.getUser().get_id(), Harness.server().store().records("blacklist").get(0).get("tarId").getAsString());
+        assertTrue(Harness.server().store().records("blacklist").stream().anyMatch(link -> guest.equals(
+                link.get("userId").getAsString()) && poster.getUser().get_id().equals(link.get("tarId").getAsString())));
 
         Harness.view(details, "header_share_Button").performClick();
         Harness.view(details, "share_qq").performClick();
