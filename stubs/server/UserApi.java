@@ -11,6 +11,7 @@ import java.util.Set;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.netease.nimlib.sdk.ImStore;
 
 /*
  * Stand-in for the app server's user endpoints (URLUtils): verification codes, registration,
@@ -253,6 +254,7 @@ final class UserApi {
         setProfile(user, req.params);
 
         store.users.put(id, user);
+        shareWithIm(user);
         store.passwords.put(id, req.param("password"));
         store.codes.remove(phone);
         if (inviter != null) {
@@ -304,6 +306,7 @@ final class UserApi {
 
     private Object update(JsonObject user, Map<String, String> params) {
         setProfile(user, params);
+        shareWithIm(user);
         long now = System.currentTimeMillis();
         for (Map.Entry<String, List<String>> group : UPDATE_TIMES.entrySet()) {
             for (String field : group.getValue()) {
@@ -314,6 +317,12 @@ final class UserApi {
             }
         }
         return StubServer.ok("修改成功！");
+    }
+
+    /** As the app's server keeps the IM account's name and avatar those of the user. */
+    private static void shareWithIm(JsonObject user) {
+        ImStore.get().updateUserInfo(user.get("_id").getAsString(), user.get("nickname").getAsString(),
+                user.get("headurl").getAsString());
     }
 
     private static void setProfile(JsonObject user, Map<String, String> params) {

@@ -8,7 +8,6 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
-import com.netease.nimlib.sdk.ImStore;
 import com.org.microforex.Harness;
 import com.org.microforex.activity.MainActivity;
 import com.org.microforex.activity.OneFragmentActivity;
@@ -26,15 +25,13 @@ final class ChatScreens {
     private ChatScreens() {
     }
 
-    /** A registered user, signed in (the last one made is the app's user), with its IM name set as the server does. */
+    /** A registered user, signed in (the last one made is the app's user). */
     static String user(String phone, String nickname) {
         return account(phone, nickname).getUser().get_id();
     }
 
     static UserDataBean account(String phone, String nickname) {
-        UserDataBean user = Harness.signIn(phone, nickname);
-        ImStore.get().updateUserInfo(user.getUser().get_id(), nickname, "");
-        return user;
+        return Harness.signIn(phone, nickname);
     }
 
     /** OneFragmentActivity at the index, with extras given as name, value pairs (String or Integer). */
