@@ -1,7 +1,5 @@
 package com.org.microforex;
 
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -16,7 +14,7 @@ import java.util.List;
  * The phone's address book as its content provider answers (ContactsContract phones: name and
  * number); every other column the app asks for comes back null.
  */
-public class AddressBook extends ContentProvider {
+public class AddressBook extends Harness.Provider {
     private static final List<String[]> phones = new ArrayList<>();
 
     /** The address book holds these contacts: name, number, name, number ... */
@@ -26,11 +24,6 @@ public class AddressBook extends ContentProvider {
             phones.add(new String[]{namesAndNumbers[i], namesAndNumbers[i + 1]});
         }
         Robolectric.setupContentProvider(AddressBook.class, ContactsContract.AUTHORITY);
-    }
-
-    @Override
-    public boolean onCreate() {
-        return true;
     }
 
     @Override
@@ -48,23 +41,4 @@ public class AddressBook extends ContentProvider {
         return cursor;
     }
 
-    @Override
-    public String getType(Uri uri) {
-        return null;
-    }
-
-    @Override
-    public Uri insert(Uri uri, ContentValues values) {
-        return null;
-    }
-
-    @Override
-    public int delete(Uri uri, String selection, String[] selectionArgs) {
-        return 0;
-    }
-
-    @Override
-    public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-        return 0;
-    }
 }
