@@ -449,10 +449,10 @@ public class ReleaseTest {
     }
 
     /** The device's media store holding one photo. */
-    private static class MediaStoreWith extends Harness.Provider {
+    public static class MediaStoreWith extends Harness.Provider {
         private final String path;
 
-        MediaStoreWith(String path) {
+        public MediaStoreWith(String path) {
             this.path = path;
         }
 

@@ -6,16 +6,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.widget.TextView;
 
 import com.example.xrecyclerview.XRecyclerView;
 import com.org.microforex.Harness;
+import com.org.microforex.ReleaseTest;
 import com.org.microforex.activity.MainActivity;
 import com.org.microforex.meFragment.bean.UserDataBean;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowContentResolver;
 
 @RunWith(RobolectricTestRunner.class)
 public class VideoFeedTest {
@@ -58,5 +63,13 @@ public class VideoFeedTest {
         Intent video = shadowOf(category).getNextStartedActivity();
         assertEquals(41, video.getIntExtra("index", 0));
         assertEquals(Circle.posts().get(10).get("_id").getAsString(), video.getStringExtra("msgID"));
+
+        // a video chosen on the device for the category goes to the publish editor
+        ShadowContentResolver.registerProviderInternal("media", new ReleaseTest.MediaStoreWith("/sdcard/clip.mp4"));
+        Fragment child = ((FragmentActivity) category).getSupportFragmentManager().getFragments().get(0);
+        child.onActivityResult(1, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/video/media/7")));
+        Intent editor = shadowOf(category).getNextStartedActivity();
+        assertEquals(95, editor.getIntExtra("index", 0));
+        assertEquals("/sdcard/clip.mp4", editor.getStringExtra("videoPath"));
     }
 }
