@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.org.microforex.Harness;
 import com.org.microforex.activity.OneFragmentActivity;
+import com.org.microforex.meFragment.bean.UserDataBean;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -34,6 +35,13 @@ final class Me {
             }
         }
         return Harness.open(intent);
+    }
+
+    /** The user's profile (index 104), once the server's data has filled it, as a user sees it before tapping. */
+    static Activity profile(UserDataBean me) {
+        Activity profile = open(104, "userID", me.getUser().get_id());
+        assertTrue(shows(profile, "user_name", me.getUser().getNickname()));
+        return profile;
     }
 
     /** The first shown view with the id name (and, if given, the text) under root. */

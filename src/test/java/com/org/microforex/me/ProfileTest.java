@@ -45,7 +45,7 @@ public class ProfileTest {
     @Test
     public void baseDataIsSavedAndShownOnTheProfile() {
         UserDataBean me = Harness.signIn("13920000002", "阿梅");
-        Activity profile = Me.open(104, "userID", me.getUser().get_id());
+        Activity profile = Me.profile(me);
         Me.click(profile, "edit_base_data_button");
         Activity edit = Harness.next(profile);
         ((EditText) Me.find(edit, "nick_name")).setText("梅子");
@@ -65,7 +65,7 @@ public class ProfileTest {
     @Test
     public void generalDataNeedsEveryFieldIsSavedAndThenWaitsThirtyDaysWithTheVipOffer() {
         UserDataBean me = Harness.signIn("13920000003", "老周");
-        Activity profile = Me.open(104, "userID", me.getUser().get_id());
+        Activity profile = Me.profile(me);
         Me.click(profile, "edit_teshu_data_button");
         Activity edit = Harness.next(profile);
         Me.click(edit, "header_right_Button");
@@ -95,7 +95,7 @@ public class ProfileTest {
         assertEquals(3, user.get("findTag").getAsInt());
         assertEquals(2, user.getAsJsonArray("interest").size());
 
-        profile = Me.open(104, "userID", me.getUser().get_id());
+        profile = Me.profile(me);
         Me.click(profile, "edit_teshu_data_button");
         Me.clickInDialog("submit_button");
         assertEquals(61, Harness.next(profile).getIntent().getIntExtra("index", 0));
@@ -104,7 +104,7 @@ public class ProfileTest {
     @Test
     public void exclusiveDataTakesASchoolFromTheServersListAndIsSavedOnlyOnce() {
         UserDataBean me = Harness.signIn("13920000004", "小林");
-        Activity profile = Me.open(104, "userID", me.getUser().get_id());
+        Activity profile = Me.profile(me);
         Me.click(profile, "edit_normal_data_button");
         Activity edit = Harness.next(profile);
         Me.click(edit, "country_text_select");
@@ -137,7 +137,7 @@ public class ProfileTest {
     @Test
     public void circlesAreSavedAndOnceEncryptedOthersSeeThemHidden() {
         UserDataBean me = Harness.signIn("13920000005", "阿斌");
-        Activity profile = Me.open(104, "userID", me.getUser().get_id());
+        Activity profile = Me.profile(me);
         Me.click(profile, "edit_shemi_data_button");
         Activity edit = Harness.next(profile);
         Me.click(edit, "work_circle_select");
