@@ -49,6 +49,7 @@ public class SquareTest {
         Activity details = Harness.open(Rihui.started(square));
         assertTrue(Harness.idleUntil(() -> Rihui.text(Harness.view(details, "recyclerview")).contains("赞：1"), 5000));
         assertTrue(Rihui.text(Harness.view(details, "recyclerview")).contains("商广甲"));
+        assertTrue(Rihui.row((XRecyclerView) Harness.view(details, "recyclerview"), 0).contains("今天真好"));
     }
 
     @Test
@@ -80,7 +81,7 @@ public class SquareTest {
         String owner = ownerData.getToken();
         Rihui.post(URLUtils.PublicGuangChangURL + owner, "tag", "求助", "content", "谁有伞", "ifAnonymity", "0");
         String id = Harness.server().store().records("plaza").get(0).get("_id").getAsString();
-        String guest = Harness.signIn("13911030005", "商详客").getToken();
+        String guest = Harness.signIn("13911030005", "商详客(").getToken();
         for (int i = 1; i <= 11; i++) {
             Rihui.post(URLUtils.SqurePublicCommentURL + guest, "yhId", id, "byUserId", "", "commentText", "评论" + i);
         }
@@ -95,7 +96,7 @@ public class SquareTest {
         Rihui.rows(list).get(1).performClick();
         ((EditText) Harness.view(details, "edit_comment")).setText("我来回复");
         Harness.view(details, "edit_commit").performClick();
-        assertTrue(Harness.idleUntil(() -> Rihui.row(list, 1).contains("@商详客:我来回复"), 5000));
+        assertTrue(Harness.idleUntil(() -> Rihui.row(list, 1).contains("@商详客(:我来回复"), 5000));
 
         Rihui.rows(list).get(0).findViewById(R.id.like_image).performClick();
         assertTrue(Harness.idleUntil(() -> "点赞成功！".equals(ShadowToast.getTextOfLatestToast()), 5000));

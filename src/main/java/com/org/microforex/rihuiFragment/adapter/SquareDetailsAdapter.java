@@ -236,6 +236,7 @@ public class SquareDetailsAdapter extends RecyclerView.Adapter<RecyclerView.View
                 ///设置去哪儿
 
                 headerHolder.goWay.setText(headerBean.getTag());
+                headerHolder.content.setText(headerBean.getContent());
 
                 if (headerBean.getImgUrl() == null || headerBean.getImgUrl().size() == 0) {
                     headerHolder.imageContainer.setVisibility(View.GONE);
@@ -385,7 +386,7 @@ public class SquareDetailsAdapter extends RecyclerView.Adapter<RecyclerView.View
                 String regex = "@"+bean.getByNickname()+":";
                 SpannableString s = new SpannableString(regex + contentStr);
                 //Pattern.CASE_INSENSITIVE 忽略大小写
-                Pattern p = Pattern.compile(regex, Pattern.CASE_INSENSITIVE);
+                Pattern p = Pattern.compile(Pattern.quote(regex), Pattern.CASE_INSENSITIVE);
                 Matcher m = p.matcher(s);
                 while (m.find()) {
                     int start = m.start();
