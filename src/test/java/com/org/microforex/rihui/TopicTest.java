@@ -6,12 +6,14 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.EditText;
 
 import com.example.xrecyclerview.XRecyclerView;
 import com.google.gson.Gson;
 import com.org.microforex.Harness;
 import com.org.microforex.R;
+import com.org.microforex.ReleaseTest;
 import com.org.microforex.activity.OneFragmentActivity;
 import com.org.microforex.activity.TopicDetailsActivity;
 import com.org.microforex.application.App;
@@ -98,6 +100,38 @@ public class TopicTest {
         assertTrue(Harness.idleUntil(() -> "点赞成功！".equals(ShadowToast.getTextOfLatestToast()), 5000));
         Activity again = Harness.open(opened);
         assertTrue(Harness.idleUntil(() -> Rihui.text(Harness.view(again, "recyclerview")).contains("赞：1 评：1"), 5000));
+        Rihui.rows((XRecyclerView) Harness.view(again, "recyclerview")).get(0).findViewById(R.id.more_button).performClick();
+        assertEquals(View.VISIBLE, Harness.view(again, "backup_sheet").getVisibility());
+        Harness.view(again, "report_but").performClick();
+        assertEquals(68, Rihui.started(again).getIntExtra("index", 0));
+    }
+
+    @Test
+    public void theAuthorDeletesTheTopicHeOpenedFromTheLatestAndFromMine() {
+        String me = Harness.signIn("13911040007", "删话题").getToken();
+        for (String topic : new String[] {"最想去的城市", "周末早餐吃什么", "今晚看什么", "明天穿什么"}) {
+            Rihui.post(URLUtils.PublicTopicURL + me, "topic", topic, "content", "说说", "ifAnonymity", "0");
+        }
+        // Latest first; each screen deletes its row 1, and the row below it must stay.
+        String[][] visits = {{"94", "今晚看什么", "周末早餐吃什么"}, {"93", "周末早餐吃什么", "最想去的城市"}};
+        for (String[] visit : visits) {
+            Activity screen = Harness.open(new Intent(RuntimeEnvironment.getApplication(), OneFragmentActivity.class)
+                    .putExtra("index", Integer.parseInt(visit[0])));
+            XRecyclerView list = (XRecyclerView) Harness.view(screen, "recyclerview");
+            assertTrue(Harness.idleUntil(() -> Rihui.row(list, 1).contains(visit[1]), 5000));
+            Rihui.rows(list).get(1).performClick();
+            Activity details = Harness.open(Rihui.started(screen));
+            XRecyclerView rows = (XRecyclerView) Harness.view(details, "recyclerview");
+            assertTrue(Harness.idleUntil(() -> Rihui.row(rows, 0).contains(visit[1]), 5000));
+            Rihui.rows(rows).get(0).findViewById(R.id.more_button).performClick();
+            Harness.view(details, "delete_but").performClick();
+            Rihui.tapInDialog("submit_button");
+            assertTrue(Harness.idleUntil(details::isFinishing, 5000));
+            ReleaseTest.handBack(screen, details);
+            assertEquals(0, Rihui.count(list, visit[1]));
+            assertEquals(1, Rihui.count(list, visit[2]));
+            assertTrue(Harness.server().store().records("topic").stream().noneMatch(t -> visit[1].equals(t.get("topic").getAsString())));
+        }
     }
 
     @Test

@@ -226,6 +226,14 @@ public class TopicDetailsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         startNetGuanZhuTask(headerBean.getUserId());
                     }
                 });
+                headerHolder.moreButton.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        if (moreClickListener != null) {
+                            moreClickListener.onMoreClick();
+                        }
+                    }
+                });
                 headerHolder.likeButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -551,7 +559,7 @@ public class TopicDetailsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
 
     public static class HeaderViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
-        private TextView bottomTitle, content, publishTime, sendPeople, publishAddress, attentionButton, zanCount, commentCount;
+        private TextView bottomTitle, content, publishTime, sendPeople, publishAddress, attentionButton, zanCount, commentCount, moreButton;
         private LinearLayout likeButton, dotContainer;
         private ImageView likeImage;
         private ViewPager viewPager;
@@ -567,6 +575,7 @@ public class TopicDetailsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             publishTime = (TextView) headerView.findViewById(R.id.post_time);
             sendPeople = (TextView) headerView.findViewById(R.id.send_people);
             attentionButton = (TextView) headerView.findViewById(R.id.attention_but);
+            moreButton = (TextView) headerView.findViewById(R.id.more_button);
             zanCount = (TextView) headerView.findViewById(R.id.like_num);
             commentCount = (TextView) headerView.findViewById(R.id.comment_count);
             likeButton = (LinearLayout) headerView.findViewById(R.id.like_image);

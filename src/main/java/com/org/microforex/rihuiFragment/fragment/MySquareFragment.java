@@ -132,11 +132,11 @@ public class MySquareFragment extends Fragment implements
 		super.onActivityResult(requestCode, resultCode, data);
 
 		// Only request code 201 with a true "deleteTask" extra removes a row. A missing extra
-		// reads as false. The row removed is at deletePosition + 1.
+		// reads as false. The row removed is the data item at deletePosition.
 		if(data != null && requestCode == 201){
 			boolean deleteTask = data.getBooleanExtra("deleteTask", false);
 			if(deleteTask){
-				adapter.deleteItem(deletePosition + 1);
+				adapter.deleteItem(deletePosition);
 			}
 		}
 

@@ -125,7 +125,7 @@ public class MyTopicFragment extends Fragment implements
 	@Override
 	public void onItemClick(final View view, int postion) {
 		// The clicked position is one past the data index. Clicking position 3 opens data item 2,
-		// and the later deleteItem(2 + 1) removes that same row.
+		// and the later deleteItem(2) removes that same row.
 		deletePosition = postion - 1;
 		Intent detailsIntent = new Intent(getActivity(), TopicDetailsActivity.class);
 		detailsIntent.putExtra("id", adapter.getItemObject(deletePosition).get_id());
@@ -142,7 +142,7 @@ public class MyTopicFragment extends Fragment implements
 		if(data != null && requestCode == 201){
 			boolean deleteTask = data.getBooleanExtra("deleteTask", false);
 			if(deleteTask){
-				adapter.deleteItem(deletePosition + 1);
+				adapter.deleteItem(deletePosition);
 			}
 		}
 

@@ -227,8 +227,7 @@ public class TopicListFragment extends Fragment implements TopicListAdapter.MyIt
             if (requestCode == 201) {
                 boolean deleteTask = data.getBooleanExtra("deleteTask", false);
                 if (deleteTask) {
-                    // Adds the offset back to turn the data index into a list position again.
-                    adapter.deleteItem(deletePosition + 1);
+                    adapter.deleteItem(deletePosition);
                 }
             }
         }
