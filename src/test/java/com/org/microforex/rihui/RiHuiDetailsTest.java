@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -184,6 +185,27 @@ public class RiHuiDetailsTest {
         assertTrue(Harness.idleUntil(again::isFinishing, 5000));
         assertEquals("删除成功！", ShadowToast.getTextOfLatestToast());
         assertTrue(shadowOf(again).getResultIntent().getBooleanExtra("deleteTask", false));
+    }
+
+    @Test
+    public void theInvitesPosterAddsAGiftToIt() throws Exception {
+        UserDataBean poster = Harness.signIn("13911050011", "追礼主");
+        String invite = Rihui.post(URLUtils.AppointPublicURL + poster.getToken() + "&type=3", "topic", "喝咖啡", "obj", "女",
+                "ranges", "同城", "ifAnonymity", "0").getString("yhId");
+        Harness.server().store().user(poster.getUser().get_id()).addProperty("values", 100);
+        PreferenceUtils.save(APP, "values", 100);
+        Activity own = Harness.open(details(invite, 6));
+        XRecyclerView list = (XRecyclerView) Harness.view(own, "recyclerview");
+        assertTrue(Harness.idleUntil(() -> Rihui.text(list).contains("追加礼物"), 5000));
+        Rihui.rows(list).get(0).findViewById(R.id.chating_button).performClick();
+        Activity gifts = Harness.open(Rihui.started(own));
+        AdapterView<?> grid = (AdapterView<?>) Harness.view(gifts, "gridview");
+        assertTrue(Harness.idleUntil(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0, 5000));
+        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+        Rihui.tapInDialog("submit_button");
+        assertTrue(Harness.idleUntil(gifts::isFinishing, 5000));
+        assertEquals("附赠礼物成功！", ShadowToast.getTextOfLatestToast());
+        assertTrue(Rihui.record("yh", invite).has("annexationGift"));
     }
 
     @Test

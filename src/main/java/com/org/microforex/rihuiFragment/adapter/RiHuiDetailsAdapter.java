@@ -596,7 +596,7 @@ public class RiHuiDetailsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
                         giftIntent.putExtra("index", 9);
                         giftIntent.putExtra("msgID", appointID);
-                        giftIntent.putExtra("type", "tongxing");
+                        giftIntent.putExtra("type", msgType == 6 || msgType == 8 ? "yaoyue" : "tongxing");
                         giftIntent.putExtra("requestType", 4);
 
                         context.startActivity(giftIntent);
