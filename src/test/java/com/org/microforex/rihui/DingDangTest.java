@@ -13,6 +13,7 @@ import com.org.microforex.R;
 import com.org.microforex.activity.LoginActivity;
 import com.org.microforex.activity.MainActivity;
 import com.org.microforex.activity.OneFragmentActivity;
+import com.org.microforex.meFragment.bean.UserDataBean;
 import com.org.microforex.utils.URLUtils;
 
 import org.junit.Test;
@@ -28,7 +29,8 @@ public class DingDangTest {
 
     @Test
     public void marqueeOpensTheRequestsWhichOpenTheirDetailsAndFilterBySex() {
-        String man = Harness.signIn("13911020001", "叮当男").getToken();
+        UserDataBean poster = Harness.signIn("13911020001", "叮当男");
+        String man = poster.getToken();
         Rihui.post(URLUtils.AddNearFriendURL + man, "tag", "吃饭", "message", "找饭搭子", "obj", "0", "ifPlaza", "1", "currentPage", "1", "pageSize", "8");
         String woman = Harness.signIn("13911020002", "叮当女").getToken();
         Rihui.post(URLUtils.UpdateDataURL + woman, "sex", "女");
@@ -48,6 +50,8 @@ public class DingDangTest {
         assertEquals(9, details.getIntExtra("msgType", 0));
         Activity post = Harness.open(details);
         assertTrue(Harness.idleUntil(() -> Rihui.text(Harness.view(post, "recyclerview")).contains("吃饭 找饭搭子"), 5000));
+        Harness.view(post, "baoming_button_index").performClick(); // a 叮当 takes no sign-up: a chat with its poster
+        assertEquals(poster.getUser().get_id(), Rihui.started(post).getStringExtra("sessionId"));
 
         Harness.view(list, "header_right_Button").performClick();
         Activity filter = Harness.open(Rihui.started(list));
