@@ -73,6 +73,7 @@ public class HotTopicTest {
         topic.restart().resume();
         assertTrue(Harness.idleUntil(() -> "说得对".equals(Circle.content(list, 2)), 5000));
         assertEquals(Build.MANUFACTURER + " " + Build.MODEL, text(Circle.row(list, 2, "location_text")));
+        assertTrue(Circle.row(list, 2, "showimage").isShown());
         Circle.row(list, 2, "more_icon").performClick();
         Circle.tapInDialog("button");
         assertTrue(Harness.idleUntil(() -> "删除动态成功".equals(ShadowToast.getTextOfLatestToast()), 5000));
