@@ -111,5 +111,6 @@ public class PostDetailsTest {
                 .filter(r -> r.get("targetId").getAsString().equals(postId)).findFirst().get();
         assertEquals(me.getUser().get_id(), inform.get("userId").getAsString());
         assertTrue(inform.has("reason"));
+        assertEquals("3", inform.get("type").getAsString());
     }
 }

@@ -1370,6 +1370,7 @@ public class DynamicDetailsCommentRecyleAdapter extends RecyclerView.Adapter<
                         Intent intent = new Intent(mContext,
                                 OneFragmentActivity.class);
                         intent.putExtra("index", 68);
+                        intent.putExtra("type", "3");    //3代表是动态消息
                         // 传递动态ID
                         intent.putExtra("msgID", headerBean.get_id());
                         intent.putExtra("tag", headerBean.getTag());

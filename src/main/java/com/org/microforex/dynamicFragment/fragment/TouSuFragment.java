@@ -33,7 +33,7 @@ import java.util.HashMap;
 /**
  * Description : 举报 (OneFragmentActivity index 68). Reports the post msgID for a reason picked
  * from a list. Arguments: msgID, tag (the post's tag or topic, shown and sent as "topic") and
- * type (1 同行, 2 邀约, 3 动态, 4 用户; absent from the post details screen).
+ * type (1 同行, 2 邀约, 3 动态, 4 用户).
  */
 public class TouSuFragment extends Fragment implements View.OnClickListener {
 
