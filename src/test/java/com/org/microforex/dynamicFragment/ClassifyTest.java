@@ -72,4 +72,19 @@ public class ClassifyTest {
         assertTrue(serverTags(userId).contains("美食"));
         assertEquals("美食", App.cahceDAO.queryAllDynamicType(userId).get(0).getValue());
     }
+
+    @Test
+    public void anEleventhTagIsRefused() {
+        UserDataBean me = Harness.signIn("13810000402", "十签者");
+        for (int i = 1; i <= 10; i++) {
+            Circle.send(URLUtils.AddDynamicTypeURL + me.getToken(), "name", "标签" + i);
+        }
+        Activity screen = Harness.open(new Intent(RuntimeEnvironment.getApplication(), OneFragmentActivity.class).putExtra("index", 101));
+        GridView mine = (GridView) Harness.view(screen, "gview1");
+        assertTrue(Harness.idleUntil(() -> mine.getCount() == 10, 5000));
+        ((EditText) Harness.view(screen, "eidt_type_text")).setText("标签11");
+        Harness.view(screen, "header_right_Button").performClick();
+        assertEquals("最多只能自定义十个标签！", ShadowToast.getTextOfLatestToast());
+        assertEquals(10, serverTags(me.getUser().get_id()).size());
+    }
 }

@@ -178,9 +178,9 @@ public class EditTypeFragment extends Fragment implements View.OnClickListener{
 				// goes to the server.
 				if(!TextUtils.isEmpty(editType.getText().toString())) {
 					if(!MyCurrentTypeAdapter.isHasStr(editType.getText().toString())) { //自定义标签的集合里面没有
-						// A new label is sent only while the grid holds ten entries or fewer.
+						// A new label is sent only while the grid holds fewer than ten entries.
 						// Otherwise the limit message is shown.
-						if(MyCurrentTypeAdapter.getCount()<=10){
+						if(MyCurrentTypeAdapter.getCount()<10){
 							addDynamicTypeTask(editType.getText().toString());
 						}else {
 							ToastUtil.showShortToast(getActivity(), "最多只能自定义十个标签！");
