@@ -186,11 +186,17 @@ final class ChatApi {
         return null;
     }
 
-    /** A sign-up (同行) or booking (邀约, with its datetime) to the post "id", with a message. */
+    /**
+     * A sign-up (同行) or booking (邀约, with its datetime) to the post "id", with a message; a gift
+     * with it is paid for from the user's coins.
+     */
     private Object apply(String area, StubServer.Request req) {
         JsonObject post = post(area, req.secret("id"));
         if (applyOf(post, req.userId()) != null) {
             throw new StubServer.Fail(APPLIED, "您已经报名过了！");
+        }
+        if (req.secret("giftId") != null) {
+            ReleaseApi.pay(req.user(), req.secret("giftId"));
         }
         JsonObject apply = new JsonObject();
         apply.addProperty("userId", req.userId());

@@ -255,7 +255,7 @@ final class ReleaseApi {
     }
 
     /** Takes the gift's price from the user's coins; the gift as the catalogue lists it. */
-    private static JsonObject pay(JsonObject user, String giftId) {
+    static JsonObject pay(JsonObject user, String giftId) {
         JsonObject gift = gift(giftId);
         if (gift == null) {
             throw new StubServer.Fail(NO_GIFT, "礼物不存在！");

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -16,6 +17,7 @@ import com.google.gson.JsonObject;
 import com.netease.nim.uikit.session.activity.SessionActivity;
 import com.org.microforex.Harness;
 import com.org.microforex.R;
+import com.org.microforex.ReleaseTest;
 import com.org.microforex.activity.RiHuiDetailsActivity;
 import com.org.microforex.meFragment.bean.UserDataBean;
 import com.org.microforex.utils.PreferenceUtils;
@@ -98,6 +100,36 @@ public class RiHuiDetailsTest {
         Activity chat = Harness.open(Rihui.started(again));
         assertEquals(SessionActivity.class, chat.getClass());
         assertTrue(Harness.idleUntil(() -> Rihui.text(chat.getWindow().getDecorView()).contains("我报名了你的一起上班约会，与我联系吧！"), 5000));
+    }
+
+    @Test
+    public void aGiftWithASignUpIsPaidForAndRefusedWithoutTheCoins() throws Exception {
+        String id = tongXing(Harness.signIn("13911050011", "礼报主").getToken());
+        JsonObject me = Harness.server().store().user(Harness.signIn("13911050012", "礼报客").getUser().get_id());
+        me.addProperty("values", 50);
+        PreferenceUtils.save(APP, "values", 1000);
+        PreferenceUtils.save(APP, "gzListProvince", "广东省");
+        Activity details = Harness.open(details(id, 5));
+        assertTrue(Harness.idleUntil(() -> Rihui.text(Harness.view(details, "recyclerview")).contains("一起上班"), 5000));
+        Harness.view(details, "baoming_button_index").performClick();
+        Activity form = Harness.open(Rihui.started(details));
+        ((EditText) Harness.view(form, "details_description")).setText("送你香水");
+        Harness.view(form, "gift_switch").performClick();
+        Activity gifts = Harness.open(Rihui.started(form));
+        AdapterView<?> grid = (AdapterView<?>) Harness.view(gifts, "gridview");
+        assertTrue(Harness.idleUntil(() -> grid.getCount() == 3, 5000));
+        grid.performItemClick(null, 1, 1); // 香水, 88 coins
+        Rihui.tapInDialog("submit_button");
+        ReleaseTest.handBack(form, gifts);
+        Harness.view(form, "header_right_Button").performClick();
+        assertTrue(Harness.idleUntil(() -> "您的金币不足，请充值！".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertEquals(50, me.get("values").getAsInt());
+
+        me.addProperty("values", 1000);
+        Harness.view(form, "header_right_Button").performClick();
+        assertTrue(Harness.idleUntil(form::isFinishing, 5000));
+        assertEquals(912, me.get("values").getAsInt());
+        assertEquals(912, PreferenceUtils.read(APP, "values", 0));
     }
 
     @Test
