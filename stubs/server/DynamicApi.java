@@ -33,6 +33,8 @@ final class DynamicApi {
     private static final int FROM_FOLLOWED = 1;
     private static final int FROM_FRIEND = 6;
     private static final int FROM_NONE = -1;
+    /** the profile fields of the work, life, school and hometown circles, which the circle filter compares */
+    private static final String[] CIRCLES = {"gzListBusiness", "homeRangeBusiness", "school", "home"};
     /** the custom notification's classify for news about the user's posts (MainActivity) */
     private static final int CLASSIFY_DYNAMIC = 8;
     /** GetNewRelativeMeUrl's type for the posts of the circle */
@@ -116,7 +118,8 @@ final class DynamicApi {
 
     /**
      * Posts, newest first, as the viewer sees them: none by users the viewer blocked. The circle
-     * (from given) narrows to followed users (from 1) or friends, who follow each other (from 6);
+     * (from given) narrows to other users who share one of the viewer's circles (from 0), followed
+     * users (from 1) or friends, who follow each other (from 6);
      * the video feed holds the posts with a video, of one classify if given, the most liked first
      * for sort 2.
      */
@@ -128,6 +131,8 @@ final class DynamicApi {
             boolean show;
             if (from == null) {
                 show = post.has("videoUrl") && (classify == null || classify.equals(string(post, "classify")));
+            } else if ("0".equals(from)) {
+                show = !author.equals(viewer) && inCircle(store.user(viewer), store.user(author));
             } else if ("1".equals(from)) {
                 show = relation == FROM_FOLLOWED || relation == FROM_FRIEND;
             } else if ("6".equals(from)) {
@@ -330,6 +335,16 @@ final class DynamicApi {
     private boolean related(String area, String userId, String tarId) {
         for (JsonObject relation : store.records(area)) {
             if (relation.get("userId").getAsString().equals(userId) && relation.get("tarId").getAsString().equals(tarId)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Whether the users share a work, life, school or hometown circle. */
+    private static boolean inCircle(JsonObject a, JsonObject b) {
+        for (String field : CIRCLES) {
+            if (!string(a, field).isEmpty() && string(a, field).equals(string(b, field))) {
                 return true;
             }
         }

@@ -89,6 +89,23 @@ public class CircleFeedTest {
         }
     }
 
+    @Test
+    public void theCircleFilterShowsThePostsOfThoseWhoShareACircleWithMe() {
+        UserDataBean colleague = Harness.signIn("13810000003", "同事");
+        Circle.send(URLUtils.UpdateDataURL + colleague.getToken(), "gzListBusiness", "科技园");
+        Circle.publish(colleague.getToken(), "同事的");
+        Circle.publish(Harness.signIn("13810000004", "路人").getToken(), "路人的");
+        UserDataBean me = Harness.signIn("13810000005", "圈中人");
+        Circle.send(URLUtils.UpdateDataURL + me.getToken(), "gzListBusiness", "科技园");
+        Circle.publish(me.getToken(), "我的");
+        MainActivity main = Circle.mainOnCircle();
+        XRecyclerView list = (XRecyclerView) Circle.view(Circle.page(main, 0), "recyclerview");
+        Harness.view(main, "menu_one").performClick();
+        ((ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()).getChildAt(1).performClick();
+        assertTrue(Harness.idleUntil(() -> "同事的".equals(Circle.content(list, 1)), 5000));
+        assertEquals(1 + 2, list.getAdapter().getItemCount());
+    }
+
     static String footerText(RecyclerView list) {
         ViewGroup footer = (ViewGroup) list.getLayoutManager().findViewByPosition(list.getAdapter().getItemCount() - 1);
         return ((TextView) footer.getChildAt(1)).getText().toString();
