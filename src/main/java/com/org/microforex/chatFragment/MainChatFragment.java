@@ -23,7 +23,6 @@ import com.netease.nimlib.sdk.team.TeamService;
 import com.netease.nimlib.sdk.team.model.Team;
 import com.netease.nimlib.sdk.uinfo.model.NimUserInfo;
 import com.org.microforex.R;
-import com.org.microforex.activity.ChatingContactFragmentActivity;
 import com.org.microforex.activity.OneFragmentActivity;
 import com.org.microforex.imsession.SessionHelper;
 
@@ -159,10 +158,10 @@ public class MainChatFragment extends Fragment implements View.OnClickListener {
                 openOneFragment(100);
                 break;
             case R.id.follow_entry:
-                openFollowWithFans(1);
+                openOneFragment(71);
                 break;
             case R.id.fans_entry:
-                openFollowWithFans(2);
+                openOneFragment(56);
                 break;
             case R.id.my_posted_entry:
                 openOneFragment(42);
@@ -185,16 +184,6 @@ public class MainChatFragment extends Fragment implements View.OnClickListener {
     private void openOneFragment(int index) {
         Intent intent = new Intent(getActivity(), OneFragmentActivity.class);
         intent.putExtra("index", index);
-        startActivity(intent);
-    }
-
-    /**
-     * type 1 follows, 2 fans.
-     */
-    private void openFollowWithFans(int type) {
-        Intent intent = new Intent(getActivity(), ChatingContactFragmentActivity.class);
-        intent.putExtra("indexID", 3);
-        intent.putExtra("type", type);
         startActivity(intent);
     }
 

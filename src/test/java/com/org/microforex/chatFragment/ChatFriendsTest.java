@@ -1,5 +1,6 @@
 package com.org.microforex.chatFragment;
 
+import static com.org.microforex.chatFragment.ChatScreens.account;
 import static com.org.microforex.chatFragment.ChatScreens.await;
 import static com.org.microforex.chatFragment.ChatScreens.awaitToast;
 import static com.org.microforex.chatFragment.ChatScreens.chatTab;
@@ -24,7 +25,8 @@ import com.netease.nimlib.sdk.auth.LoginInfo;
 import com.netease.nimlib.sdk.friend.FriendService;
 import com.netease.nimlib.sdk.msg.SystemMessageService;
 import com.org.microforex.Harness;
-import com.org.microforex.activity.ChatingContactFragmentActivity;
+import com.org.microforex.meFragment.bean.UserDataBean;
+import com.org.microforex.utils.URLUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -80,14 +82,14 @@ public class ChatFriendsTest {
     }
 
     @Test
-    public void followAndFansListsShowTheirRows() {
-        user("13900013121", "小郑");
-        Activity follows = follow(chatTab(), "follow_entry");
-        assertEquals(ChatingContactFragmentActivity.class, follows.getClass());
-        await(follows, "关注");
-        await(follows, "诸葛亮");
-        Activity fans = follow(chatTab(), "fans_entry");
-        await(fans, "粉丝");
+    public void followAndFansListsShowTheUsersFollowsAndFans() {
+        String idol = user("13900013122", "被关注的钱");
+        String fan = account("13900013123", "粉丝孙").getToken();
+        UserDataBean me = account("13900013121", "小郑");
+        Harness.send(URLUtils.GuanZhuURL + me.getToken(), "tarId", idol);
+        Harness.send(URLUtils.GuanZhuURL + fan, "tarId", me.getUser().get_id());
+        await(follow(chatTab(), "follow_entry"), "被关注的钱");
+        await(follow(chatTab(), "fans_entry"), "粉丝孙");
     }
 
     @Test
