@@ -85,6 +85,7 @@ public class MainActivity extends AutoLayoutActivity implements
 	private Dialog loadingDialog;
 	private long lastClickTime = 0;
 	private String userID;
+	private Observer<CustomNotification> notificationObserver;
 	public static void start(Context context, Intent extras) {
 		Intent intent = new Intent();
 		intent.setClass(context, MainActivity.class);
@@ -122,7 +123,7 @@ public class MainActivity extends AutoLayoutActivity implements
 		UpdateVersionUtils versionTest = new UpdateVersionUtils(MainActivity.this,false);
 		versionTest.GetVersionTask();
 
-		NIMClient.getService(MsgServiceObserve.class).observeCustomNotification(new Observer<CustomNotification>() {
+		NIMClient.getService(MsgServiceObserve.class).observeCustomNotification(notificationObserver = new Observer<CustomNotification>() {
 			@Override
 			public void onEvent(CustomNotification message) {
 				try {
@@ -368,6 +369,14 @@ public class MainActivity extends AutoLayoutActivity implements
 	protected void onDestroy() {
 		super.onDestroy();
 		unregisterReceiver(myReceiver);
+		NIMClient.getService(MsgServiceObserve.class).observeCustomNotification(notificationObserver, false);
+	}
+
+	@Override
+	protected void onNewIntent(Intent intent) {
+		super.onNewIntent(intent);
+		setIntent(intent);
+		onParseIntent();
 	}
 
 	@Override

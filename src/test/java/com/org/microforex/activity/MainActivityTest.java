@@ -15,6 +15,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.netease.nimlib.sdk.ImStore;
 import com.netease.nimlib.sdk.msg.MessageBuilder;
 import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum;
@@ -35,6 +37,7 @@ import com.netease.nim.uikit.session.activity.SessionActivity;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -113,6 +116,8 @@ public class MainActivityTest {
         for (String counter : counters) {
             PreferenceUtils.save(app, counter, 0);
         }
+        // the main screen of an earlier sign-in, closed at its sign-out
+        Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup().destroy();
         Activity main = openMain(new Intent());
         View left = Harness.view(main, "left_icon");
         View right = Harness.view(main, "right_icon");
@@ -196,6 +201,11 @@ public class MainActivityTest {
         Activity main = Harness.next(launchFromNotification(received, teamMessage));
         assertEquals(MainActivity.class, main.getClass());
         assertNull(started(main));
+
+        // the main screen is open: the notification's intent goes to it
+        Intent again = shadowOf(launchFromNotification(received)).getNextStartedActivity();
+        InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(main, again);
+        assertEquals(SessionActivity.class.getName(), started(main));
     }
 
     private static Activity launchFromNotification(IMMessage... messages) {
