@@ -18,6 +18,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.CheckBox;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.netease.nimlib.sdk.AbortableFuture;
 import com.netease.nimlib.sdk.ImStore;
 import com.netease.nimlib.sdk.NIMClient;
@@ -152,6 +154,8 @@ public class ChatGroupsTest {
         tap(mute, "v_switch", 1);
         awaitToast("成员本已被禁言");
         assertTrue(member(tid, ben).isMute());
+        comeBack(mute);
+        assertEquals(2, ChatScreens.views(mute.getWindow().getDecorView(), "v_switch").size());
 
         Activity managers = follow(settings, "add_manager_button");
         await(managers, "成员本");
@@ -167,6 +171,7 @@ public class ChatGroupsTest {
         tapDialog("back_button");
         Activity owner = Harness.next(settings);
         await(owner, "成员本");
+        comeBack(owner);
         tapText(owner, "成员本");
         tap(owner, "header_right_Button");
         awaitToast("群组转让成功！");
@@ -208,6 +213,13 @@ public class ChatGroupsTest {
                 .putExtra("sessionId", tid));
         Harness.idle(100);
         return settings;
+    }
+
+    /** The screen is left for another and shown again. */
+    private static void comeBack(Activity screen) {
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(screen);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(screen);
+        Harness.idle(100);
     }
 
     private static void nameGroup(String name) {

@@ -81,10 +81,11 @@ public class GroupChangeOwnerAdapter extends RecyclerView.Adapter<RecyclerView.V
     }
 
     /**
-     * Only datas is emptied. teamMembers and stateMap keep their entries.
+     * datas and teamMembers are emptied. stateMap keeps its entries.
      */
     public void clearData() {
         this.datas.clear();
+        this.teamMembers.clear();
     }
 
     @Override

@@ -58,6 +58,7 @@ public class GroupMenberAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     public void clearData() {
         this.datas.clear();
+        this.teamMembers.clear();
     }
 
     @Override

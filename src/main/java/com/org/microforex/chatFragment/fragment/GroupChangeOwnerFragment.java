@@ -166,7 +166,9 @@ public class GroupChangeOwnerFragment extends Fragment implements View.OnClickLi
             @Override
             public void onSuccess(List<TeamMember> teamMembers) {
                 // The adapter receives the full TeamMember list, which onItemClick reads for the
-                // owner check. User info is added separately, page by page.
+                // owner check. User info is added separately, page by page from page 1.
+                adapter.clearData();
+                currentIndex = 1;
                 adapter.addNoSpeakUserInfo(teamMembers);
                 groupAccounts = new ArrayList<>();
                 for(int i = 0;i<teamMembers.size();i++){

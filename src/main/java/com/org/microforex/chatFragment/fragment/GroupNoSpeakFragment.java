@@ -97,8 +97,10 @@ public class GroupNoSpeakFragment extends Fragment {
         NIMClient.getService(TeamService.class).queryMemberList(sessionID).setCallback(new RequestCallback<List<TeamMember>>() {
             @Override
             public void onSuccess(List<TeamMember> teamMembers) {
-                // Members go to the adapter first. Their profiles then follow page by page through
-                // notifyAdapter.
+                // Members go to the adapter first, cleared and from page 1. Their profiles then
+                // follow page by page through notifyAdapter.
+                adapter.clearData();
+                currentIndex = 1;
                 adapter.addNoSpeakUserInfo(teamMembers);
                 groupAccounts=new ArrayList<>();
                 for (int m=0;m<teamMembers.size();m++){
