@@ -58,8 +58,8 @@ final class ChatApi {
         server.tokenRoute("/userCenter/queryYh", req -> yhlist(req, myPosts(req.userId(), false)));
         server.tokenRoute("/userCenter/queryApplyMy", req -> yhlist(req, myPosts(req.userId(), true)));
         server.tokenRoute("/userCenter/querySubscribeRecord", req -> yhlist(req, appliesToMe(req.userId())));
-        server.tokenRoute("/userCenter/queryApply", req -> yhlist(req, myApplies(req.userId())));
-        server.tokenRoute("/userCenter/querySubscribe", req -> yhlist(req, myApplies(req.userId())));
+        server.tokenRoute("/userCenter/queryApply", req -> yhlist(req, myApplies(req.userId(), POSTS[0])));
+        server.tokenRoute("/userCenter/querySubscribe", req -> yhlist(req, myApplies(req.userId(), POSTS[1])));
     }
 
     /** Sets UserDataBean's relation (1 the viewer follows the user, 2 both follow) and user.isblack for a viewer. */
@@ -300,12 +300,12 @@ final class ChatApi {
         return rows;
     }
 
-    /** My sign-ups and bookings: the post, its owner, and the answer (applyStatus). */
-    private List<JsonObject> myApplies(String me) {
+    /** My sign-ups (area yhpeer) or bookings (yhInvite): the post, its owner, and the answer (applyStatus). */
+    private List<JsonObject> myApplies(String me, String area) {
         List<JsonObject> rows = new ArrayList<>();
         for (JsonObject post : posts()) {
             JsonObject apply = applyOf(post, me);
-            if (apply != null) {
+            if (apply != null && post.get("kind").getAsString().equals(area)) {
                 JsonObject row = row(post, store.user(post.get("userId").getAsString()), apply);
                 row.add("describe", post.get("describe"));
                 rows.add(row);

@@ -9,6 +9,7 @@ import static com.org.microforex.chatFragment.ChatScreens.open;
 import static com.org.microforex.chatFragment.ChatScreens.tap;
 import static com.org.microforex.chatFragment.ChatScreens.tapDialog;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -75,6 +76,8 @@ public class AppointmentsTest {
 
         Activity mine = follow(chatTab(), "make_appointment_me_entry");
         await(mine, "我是预约蔡");
+        ChatScreens.tapText(mine, "我是报名本");
+        await(Harness.next(mine), "周末骑行去海边");
         await(mine, "寄语：我请你");
         tap(mine, "state_but", 0);
         awaitToast("已同意！");
@@ -92,7 +95,7 @@ public class AppointmentsTest {
         UserDataBean ann = account("13900013411", "发起安");
         UserDataBean ben = account("13900013412", "报名本");
         String ride = create(URLUtils.TongXingPublicURL, ann, 5, "topic", "清晨徒步", "datetime", "2030-06-01 06:00");
-        String movie = create(URLUtils.AppointPublicURL, ann, 3, "topic", "周末话剧", "datetime", "2030-06-02 19:00");
+        String movie = create(URLUtils.AppointPublicURL, ann, 5, "topic", "周末话剧", "datetime", "2030-06-02 19:00");
         apply(URLUtils.TongXingBaoMingURL, ben, ride, "message", "算我一个");
         apply(URLUtils.YaoYueBaoMingURL, ben, movie, "message", "我有票", "datetime", "2030-06-02 19:30");
         JSONObject refused = call(URLUtils.TXBaoMingStatusURL + ann.getToken(), params("id", ride,
@@ -105,11 +108,13 @@ public class AppointmentsTest {
         Activity signUps = follow(chatTab(), "my_sign_up_entry");
         await(signUps, "清晨徒步");
         await(signUps, "已拒绝");
-        await(signUps, "周末话剧");
-        await(signUps, "未回复");
+        assertFalse(ChatScreens.text(signUps.getWindow().getDecorView()).contains("周末话剧"));
         Activity bookings = follow(chatTab(), "my_appointment_other_entry");
         await(bookings, "周末话剧");
         await(bookings, "未回复");
+        assertFalse(ChatScreens.text(bookings.getWindow().getDecorView()).contains("清晨徒步"));
+        ChatScreens.tapText(bookings, "周末话剧");
+        assertEquals(7, shadowOf(bookings).getNextStartedActivity().getIntExtra("msgType", 0));
         tap(bookings, "chat_but", 0);
         Intent chat = shadowOf(bookings).getNextStartedActivity();
         assertEquals(ann.getUser().get_id(), chat.getStringExtra("sessionId"));

@@ -19,6 +19,7 @@ public class MakeAppointmentMeBean {
         private String _id;
         private String userId;
         private int yhType;
+        private int type;
         private int applyStatus;
         private String headurl;
         private String topic;
@@ -39,6 +40,10 @@ public class MakeAppointmentMeBean {
 
         public int getYhType() {
             return yhType;
+        }
+
+        public int getType() {
+            return type;
         }
 
         public int getApplyStatus() {

@@ -18,6 +18,8 @@ public class MyAppointmentOtherBean {
     public static class YhlistBean {
         private String _id;
         private String userId;
+        private int yhType;
+        private int type;
         private int applyStatus;
         private String headurl;
         private String topic;
@@ -35,6 +37,14 @@ public class MyAppointmentOtherBean {
 
         public String getUserId() {
             return userId;
+        }
+
+        public int getYhType() {
+            return yhType;
+        }
+
+        public int getType() {
+            return type;
         }
 
         public int getApplyStatus() {

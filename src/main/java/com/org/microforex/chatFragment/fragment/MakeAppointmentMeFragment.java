@@ -139,7 +139,9 @@ public class MakeAppointmentMeFragment extends Fragment implements View.OnClickL
         MakeAppointmentMeBean.YhlistBean beans = adapter.getItemBean(postion - 1);
         Intent YYIntent = new Intent(getActivity(), RiHuiDetailsActivity.class);
         YYIntent.putExtra("id",beans.get_id());
-        YYIntent.putExtra("msgType",6);
+        // As MySignUpAppointmentFragment picks it: 同行 (yhType 1) type 3 → 2, 5 → 5; 邀约 type 3 → 6, 5 → 7, 6 → 8.
+        int type = beans.getType();
+        YYIntent.putExtra("msgType", beans.getYhType() == 1 ? (type == 3 ? 2 : 5) : (type == 3 ? 6 : type == 5 ? 7 : 8));
         getActivity().startActivity(YYIntent);
     }
     public void startNetWorkTask(){

@@ -192,7 +192,9 @@ public class MyAppointmentOtherFragment extends Fragment implements View.OnClick
         MyAppointmentOtherBean.YhlistBean beans=adapter.getItemBean(postion-1);
         Intent riHuiIntent=new Intent(getActivity(), RiHuiDetailsActivity.class);
         riHuiIntent.putExtra("id",beans.get_id());
-        riHuiIntent.putExtra("msgType",6);
+        // As MySignUpAppointmentFragment picks it: 同行 (yhType 1) type 3 → 2, 5 → 5; 邀约 type 3 → 6, 5 → 7, 6 → 8.
+        int type = beans.getType();
+        riHuiIntent.putExtra("msgType", beans.getYhType() == 1 ? (type == 3 ? 2 : 5) : (type == 3 ? 6 : type == 5 ? 7 : 8));
         getActivity().startActivity(riHuiIntent);
     }
 
