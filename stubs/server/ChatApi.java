@@ -62,7 +62,11 @@ final class ChatApi {
         server.tokenRoute("/userCenter/querySubscribe", req -> yhlist(req, myApplies(req.userId(), POSTS[1])));
     }
 
-    /** Sets UserDataBean's relation (1 the viewer follows the user, 2 both follow) and user.isblack for a viewer. */
+    /**
+     * Sets UserDataBean's relation (1 the viewer follows the user, 2 both follow), its from
+     * (StaticMethodUtils.getLabelStrByIndex: 0 the viewer's own card, 6 friends, 1 followed, else
+     * the shared circle as NearbyApi tells it, -1 none) and user.isblack for a viewer.
+     */
     static JsonObject relate(Store store, JsonObject data, String viewer) {
         String user = data.getAsJsonObject("user").get("_id").getAsString();
         int relation = 0;
@@ -70,6 +74,9 @@ final class ChatApi {
             relation = find(store, "attention", user, viewer) != null ? 2 : 1;
         }
         data.addProperty("relation", relation);
+        int circle = viewer == null ? 0 : NearbyApi.circle(store.user(viewer), store.user(user));
+        data.addProperty("from", viewer == null || viewer.equals(user) ? 0 : relation == 2 ? 6 : relation == 1 ? 1
+                : circle != 0 ? circle : -1);
         data.getAsJsonObject("user").addProperty("isblack", viewer != null
                 && find(store, "blacklist", viewer, user) != null ? 1 : 0);
         return data;

@@ -81,7 +81,7 @@ final class NearbyApi {
     }
 
     /** StaticMethodUtils.TransIndexToImageID: 3 same work circle, 2 same life circle, 0 none. */
-    private static int circle(JsonObject me, JsonObject user) {
+    static int circle(JsonObject me, JsonObject user) {
         if (me == null || me == user) {
             return 0;
         }

@@ -39,7 +39,7 @@ public class UserCardTest {
         String eve = user("13900013301", "卡片伊娃");
         String me = user("13900013302", "小李");
         Activity card = open(2, "sessionId", eve);
-        await(card, "卡片伊娃");
+        await(card, "暂无关系");
         tap(card, "guanzhu_button");
         awaitToast("操作成功！");
         await(card, "已关注");
@@ -47,6 +47,7 @@ public class UserCardTest {
 
         card = open(2, "sessionId", eve);
         await(card, "取消关注");
+        await(card, "来自关注");
         tap(card, "guanzhu_button");
         awaitToast("操作成功！");
         assertEquals(0, links("attention", me, eve));
