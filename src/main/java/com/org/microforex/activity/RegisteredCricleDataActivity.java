@@ -44,6 +44,7 @@ import com.org.microforex.utils.StaticMethodUtils;
 import com.org.microforex.utils.ToastUtil;
 import com.org.microforex.utils.URLUtils;
 import com.org.microforex.utils.VolleryHeaderRequest;
+import com.org.microforex.utils.VolleryPostJsonRequest;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -155,7 +156,11 @@ public class RegisteredCricleDataActivity extends BaseActivity implements View.O
                 break;
             case R.id.right_text:
                 if (HasFinishParam()) {
-                    inviteCodeContainer.setVisibility(View.VISIBLE);
+                    if (isFromRegister) {
+                        inviteCodeContainer.setVisibility(View.VISIBLE);
+                    } else {
+                        UpdateTask();
+                    }
                 }
                 break;
             case R.id.input_invite_code_skip:
@@ -454,37 +459,7 @@ public class RegisteredCricleDataActivity extends BaseActivity implements View.O
         }
 
 
-        if (!TextUtils.isEmpty(WorkCircleProvice)) {
-            map.put("gzListProvince", WorkCircleProvice);
-        }
-        if (!TextUtils.isEmpty(WorkCircleCity)) {
-            map.put("gzListCity", WorkCircleCity);
-        }
-        if (!TextUtils.isEmpty(WorkCircleArea)) {
-            map.put("gzListArea", WorkCircleArea);
-        }
-        if (!TextUtils.isEmpty(WorkCircleStr)) {
-            map.put("gzListBusiness", WorkCircleStr);
-        }
-
-        if (!TextUtils.isEmpty(LiveCircleProvice)) {
-            map.put("homeRangeProvince", LiveCircleProvice);
-        }
-        if (!TextUtils.isEmpty(LiveCircleCity)) {
-            map.put("homeRangeCity", LiveCircleCity);
-        }
-        if (!TextUtils.isEmpty(LiveCircleArea)) {
-            map.put("homeRangeArea", LiveCircleArea);
-        }
-        if (!TextUtils.isEmpty(LiveCircleStr)) {
-            map.put("homeRangeBusiness", LiveCircleStr);
-        }
-        if (!TextUtils.isEmpty(countryText.getText().toString())) {
-            map.put("home", countryText.getText().toString());
-        }
-        if (!TextUtils.isEmpty(jiaoYuBeiJing.getText().toString())) {
-            map.put("school", jiaoYuBeiJing.getText().toString());
-        }
+        putCircleData(map);
 
         map.put("accountType", "1");
         //日志中不输出密码
@@ -541,14 +516,7 @@ public class RegisteredCricleDataActivity extends BaseActivity implements View.O
                                         // 构建缓存
                                         DataCacheManager.buildDataCacheAsync();
 
-                                        PreferenceUtils.save(RegisteredCricleDataActivity.this, "gzListProvince", WorkCircleProvice);
-                                        PreferenceUtils.save(RegisteredCricleDataActivity.this, "gzListCity", WorkCircleCity);
-                                        PreferenceUtils.save(RegisteredCricleDataActivity.this, "gzListArea", WorkCircleArea);
-                                        PreferenceUtils.save(RegisteredCricleDataActivity.this, "gzListBusiness", WorkCircleStr);
-                                        PreferenceUtils.save(RegisteredCricleDataActivity.this, "homeRangeProvince", LiveCircleProvice);
-                                        PreferenceUtils.save(RegisteredCricleDataActivity.this, "homeRangeCity", LiveCircleCity);
-                                        PreferenceUtils.save(RegisteredCricleDataActivity.this, "homeRangeArea", LiveCircleArea);
-                                        PreferenceUtils.save(RegisteredCricleDataActivity.this, "homeRangeBusiness", LiveCircleStr);
+                                        saveCircleData();
 
                                         hongBaoBg.setVisibility(View.VISIBLE);
                                         FrescoUtils.showLocalImage(RegisteredCricleDataActivity.this, R.mipmap.hongbao, hongBaoButton, 150, 500);
@@ -583,6 +551,78 @@ public class RegisteredCricleDataActivity extends BaseActivity implements View.O
                     }
                 }, map, headerMap);
         App.getInstance().getRequestQueue().add(request);
+    }
+
+    //圈子资料参数
+    private void putCircleData(Map<String, String> map) {
+        if (!TextUtils.isEmpty(WorkCircleProvice)) {
+            map.put("gzListProvince", WorkCircleProvice);
+        }
+        if (!TextUtils.isEmpty(WorkCircleCity)) {
+            map.put("gzListCity", WorkCircleCity);
+        }
+        if (!TextUtils.isEmpty(WorkCircleArea)) {
+            map.put("gzListArea", WorkCircleArea);
+        }
+        if (!TextUtils.isEmpty(WorkCircleStr)) {
+            map.put("gzListBusiness", WorkCircleStr);
+        }
+
+        if (!TextUtils.isEmpty(LiveCircleProvice)) {
+            map.put("homeRangeProvince", LiveCircleProvice);
+        }
+        if (!TextUtils.isEmpty(LiveCircleCity)) {
+            map.put("homeRangeCity", LiveCircleCity);
+        }
+        if (!TextUtils.isEmpty(LiveCircleArea)) {
+            map.put("homeRangeArea", LiveCircleArea);
+        }
+        if (!TextUtils.isEmpty(LiveCircleStr)) {
+            map.put("homeRangeBusiness", LiveCircleStr);
+        }
+        if (!TextUtils.isEmpty(countryText.getText().toString())) {
+            map.put("home", countryText.getText().toString());
+        }
+        if (!TextUtils.isEmpty(jiaoYuBeiJing.getText().toString())) {
+            map.put("school", jiaoYuBeiJing.getText().toString());
+        }
+    }
+
+    private void saveCircleData() {
+        PreferenceUtils.save(RegisteredCricleDataActivity.this, "gzListProvince", WorkCircleProvice);
+        PreferenceUtils.save(RegisteredCricleDataActivity.this, "gzListCity", WorkCircleCity);
+        PreferenceUtils.save(RegisteredCricleDataActivity.this, "gzListArea", WorkCircleArea);
+        PreferenceUtils.save(RegisteredCricleDataActivity.this, "gzListBusiness", WorkCircleStr);
+        PreferenceUtils.save(RegisteredCricleDataActivity.this, "homeRangeProvince", LiveCircleProvice);
+        PreferenceUtils.save(RegisteredCricleDataActivity.this, "homeRangeCity", LiveCircleCity);
+        PreferenceUtils.save(RegisteredCricleDataActivity.this, "homeRangeArea", LiveCircleArea);
+        PreferenceUtils.save(RegisteredCricleDataActivity.this, "homeRangeBusiness", LiveCircleStr);
+    }
+
+    //已登录用户保存圈子资料
+    private void UpdateTask() {
+        Map<String, String> map = new HashMap<String, String>();
+        putCircleData(map);
+        loadingDialog.show();
+        App.getInstance().getRequestQueue().add(new VolleryPostJsonRequest(Request.Method.POST, URLUtils.UpdateDataURL + PreferenceUtils.read(this, "token", ""), new Response.Listener<JSONObject>() {
+            @Override
+            public void onResponse(JSONObject resp) {
+                loadingDialog.dismiss();
+                if (resp.optInt("errcode") == 0) {
+                    saveCircleData();
+                    ToastUtil.showShortToast(RegisteredCricleDataActivity.this, "修改成功！");
+                    finish();
+                } else {
+                    ToastUtil.showShortToast(RegisteredCricleDataActivity.this, resp.optString("errmsg"));
+                }
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                loadingDialog.dismiss();
+                ToastUtil.showShortToast(RegisteredCricleDataActivity.this, getResources().getString(R.string.net_work_error));
+            }
+        }, map));
     }
 
     private void onLoginDone() {

@@ -32,6 +32,7 @@ import com.org.microforex.Harness;
 import com.org.microforex.activity.AddGroupLabelActivity;
 import com.org.microforex.activity.GroupInfomationActivity;
 import com.org.microforex.activity.MessageHistoryActivity;
+import com.org.microforex.utils.PreferenceUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -72,6 +73,29 @@ public class ChatGroupsTest {
         assertEquals(2, named("周末徒步俱乐部甲").getMemberCount());
         nameGroup("周末徒步俱乐部甲");
         awaitToast("该群已存在，你已经加入过该群！");
+    }
+
+    @Test
+    public void withoutGroupsTheSignedInUserCompletesTheCirclesAndReturns() {
+        String me = user("13900013231", "圈子周");
+        Activity circles = follow(follow(chatTab(), "group_list_entry"), "update_data");
+        choose(circles, "work_circle_select", "上海市", "上海城区", "黄浦区", "人民广场");
+        choose(circles, "live_circle_select", "上海市", "上海城区", "徐汇区", "徐家汇");
+        choose(circles, "country_select", "北京市", "北京城区", null, null);
+        type(circles, "jiaoyu_beijing_textview", "复旦大学");
+        tap(circles, "right_text");
+        assertTrue(Harness.idleUntil(circles::isFinishing, 5000));
+        assertEquals("徐家汇", Harness.server().store().user(me).get("homeRangeBusiness").getAsString());
+        assertEquals("复旦大学", Harness.server().store().user(me).get("school").getAsString());
+        assertEquals("上海市", PreferenceUtils.read(circles, "gzListProvince", ""));
+    }
+
+    /** Taps the view and answers the place picker that it opens with the place chosen. */
+    private static void choose(Activity screen, String idName, String province, String city, String district, String bizArea) {
+        tap(screen, idName);
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra("province", province).putExtra("city", city).putExtra("district", district)
+                        .putExtra("biz_area", bizArea));
     }
 
     @Test
