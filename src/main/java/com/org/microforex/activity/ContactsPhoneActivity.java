@@ -92,10 +92,10 @@ public class ContactsPhoneActivity extends BaseActivity implements AdapterView.O
     };
     private Dialog loadingDialog;
     /**
-     * Starts true and decides the header button, the first panel shown, and whether an invite
-     * success leads to MainActivity with afterRegister.
+     * The caller's "register" extra; decides the header button, the first panel shown, and whether
+     * an invite success leads to MainActivity with afterRegister.
      */
-    private boolean ifFromRegister = true;
+    private boolean ifFromRegister;
     private RelativeLayout phoneContactContainer;
 
     private static final int REQUEST_EXTERNAL_STORAGE = 1;
@@ -113,6 +113,7 @@ public class ContactsPhoneActivity extends BaseActivity implements AdapterView.O
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_contacts_phone);
         loadingDialog = LoadingUtils.createLoadingDialog(this);
+        ifFromRegister = getIntent().getBooleanExtra("register", false);
         //加入application 集合
         App.getInstance().addActivity(this);
         initUI();

@@ -16,6 +16,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ExpandableListView;
 
 import com.netease.nimlib.sdk.ImStore;
@@ -54,6 +55,14 @@ public class ChatFriendsTest {
 
         ImStore.get().requestFriend(cai, me, "蔡琳想认识你");
         await(screen, "蔡琳想认识你");
+    }
+
+    @Test
+    public void anEmptyNewFriendsAddsFriendsFromTheContactsWithABackButton() {
+        user("13900013105", "小吕");
+        Activity contacts = follow(follow(chatTab(), "new_friends_entry"), "add_friends_button");
+        assertEquals(View.VISIBLE, Harness.view(contacts, "back_button").getVisibility());
+        assertEquals(View.VISIBLE, Harness.view(contacts, "phone_contact_container").getVisibility());
     }
 
     @Test
