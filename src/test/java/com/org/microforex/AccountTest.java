@@ -1,10 +1,12 @@
 package com.org.microforex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.text.method.PasswordTransformationMethod;
 import android.widget.EditText;
 
 import com.google.gson.JsonObject;
@@ -75,7 +77,11 @@ public class AccountTest {
         Harness.view(find, "get_verification_code").performClick();
         Harness.idleUntil(() -> "验证码已发送！".equals(ShadowToast.getTextOfLatestToast()), 5000);
         ((EditText) Harness.view(find, "verification_code")).setText(Harness.server().store().lastCode("13800010003"));
-        ((EditText) Harness.view(find, "user_new_password")).setText("new654");
+        EditText password = (EditText) Harness.view(find, "user_new_password");
+        password.setText("new654");
+        assertTrue(password.getTransformationMethod() instanceof PasswordTransformationMethod);
+        Harness.view(find, "image_view").performClick();
+        assertFalse(password.getTransformationMethod() instanceof PasswordTransformationMethod);
         Harness.view(find, "submit_button").performClick();
         Harness.idleUntil(find::isFinishing, 5000);
         assertEquals("修改密码成功！", ShadowToast.getTextOfLatestToast());

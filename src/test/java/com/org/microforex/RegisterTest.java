@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.text.method.PasswordTransformationMethod;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -62,7 +63,11 @@ public class RegisterTest {
                 .putExtra("pdus", new Object[]{smsPdu("10690000", "您的验证码是" + code + "，请勿告诉他人。")}));
         Harness.idle(100);
         assertEquals(code, ((EditText) Harness.view(register, "user_codes")).getText().toString());
-        ((EditText) Harness.view(register, "user_new_password")).setText("abc123");
+        EditText password = (EditText) Harness.view(register, "user_new_password");
+        password.setText("abc123");
+        assertTrue(password.getTransformationMethod() instanceof PasswordTransformationMethod);
+        Harness.view(register, "eye_but").performClick();
+        assertFalse(password.getTransformationMethod() instanceof PasswordTransformationMethod);
         Harness.view(register, "register_button_social").performClick();
         Harness.idleUntil(register::isFinishing, 5000);
 

@@ -266,13 +266,13 @@ public class RegisteredActivity extends BaseActivity implements View.OnClickList
 
         codes = (EditText) findViewById(R.id.user_codes);//验证码输入
         password = (EditText) findViewById(R.id.user_new_password);//新密码
-        password.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
+        password.setTransformationMethod(PasswordTransformationMethod.getInstance());
 
         registerSocialButton = (TextView) findViewById(R.id.register_button_social);
         registerSocialButton.setOnClickListener(this);
 
         eye_imageview = (ImageView) findViewById(R.id.eye_imageview);
-        eye_imageview.setImageResource(R.mipmap.eye);
+        eye_imageview.setImageResource(R.mipmap.view_del);
         eyeButton = (LinearLayout) findViewById(R.id.eye_but);
         eyeButton.setOnClickListener(this);
 

@@ -93,8 +93,8 @@ public class FindPasswordFragment extends Fragment implements View.OnClickListen
         showPasswordButton = (ImageView) view.findViewById(R.id.image_view);
         showPasswordButton.setOnClickListener(this);
         newPassword = (EditText) view.findViewById(R.id.user_new_password);     // 新密码
-        showPasswordButton.setImageResource(R.mipmap.eye);
-        newPassword.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
+        showPasswordButton.setImageResource(R.mipmap.view_del);
+        newPassword.setTransformationMethod(PasswordTransformationMethod.getInstance());
 
         subumitButton = (TextView) view.findViewById(R.id.submit_button);
         subumitButton.setOnClickListener(this);
