@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import com.google.gson.JsonObject;
 import com.org.microforex.Harness;
 import com.org.microforex.meFragment.bean.UserDataBean;
+import com.org.microforex.utils.PreferenceUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -99,6 +100,17 @@ public class ProfileTest {
         Me.click(profile, "edit_teshu_data_button");
         Me.clickInDialog("submit_button");
         assertEquals(61, Harness.next(profile).getIntent().getIntExtra("index", 0));
+
+        // as a VIP purchase resets the wait: changing only 情感状态 keeps 交友目的
+        PreferenceUtils.save(profile, "specialUpdateTime", 0L);
+        Me.click(profile, "edit_teshu_data_button");
+        Activity again = Harness.next(profile);
+        Me.click(again, "ganqing_select");
+        Me.pick(0);
+        Me.click(again, "header_right_Button");
+        Me.clickInDialog("submit_button");
+        assertTrue(Harness.idleUntil(again::isFinishing, 5000));
+        assertEquals(3, stored(me).get("findTag").getAsInt());
     }
 
     @Test

@@ -90,8 +90,8 @@ public class EditNormalDataFragment extends BaseEditFragment implements OnClickL
         }
         if (!TextUtils.isEmpty(jiaoYouTextView.getText().toString())) {
             // findTag carries the numeric tag jiaoYouMudiTag, not the label on screen; the label
-            // only decides whether the key is sent. The field starts at 0 and is set only when a
-            // choice is made in the purpose picker.
+            // only decides whether the key is sent. The field starts from the user's tag and is
+            // changed when a choice is made in the purpose picker.
             map.put("findTag", jiaoYouMudiTag + "");
         }
         if (!TextUtils.isEmpty(aiHaoTextView.getText().toString())) {
@@ -234,6 +234,7 @@ public class EditNormalDataFragment extends BaseEditFragment implements OnClickL
                 // The same tag maps to different labels by user type. For example, tag 1 reads as
                 // a romance search for type 2 and as marriage matchmaking otherwise. Any other
                 // value clears the field.
+                jiaoYouMudiTag = editDataBean.getUser().getFindTag();
                 switch (editDataBean.getUser().getFindTag()) {
                     case 1:
                         if (editDataBean.getUser().getType() == 2) {
