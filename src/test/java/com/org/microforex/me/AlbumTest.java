@@ -56,11 +56,12 @@ public class AlbumTest {
         Me.answer(album, new Intent().putExtra("outputList", pictures("beach")));
         Harness.runServices();
         assertTrue(Me.toast("上传成功！"));
+        GridView grid = (GridView) Me.find(album, "gridview");
+        assertTrue(Harness.idleUntil(() -> grid.getChildCount() == 1, 1000));
         JsonArray stored = Harness.server().store().user(me.getUser().get_id()).getAsJsonArray("photoAlbum");
         String url = stored.get(0).getAsString();
         assertTrue(Harness.idleUntil(() -> Harness.server().store().object(url.substring(url.lastIndexOf('/') + 1)) != null, 5000));
 
-        GridView grid = (GridView) Me.find(album, "gridview");
         Me.clickItem(album, "gridview", 0);
         Activity gallery = Harness.next(album);
         assertEquals(PhotoGalleryActivity.class, gallery.getClass());

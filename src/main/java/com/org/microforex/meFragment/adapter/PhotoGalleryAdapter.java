@@ -14,8 +14,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Album grid: one picture per cell, by address (a server URL or a "file://" path). addItem and
- * clearData leave notifying to the caller; deleteItem notifies itself.
+ * Album grid: one picture per cell, by address (a server URL or a "file://" path). clearData
+ * leaves notifying to the caller; addItem and deleteItem notify themselves.
  */
 public class PhotoGalleryAdapter extends BaseAdapter {
     private Context context;
@@ -27,6 +27,7 @@ public class PhotoGalleryAdapter extends BaseAdapter {
 
     public void addItem(List<String> list) {
         datas.addAll(list);
+        notifyDataSetChanged();
     }
 
     public void clearData() {
