@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.org.microforex.Harness;
 import com.org.microforex.imconfig.UserPreferences;
@@ -27,6 +29,8 @@ public class SettingsTest {
         Activity settings = PartnerTest.settings();
         assertEquals("V2.3.3", Me.text(settings, "version_code"));
 
+        TextView label = (TextView) ((ViewGroup) Me.find(settings, "notice_switch").getParent()).getChildAt(0);
+        assertEquals("消息免打扰", label.getText().toString());
         Me.click(settings, "notice_switch");
         assertTrue(PreferenceUtils.read(settings, "noticeTips", false));
         assertTrue(UserPreferences.getStatusConfig().downTimeToggle);
