@@ -77,7 +77,7 @@ public class ChatGroupsTest {
 
     @Test
     public void withoutGroupsTheSignedInUserCompletesTheCirclesAndReturns() {
-        String me = user("13900013231", "圈子周");
+        String me = user("13900013251", "圈子周");
         Activity circles = follow(follow(chatTab(), "group_list_entry"), "update_data");
         choose(circles, "work_circle_select", "上海市", "上海城区", "黄浦区", "人民广场");
         choose(circles, "live_circle_select", "上海市", "上海城区", "徐汇区", "徐家汇");
