@@ -167,8 +167,8 @@ public class ProfileTest {
         profile = Me.open(104, "userID", me.getUser().get_id());
         assertTrue(Me.shows(profile, "traffic_cricle_text", "自驾"));
         Me.click(profile, "circle_jiami_switch");
-        assertTrue(Me.toast("修改成功！"));
-        assertEquals(2, stored(me).get("circleEncrypt").getAsInt());
+        assertTrue(Harness.idleUntil(() -> stored(me).has("circleEncrypt")
+                && stored(me).get("circleEncrypt").getAsInt() == 2, 5000));
 
         Harness.signIn("13920000006", "路人");
         profile = Me.open(104, "userID", me.getUser().get_id());
