@@ -220,7 +220,7 @@ public class RiHuiDetailsTest {
 
     @Test
     public void theInvitesPosterAddsAGiftToIt() throws Exception {
-        UserDataBean poster = Harness.signIn("13911050011", "追礼主");
+        UserDataBean poster = Harness.signIn("13911050013", "追礼主");
         String invite = Rihui.post(URLUtils.AppointPublicURL + poster.getToken() + "&type=3", "topic", "喝咖啡", "obj", "女",
                 "ranges", "同城", "ifAnonymity", "0").getString("yhId");
         Harness.server().store().user(poster.getUser().get_id()).addProperty("values", 100);
