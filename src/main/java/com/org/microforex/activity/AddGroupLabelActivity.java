@@ -100,7 +100,7 @@ public class AddGroupLabelActivity extends BaseActivity implements View.OnClickL
 
 					@Override
 					public void onException(Throwable throwable) {
-
+						ToastUtil.showShortToast(AddGroupLabelActivity.this,"添加标签失败！");
 					}
 				});
 				break;
