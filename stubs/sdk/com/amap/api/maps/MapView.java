@@ -25,4 +25,16 @@ public class MapView extends FrameLayout {
         }
         return map;
     }
+
+    public void onResume() {
+    }
+
+    public void onPause() {
+    }
+
+    public void onDestroy() {
+        if (map != null) {
+            map.destroy();
+        }
+    }
 }

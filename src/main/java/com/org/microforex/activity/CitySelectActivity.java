@@ -330,6 +330,7 @@ public class CitySelectActivity extends BaseActivity implements AdapterView.OnIt
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            Toast.makeText(CitySelectActivity.this, "网络异常", Toast.LENGTH_LONG).show();
                         }
                     }
                 },
@@ -461,6 +462,9 @@ public class CitySelectActivity extends BaseActivity implements AdapterView.OnIt
      */
     @Override
     public void onPoiSearched(PoiResult result, int rCode) {
+        if (aMap == null) {
+            return;
+        }
         loadingDialog.dismiss();
         if (rCode == 1000) {
             if (result != null && result.getQuery() != null) {// 搜索poi的结果
@@ -527,6 +531,7 @@ public class CitySelectActivity extends BaseActivity implements AdapterView.OnIt
     @Override
     public void onPause() {
         super.onPause();
+        mapView.onPause();
         // Statistics pause and resume calls are paired with the activity lifecycle.
         StatService.onPause(this);
     }
@@ -534,6 +539,7 @@ public class CitySelectActivity extends BaseActivity implements AdapterView.OnIt
     @Override
     public void onResume() {
         super.onResume();
+        mapView.onResume();
         StatService.onResume(this);
     }
 
@@ -546,6 +552,7 @@ public class CitySelectActivity extends BaseActivity implements AdapterView.OnIt
             adapter = null;
         }
         aMap = null;
+        mapView.onDestroy();
         mapView = null;
         lvContact.removeAllViewsInLayout();
         setContentView(R.layout.empty);
