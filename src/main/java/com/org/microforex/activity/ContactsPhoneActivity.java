@@ -131,6 +131,12 @@ public class ContactsPhoneActivity extends BaseActivity implements AdapterView.O
         StatService.onResume(this);
     }
 
+    @Override
+    public void onDestroy() {
+        mWindowManager.removeView(mDialogText);
+        super.onDestroy();
+    }
+
     private void initUI() {
         backButton = (LinearLayout) findViewById(R.id.back_button);
         publishButton = (LinearLayout) findViewById(R.id.header_right_Button);
@@ -327,6 +333,9 @@ public class ContactsPhoneActivity extends BaseActivity implements AdapterView.O
             }
 
             super.onQueryComplete(token, cookie, cursor);
+            if (cursor != null) {
+                cursor.close();
+            }
         }
     }
 
