@@ -25,6 +25,7 @@ import com.netease.nim.uikit.session.helper.MessageListPanelHelper;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.RequestCallback;
 import com.netease.nimlib.sdk.RequestCallbackWrapper;
+import com.netease.nimlib.sdk.ResponseCode;
 import com.netease.nimlib.sdk.msg.MsgService;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.team.TeamService;
@@ -125,6 +126,9 @@ public class GroupInfomationActivity extends BaseActivity implements View.OnClic
         NIMClient.getService(TeamService.class).queryTeam(sessionId).setCallback(new RequestCallbackWrapper<Team>() {
             @Override
             public void onResult(int code, Team team, Throwable throwable) {
+                if (code != ResponseCode.RES_SUCCESS || team == null) {
+                    return;
+                }
 
                 groupName.setText(team.getName());
                 UniversalImageLoadTool.disPlay(team.getIcon(), codeUserHeader);
@@ -151,6 +155,9 @@ public class GroupInfomationActivity extends BaseActivity implements View.OnClic
         NIMClient.getService(TeamService.class).queryTeamMember(sessionId, PreferenceUtils.read(this, "userID", "")).setCallback(new RequestCallbackWrapper<TeamMember>() {
             @Override
             public void onResult(int code, TeamMember teamMember, Throwable throwable) {
+                if (teamMember == null) {
+                    return;
+                }
 
                 PrintlnUtils.print("我是否屏蔽     ：     " + teamMember.isMute());
                 myGroupName.setText(teamMember.getTeamNick());
@@ -648,10 +655,12 @@ public class GroupInfomationActivity extends BaseActivity implements View.OnClic
         msgSwitchButton = (SwitchView) findViewById(R.id.msg_switch);
 
 
-        PrintlnUtils.print("消息免打扰   ：：：：：：：：：：：：：：：   " + NIMClient.getService(TeamService.class).queryTeamBlock(sessionId).mute());
+        Team localTeam = NIMClient.getService(TeamService.class).queryTeamBlock(sessionId);
+        PrintlnUtils.print("消息免打扰   ：：：：：：：：：：：：：：：   " + (localTeam != null && localTeam.mute()));
 
-        // The switch starts from the mute() value read here, before any team query returns.
-        if (NIMClient.getService(TeamService.class).queryTeamBlock(sessionId).mute()) {
+        // The switch starts from the mute() value read here, before any team query returns; it
+        // starts off when the team is not known here.
+        if (localTeam != null && localTeam.mute()) {
             msgSwitchButton.toggleSwitch(true);
         } else {
             msgSwitchButton.toggleSwitch(false);
