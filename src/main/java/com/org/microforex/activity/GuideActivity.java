@@ -110,10 +110,11 @@ public class GuideActivity extends BaseActivity implements OnViewChangeListener,
 	// 监听返回键
 
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// The back key-down is consumed here and never reaches the superclass handler; all other
-		// keys fall through.
+		// The back key-down is consumed here and tracked, so its key-up runs onBackPressed; all
+		// other keys fall through.
 		if (keyCode == KeyEvent.KEYCODE_BACK
 				&& event.getAction() == KeyEvent.ACTION_DOWN) {
+			event.startTracking();
 			return true;
 		}
 		return super.onKeyDown(keyCode, event);
