@@ -167,7 +167,7 @@ public class H5webActivity extends BaseActivity implements View.OnClickListener{
 
 			// The loading dialog is closed whether the page ends normally or with an error.
 			loadingDialog.dismiss();
-			webview.getSettings().setBlockNetworkImage(false);
+			view.getSettings().setBlockNetworkImage(false);
 		}
 
 		@Override
@@ -302,9 +302,11 @@ public class H5webActivity extends BaseActivity implements View.OnClickListener{
 
 	@Override
 	public void onDestroy() {
-		// The WebView is detached from its container before the reference is dropped and the empty
-		// layout is set; super.onDestroy() runs last.
+		// The WebView is detached from its container and destroyed before the reference is dropped
+		// and the empty layout is set; super.onDestroy() runs last.
 		webViewLinear.removeAllViewsInLayout();
+		webview.stopLoading();
+		webview.destroy();
 		webview = null;
 
 		setContentView(R.layout.empty);
