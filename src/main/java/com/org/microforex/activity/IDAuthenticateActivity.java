@@ -81,6 +81,18 @@ public class IDAuthenticateActivity extends BaseActivity implements View.OnClick
 		// A userType of 2 switches every sample image, placeholder and tip to the student-card
 		// variant; any other value, including the default 1, uses the ID-card variant.
 		userType = getIntent().getIntExtra("userType",1);
+		if (savedInstanceState != null) {
+			imageUri = savedInstanceState.getParcelable("imageUri");
+			isLeftBoolean = savedInstanceState.getBoolean("isLeftBoolean");
+			String leftPath = savedInstanceState.getString("leftImageFile");
+			if (leftPath != null) {
+				LeftImage = new File(leftPath);
+			}
+			String rightPath = savedInstanceState.getString("rightImageFile");
+			if (rightPath != null) {
+				RightImage = new File(rightPath);
+			}
+		}
 		App.getInstance().addActivity(this);
 		initUI();
 	}
@@ -364,7 +376,20 @@ public class IDAuthenticateActivity extends BaseActivity implements View.OnClick
 			},map);
 			App.getInstance().getRequestQueue().add(jsonRequest);
 		}else {
+			loadingDialog.dismiss();
 			ToastUtil.showShortToast(IDAuthenticateActivity.this, getResources().getString(R.string.login_frist));
+		}
+	}
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putParcelable("imageUri", imageUri);
+		outState.putBoolean("isLeftBoolean", isLeftBoolean);
+		if (LeftImage != null) {
+			outState.putString("leftImageFile", LeftImage.getPath());
+		}
+		if (RightImage != null) {
+			outState.putString("rightImageFile", RightImage.getPath());
 		}
 	}
 	@Override
