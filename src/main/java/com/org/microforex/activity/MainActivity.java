@@ -86,6 +86,8 @@ public class MainActivity extends AutoLayoutActivity implements
 	private long lastClickTime = 0;
 	private String userID;
 	private Observer<CustomNotification> notificationObserver;
+	private Observer<StatusCode> onlineStatusObserver;
+	private Observer<StatusCode> kickoutObserver;
 	public static void start(Context context, Intent extras) {
 		Intent intent = new Intent();
 		intent.setClass(context, MainActivity.class);
@@ -334,7 +336,7 @@ public class MainActivity extends AutoLayoutActivity implements
 	}
 	// 用户在线状态登录
 	public void registerOnlineStauts() {
-		NIMClient.getService(AuthServiceObserver.class).observeOnlineStatus(new Observer<StatusCode>() {
+		NIMClient.getService(AuthServiceObserver.class).observeOnlineStatus(onlineStatusObserver = new Observer<StatusCode>() {
 			@Override
 			public void onEvent(StatusCode status) {
 				if (status.wontAutoLogin()) {
@@ -370,6 +372,8 @@ public class MainActivity extends AutoLayoutActivity implements
 		super.onDestroy();
 		unregisterReceiver(myReceiver);
 		NIMClient.getService(MsgServiceObserve.class).observeCustomNotification(notificationObserver, false);
+		NIMClient.getService(AuthServiceObserver.class).observeOnlineStatus(onlineStatusObserver, false);
+		NIMClient.getService(AuthServiceObserver.class).observeOnlineStatus(kickoutObserver, false);
 	}
 
 	@Override
@@ -548,7 +552,7 @@ public class MainActivity extends AutoLayoutActivity implements
 
 	private Dialog logoutDialog;
 	public void WatchOnLineState() {
-		NIMClient.getService(AuthServiceObserver.class).observeOnlineStatus(new Observer<StatusCode>() {
+		NIMClient.getService(AuthServiceObserver.class).observeOnlineStatus(kickoutObserver = new Observer<StatusCode>() {
 
 			@Override
 			public void onEvent(StatusCode statusCode) {
