@@ -48,8 +48,11 @@ public class MessageHistoryActivity extends UI {
                     @Override
                     public void onResult(int code, List<IMMessage> messages, Throwable exception) {
                         List<String> rows = new ArrayList<>();
+                        if (messages == null) messages = new ArrayList<>();
                         for (IMMessage message : messages) {
-                            String name = NIMClient.getService(UserService.class).getUserInfo(message.getFromAccount()).getName();
+                            UserService userService = NIMClient.getService(UserService.class);
+                            String name = userService.getUserInfo(message.getFromAccount()) == null ? null
+                                    : userService.getUserInfo(message.getFromAccount()).getName();
                             rows.add((TextUtils.isEmpty(name) ? message.getFromAccount() : name) + "  "
                                     + DateFormat.format("yyyy-MM-dd HH:mm", message.getTime()) + "\n"
                                     + (message.getMsgType() == MsgTypeEnum.image ? "[图片]" : message.getContent()));
