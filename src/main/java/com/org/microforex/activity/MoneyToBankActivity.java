@@ -127,7 +127,9 @@ public class MoneyToBankActivity extends BaseActivity implements
 			try {
 				tiXianMoney = Float.parseFloat(outMoney.getText().toString());
 				if (!TextUtils.isEmpty(TOKEN)) {
-					if (tiXianMoney <= allMoney) {
+					if (tiXianMoney < 1) {
+						ToastUtil.showShortToast(this, "提现失败！请检查提现金额！");
+					} else if (tiXianMoney <= allMoney) {
 						// 请求微信授权，结果通过广播返回
 						loadingDialog.show();
 						final SendAuth.Req req = new SendAuth.Req();
