@@ -167,15 +167,21 @@ public class OneFragmentActivity extends AutoLayoutActivity {
         // This is null when the caller sends no "currentUserBean". The edit screens 47–50 receive
         // it unchanged under "userBean".
         currentUserBean = (UserDataBean) getIntent().getSerializableExtra("currentUserBean");
-        // This runs on every onCreate, including recreation after a configuration change.
-        // replace() then puts a new instance in place of whatever fragment the container holds.
-        initFragmentById(indexFragment);
+        // This runs only on the first onCreate. After recreation the restored fragment is kept
+        // and its tag is looked up again.
+        if (savedInstanceState == null) {
+            initFragmentById(indexFragment);
+        } else {
+            fm = getSupportFragmentManager();
+            Fragment restored = fm.findFragmentById(R.id.content_linear);
+            curFragmentTag = restored != null ? restored.getTag() : null;
+        }
     }
 
     public void initFragmentById(int index) {
 
-        // fm is assigned only here. onActivityResult depends on it, so this method must run
-        // (onCreate does that) before any result can arrive.
+        // fm is assigned here or in onCreate on recreation. onActivityResult depends on it, so
+        // one of them must run (onCreate does that) before any result can arrive.
         fm = getSupportFragmentManager();
         FragmentTransaction transaction = fm.beginTransaction();
         // An index with no case, including the default 1 when "index" is absent, commits an empty
