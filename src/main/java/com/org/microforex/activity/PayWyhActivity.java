@@ -62,6 +62,7 @@ public class PayWyhActivity extends BaseActivity implements View.OnClickListener
 		setContentView(R.layout.release_fragment_committed_gift_pay);
         App.getInstance().addActivity(this);
 		loadingDialog = LoadingUtils.createLoadingDialog(this);
+		loadingDialog.setOwnerActivity(this);
 		yuebi=getIntent().getStringExtra("yuebi");
 		rmb=getIntent().getStringExtra("rmb");
 		isVIPBool=getIntent().getStringExtra("isVIPBool");
@@ -87,6 +88,11 @@ public class PayWyhActivity extends BaseActivity implements View.OnClickListener
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		App.getInstance().getRequestQueue().cancelAll(this);
+		if (loadingDialog != null && loadingDialog.getOwnerActivity() == this) {
+			loadingDialog.dismiss();
+			loadingDialog = null;
+		}
 	}
 
 	private void initUI() {
@@ -263,6 +269,10 @@ public class PayWyhActivity extends BaseActivity implements View.OnClickListener
 										wXPayCount.setOnClickListener(PayWyhActivity.this);
 									} catch (Exception e) {
 										e.printStackTrace();
+										aLiPayCount.setOnClickListener(PayWyhActivity.this);
+										wXPayCount.setOnClickListener(PayWyhActivity.this);
+										ToastUtil.showLongToast(PayWyhActivity.this,
+												PayWyhActivity.this.getResources().getString(R.string.net_work_error));
 									}
 								}
 							}, new Response.ErrorListener() {
@@ -270,6 +280,8 @@ public class PayWyhActivity extends BaseActivity implements View.OnClickListener
 								@Override
 								public void onErrorResponse(VolleyError error) {
 									loadingDialog.dismiss();
+									aLiPayCount.setOnClickListener(PayWyhActivity.this);
+									wXPayCount.setOnClickListener(PayWyhActivity.this);
 									ToastUtil
 											.showLongToast(
 													PayWyhActivity.this,
@@ -278,8 +290,11 @@ public class PayWyhActivity extends BaseActivity implements View.OnClickListener
 															.getString(
 																	R.string.net_work_error));
 								}
-							}, map,headerMap));
+							}, map,headerMap).setTag(this));
 		} else {
+			loadingDialog.dismiss();
+			aLiPayCount.setOnClickListener(this);
+			wXPayCount.setOnClickListener(this);
 			Intent loginIntent = new Intent(this,LoginActivity.class);
 			loginIntent.putExtra("timeout", true);
 			startActivity(loginIntent);
@@ -364,7 +379,7 @@ public class PayWyhActivity extends BaseActivity implements View.OnClickListener
 															.getString(
 																	R.string.net_work_error));
 								}
-							}, map,headerMap));
+							}, map,headerMap).setTag(this));
 		} else {
 			Intent loginIntent = new Intent(this,LoginActivity.class);
 			loginIntent.putExtra("timeout", true);
