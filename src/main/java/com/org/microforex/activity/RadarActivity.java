@@ -667,6 +667,8 @@ public class RadarActivity extends BaseActivity implements
 
                                     } catch (Exception e) {
                                         e.printStackTrace();
+                                        ToastUtil.showLongToast(RadarActivity.this,
+                                                getResources().getString(R.string.net_work_error));
                                     }
                                 }
                             }, new Response.ErrorListener() {
