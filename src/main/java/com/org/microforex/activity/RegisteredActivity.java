@@ -100,6 +100,8 @@ public class RegisteredActivity extends BaseActivity implements View.OnClickList
     @Override
     public void onDestroy() {
         setContentView(R.layout.empty);
+        if (registerTimer != null) registerTimer.cancel();
+        normalHandler.removeCallbacksAndMessages(null);
         unregisterReceiver(smsReceiver);    // 动态停止监听短信
         super.onDestroy();
     }
