@@ -67,8 +67,8 @@ public class RegisteredDataActivity extends BaseActivity implements OnClickListe
     private TextView areaText;
 
     /**
-     * provice and city are filled by the location fix and again by the area picker, whichever
-     * comes last; only these two go to the next step.
+     * provice and city are filled by the location fix until an area is chosen through the area
+     * picker; only these two go to the next step.
      */
     private String provice;
     private String city;
@@ -98,12 +98,14 @@ public class RegisteredDataActivity extends BaseActivity implements OnClickListe
     private boolean registerType;
     public double weidu;//纬度
     public double jingDu;//经度
+    private AMapLocationClient mLocationClient = null;
+    private boolean isAreaPicked = false;
     /*************************************************************
      * 初始化地图，用于获取附近的定位信息
      *************************/
     public void InitMyLocation() {
         //初始化定位
-        AMapLocationClient mLocationClient = new AMapLocationClient(this);
+        mLocationClient = new AMapLocationClient(this);
         //设置定位回调监听
         mLocationClient.setLocationListener(mLocationListener);
         //初始化定位参数
@@ -128,7 +130,8 @@ public class RegisteredDataActivity extends BaseActivity implements OnClickListe
 
     /**
      * Runs on every fix while the client keeps polling (every five minutes, not once only). Each
-     * successful fix overwrites the location fields, the stored preferences and the area text.
+     * successful fix overwrites the coordinates and the stored preferences, and the province, city
+     * and area text until an area is chosen through the picker.
      */
     public AMapLocationListener mLocationListener = new AMapLocationListener() {
 
@@ -140,15 +143,19 @@ public class RegisteredDataActivity extends BaseActivity implements OnClickListe
                 if (amapLocation.getErrorCode() == 0) {
                     weidu = amapLocation.getLatitude();
                     jingDu = amapLocation.getLongitude();
-                    provice = amapLocation.getProvince();
-                    city = amapLocation.getCity();
-                    PreferenceUtils.saveSecurity(RegisteredDataActivity.this, "currentProvice", provice);
-                    PreferenceUtils.saveSecurity(RegisteredDataActivity.this, "currentCity", city);
+                    if (!isAreaPicked) {
+                        provice = amapLocation.getProvince();
+                        city = amapLocation.getCity();
+                    }
+                    PreferenceUtils.saveSecurity(RegisteredDataActivity.this, "currentProvice", amapLocation.getProvince());
+                    PreferenceUtils.saveSecurity(RegisteredDataActivity.this, "currentCity", amapLocation.getCity());
                     PreferenceUtils.saveSecurity(RegisteredDataActivity.this, "currentLan", weidu);
                     PreferenceUtils.saveSecurity(RegisteredDataActivity.this, "currentLng", jingDu);
-                    // This replaces the area text on every fix, including text chosen through the
-                    // area picker.
-                    areaText.setText(provice + city);
+                    // This replaces the area text on every fix until an area is chosen through
+                    // the area picker.
+                    if (!isAreaPicked) {
+                        areaText.setText(provice + city);
+                    }
                 }
             }
         }
@@ -441,8 +448,8 @@ public class RegisteredDataActivity extends BaseActivity implements OnClickListe
     }
 
     /**
-     * Checks run in order and only the first missing field is reported. An empty area, or an empty
-     * school for a student, shows a toast but does not stop the result from being true.
+     * Checks run in order and only the first missing field is reported. An empty school for a
+     * student shows a toast but does not stop the result from being true.
      */
     public boolean HashFinish() {
         boolean isFinish = false;
@@ -465,6 +472,7 @@ public class RegisteredDataActivity extends BaseActivity implements OnClickListe
 
         if (TextUtils.isEmpty(areaText.getText().toString())) {
             ToastUtil.showLongToast(this, "请选择所在地区！");
+            return isFinish;
         }
 
         if (registerType) {
@@ -495,6 +503,10 @@ public class RegisteredDataActivity extends BaseActivity implements OnClickListe
 
     @Override
     public void onDestroy() {
+        if (mLocationClient != null) {
+            mLocationClient.stopLocation();
+            mLocationClient.onDestroy();
+        }
         setContentView(R.layout.empty);
         super.onDestroy();
     }
@@ -535,6 +547,7 @@ public class RegisteredDataActivity extends BaseActivity implements OnClickListe
                     tempStr.append(bizArea);
                 }
                 areaText.setText(tempStr.toString());
+                isAreaPicked = true;
 
             } else if (requestCode == 202) {//所在学校
                 String SchoolName = data.getStringExtra("schoolName");
