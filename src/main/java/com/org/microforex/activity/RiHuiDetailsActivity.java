@@ -165,12 +165,13 @@ public class RiHuiDetailsActivity extends BaseActivity implements View.OnClickLi
         editText.setFocusable(true);
         editText.setFocusableInTouchMode(true);
         editText.requestFocus();
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 InputMethodManager inputManager = (InputMethodManager) editText.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                 inputManager.showSoftInput(editText, 0);
+                timer.cancel();
             }
         }, 100);
     }
@@ -375,6 +376,7 @@ public class RiHuiDetailsActivity extends BaseActivity implements View.OnClickLi
         super.onResume();
         if (canRefresh) {
             canRefresh = false;
+            currentPageIndex = 1;
             startNetworkTask();
         }
         StatService.onResume(this);
@@ -525,6 +527,7 @@ public class RiHuiDetailsActivity extends BaseActivity implements View.OnClickLi
                         listViewAdapter.addComments(bean);
                         editText.setText("");
                         commentUserID = null;
+                        commentUserNickName = null;
                     } else if(resp.getInt("errcode")==40001){
                        Intent loginIntent = new Intent(RiHuiDetailsActivity.this,LoginActivity.class);
                         startActivity(loginIntent);
@@ -604,6 +607,7 @@ public class RiHuiDetailsActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onErrorResponse(VolleyError error) {
                 recyclerView.refreshComplete();
+                currentPageIndex = currentPageIndex - 1;
                 ToastUtil.showLongToast(RiHuiDetailsActivity.this, getResources().getString(R.string.net_work_error));
             }
         }, map));
@@ -631,7 +635,7 @@ public class RiHuiDetailsActivity extends BaseActivity implements View.OnClickLi
                 break;
             case R.id.delete_but://删除个人帖子
 
-                backUpSheet.setVisibility(View.GONE);
+                meBackUpSheet.setVisibility(View.GONE);
                 showDeleteDialog(appointID);
                 break;
             case R.id.me_cancle_button://取消按钮
@@ -1418,6 +1422,7 @@ public class RiHuiDetailsActivity extends BaseActivity implements View.OnClickLi
         }, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                deleteDialog.dismiss();
                 startNetDeleteTask(msgID);
             }
         });
@@ -1534,10 +1539,8 @@ public class RiHuiDetailsActivity extends BaseActivity implements View.OnClickLi
             default:
                 break;
         }
-        if (!TextUtils.isEmpty(currentDetailsBean.getUserId())) {
-            IMMessage sendMessage = MessageBuilder.createTextMessage(currentDetailsBean.getUserId(), SessionTypeEnum.P2P, tempStr);
-            NIMClient.getService(MsgService.class).sendMessage(sendMessage, false);
-        }
+        final String signUpMsg = tempStr;
+        final String posterId = currentDetailsBean.getUserId();
         App.getInstance().getRequestQueue().add(new VolleryHeaderRequest(Request.Method.POST, urlStr, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject resp) {
@@ -1545,6 +1548,10 @@ public class RiHuiDetailsActivity extends BaseActivity implements View.OnClickLi
                 PrintlnUtils.print("活动汇报名礼物：" + resp.toString());
                 try {
                     if (resp.getInt("errcode") == 0) {
+                        if (!TextUtils.isEmpty(posterId)) {
+                            IMMessage sendMessage = MessageBuilder.createTextMessage(posterId, SessionTypeEnum.P2P, signUpMsg);
+                            NIMClient.getService(MsgService.class).sendMessage(sendMessage, false);
+                        }
                         Toast.makeText(RiHuiDetailsActivity.this, "报名成功！", Toast.LENGTH_SHORT).show();
                         finish();
                     }  else if(resp.getInt("errcode")==40001){
