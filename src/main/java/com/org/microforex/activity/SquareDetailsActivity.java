@@ -166,8 +166,7 @@ public class SquareDetailsActivity extends BaseActivity implements View.OnClickL
         // Showing the keyboard is delayed by 100 ms so the edit bar, made visible just above, has
         // taken focus first. A request made in the same pass can be ignored because the view is
         // not focused yet.
-        Timer timer = new Timer();
-        timer.schedule(new TimerTask() {
+        editText.postDelayed(new Runnable() {
             @Override
             public void run() {
                 InputMethodManager inputManager = (InputMethodManager) editText.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -442,6 +441,7 @@ public class SquareDetailsActivity extends BaseActivity implements View.OnClickL
                         // Clearing the target makes the next comment go to the post's author,
                         // unless another comment is tapped first.
                         commentUserID = null; //重置ID；
+                        commentUserNickName = null;
                     }else if(resp.getInt("errcode") ==40001){
                         Intent loginIntent = new Intent(SquareDetailsActivity.this,LoginActivity.class);
                         startActivity(loginIntent);
@@ -481,6 +481,7 @@ public class SquareDetailsActivity extends BaseActivity implements View.OnClickL
                 try {
                     if (resp.has("errcode")) {
                         ToastUtil.showLongToast(SquareDetailsActivity.this, resp.getString("errmsg"));
+                        currentPageIndex --;
                     } else {
                         Gson gson = new Gson();
                         SquareDetailsBean bean = gson.fromJson(resp.toString(), SquareDetailsBean.class);
@@ -502,6 +503,7 @@ public class SquareDetailsActivity extends BaseActivity implements View.OnClickL
             @Override
             public void onErrorResponse(VolleyError error) {
                 recyclerView.refreshComplete();
+                currentPageIndex --;
                 ToastUtil.showLongToast(SquareDetailsActivity.this, getResources().getString(R.string.net_work_error));
             }
         }, map));
@@ -527,7 +529,7 @@ public class SquareDetailsActivity extends BaseActivity implements View.OnClickL
                 meBackUpSheet.setVisibility(View.GONE);
                 break;
             case R.id.delete_but:
-                backUpSheet.setVisibility(View.GONE);
+                meBackUpSheet.setVisibility(View.GONE);
                 showDeleteDialog(appointID);
                 break;
             case R.id.me_cancle_button:
@@ -771,6 +773,7 @@ public class SquareDetailsActivity extends BaseActivity implements View.OnClickL
         }, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                deleteDialog.dismiss();
                 startNetDeleteTask(msgID);
             }
         });
