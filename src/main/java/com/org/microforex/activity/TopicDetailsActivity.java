@@ -146,11 +146,12 @@ public class TopicDetailsActivity extends BaseActivity implements View.OnClickLi
         editText.requestFocus();
         // The keyboard is shown 100 ms later, after the focus request has settled. The task runs
         // on the Timer's own thread, not the main thread.
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             public void run() {
                 InputMethodManager inputManager = (InputMethodManager) editText.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                 inputManager.showSoftInput(editText, 0);
+                timer.cancel();
             }
         }, 100);
     }
@@ -353,6 +354,7 @@ public class TopicDetailsActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onErrorResponse(VolleyError error) {
                 loadingDialog.dismiss();
+                recyclerView.refreshComplete();
                 recyclerView.setVisibility(View.GONE);
                 ToastUtil.showLongToast(TopicDetailsActivity.this,getResources().getString(R.string.net_work_error));
             }
@@ -397,6 +399,7 @@ public class TopicDetailsActivity extends BaseActivity implements View.OnClickLi
                             // The reply target is reset, so the next comment goes to the topic
                             // author unless another comment is tapped.
                             commentUserID=null;
+                            commentUserNickName=null;
                         }
                         else if (response.getInt("errcode")==40001){
                         Intent loginIntent=new Intent(TopicDetailsActivity.this,LoginActivity.class);
@@ -434,6 +437,7 @@ public class TopicDetailsActivity extends BaseActivity implements View.OnClickLi
                 recyclerView.refreshComplete();
                 try {
                     if (response.has("errcode")){
+                        currentPageIndex--;
                         ToastUtil.showLongToast(TopicDetailsActivity.this,response.getString("errmsg"));
                     }else {
                         Gson gson=new Gson();
@@ -452,6 +456,7 @@ public class TopicDetailsActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onErrorResponse(VolleyError error) {
                 recyclerView.refreshComplete();
+                currentPageIndex--;
                 ToastUtil.showLongToast(TopicDetailsActivity.this,getResources().getString(R.string.net_work_error));
             }
         }, map));
@@ -473,7 +478,7 @@ public class TopicDetailsActivity extends BaseActivity implements View.OnClickLi
                 meBackUpSheet.setVisibility(View.GONE);
                 break;
             case R.id.delete_but:
-                backUpSheet.setVisibility(View.GONE);
+                meBackUpSheet.setVisibility(View.GONE);
                 showDeleteDialog(appointID);
                 break;
             case  R.id.me_cancle_button:
