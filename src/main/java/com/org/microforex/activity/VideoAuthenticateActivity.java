@@ -134,7 +134,7 @@ public class VideoAuthenticateActivity extends BaseActivity implements View.OnCl
                     if (!TextUtils.isEmpty(path)) {
                         playVideo("file://" + path);
                     } else if (!TextUtils.isEmpty(videoUrlPath)) {
-                        playVideo(PreferenceUtils.read(this, "videoUrl", null));
+                        playVideo(videoUrlPath);
                     } else {
                         ToastUtil.showShortToast(this, "没有可播放视频！");
 
@@ -378,6 +378,7 @@ public class VideoAuthenticateActivity extends BaseActivity implements View.OnCl
             mSeekPosition = mVideoView.getCurrentPosition();
             mVideoView.pause();
         }
+        StatService.onPageEnd(this, "VideoAuthenticateActivity");
     }
 
     @Override
@@ -430,9 +431,7 @@ public class VideoAuthenticateActivity extends BaseActivity implements View.OnCl
         Intent intent = new Intent(this, SoundService.class);
         intent.putExtra("playing", false);
         startService(intent);
-        // Page-end statistics are recorded here, when the video pauses, not in the activity's
-        // onPause.
-        StatService.onPageEnd(this, "VideoAuthenticateActivity");
+        // Page-end statistics are recorded in the activity's onPause, not when the video pauses.
     }
 
     @Override
