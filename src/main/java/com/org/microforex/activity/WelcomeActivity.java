@@ -182,6 +182,10 @@ public class WelcomeActivity extends UI implements InitMyLocationListener,
 	@Override
 	protected void onPause() {
 		super.onPause();
+		if (timer != null) {
+			timer.cancel();
+		}
+		handler.removeMessages(0);
 		StatService.onPageEnd(this, "WelcomeActivity");
 	}
 
