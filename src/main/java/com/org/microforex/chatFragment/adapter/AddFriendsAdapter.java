@@ -127,6 +127,7 @@ public class AddFriendsAdapter extends BaseAdapter{
 
         // 添加好友
         final ViewHolder holder =viewHolder;
+        viewHolder.addButton.setTag(bean.getUserId());
         viewHolder.addButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -187,7 +188,9 @@ public class AddFriendsAdapter extends BaseAdapter{
                 NIMClient.getService(FriendService.class).addFriend(new AddFriendData(userID, VerifyType.VERIFY_REQUEST, msg)).setCallback(new RequestCallback<Void>() {
                     @Override
                     public void onSuccess(Void aVoid) {
-                        textView.setText("已申请");
+                        Object tag = textView.getTag();
+                        if (tag == null || tag.equals(userID))
+                            textView.setText("已申请");
                         ToastUtil.showShortToast(context,"发起好友验证请求成功！");
                         handler.sendEmptyMessage(1);
                     }
