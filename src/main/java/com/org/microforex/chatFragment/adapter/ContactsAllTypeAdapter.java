@@ -158,9 +158,10 @@ public class ContactsAllTypeAdapter extends BaseAdapter implements SectionIndexe
                         } else
                             Toast.makeText(mContext,resp.getString("errmsg"), Toast.LENGTH_SHORT).show();
                     }catch (Exception e){
-                        // A missing or mistyped key is only printed; the loading dialog is already
-                        // dismissed by then.
+                        // A missing or mistyped key is printed and a short failure message is shown;
+                        // the loading dialog is already dismissed by then.
                         e.printStackTrace();
+                        Toast.makeText(mContext,"操作失败",Toast.LENGTH_SHORT).show();
                     }
                 }
             }, new Response.ErrorListener() {
@@ -211,8 +212,8 @@ public class ContactsAllTypeAdapter extends BaseAdapter implements SectionIndexe
     }
 
     /**
-     * Replaces every char above 128 with the first letter of its first pinyin reading, uppercase
-     * and without tone. Other chars are kept as they are, so "李a1" becomes "La1". A null name
+     * Replaces every char above 128 that has a pinyin reading with the first letter of its first
+     * reading, uppercase and without tone. Other chars are kept as they are, so "李a1" becomes "La1". A null name
      * gives "" through the outer catch.
      */
     public static String converterToFirstSpell(String chines) {
@@ -227,8 +228,9 @@ public class ContactsAllTypeAdapter extends BaseAdapter implements SectionIndexe
                 // unchanged.
                 if (nameChar[i] > 128) {
                     try {
-                        pinyinName += PinyinHelper.toHanyuPinyinStringArray(
-                                nameChar[i], defaultFormat)[0].charAt(0);
+                        String[] pinyins = PinyinHelper.toHanyuPinyinStringArray(
+                                nameChar[i], defaultFormat);
+                        pinyinName += pinyins != null && pinyins.length > 0 ? pinyins[0].charAt(0) : nameChar[i];
                     } catch (BadHanyuPinyinOutputFormatCombination e) {
                         e.printStackTrace();
                     }
