@@ -90,12 +90,14 @@ public class GroupAddManagerAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     }
 
     /**
-     * hasSelect and listState are not cleared here. addMoreItem resets listState to false for each
+     * hasSelect and listState are cleared here as well. addMoreItem sets listState to false for each
      * re-added position.
      */
     public void clearData(){
         datas.clear();
         teamMembers.clear();
+        hasSelect.clear();
+        listState.clear();
     }
 
     public GroupAddManagerAdapter(Context context) {
