@@ -20,7 +20,9 @@ import com.org.microforex.view.RoundImageView;
 import com.org.microforex.view.SwitchView;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Rows of team members, each with a switch showing TeamMember.isMute(). Flipping a switch sends a
@@ -32,6 +34,7 @@ public class GroupMenberAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     private LayoutInflater mInflater;
     private Context context;
     private String sessionID;
+    private Map<String, Boolean> muteStates = new HashMap<>();
 
     public GroupMenberAdapter(Context context, String sessionID) {
         this.context = context;
@@ -59,6 +62,7 @@ public class GroupMenberAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     public void clearData() {
         this.datas.clear();
         this.teamMembers.clear();
+        this.muteStates.clear();
     }
 
     @Override
@@ -82,7 +86,8 @@ public class GroupMenberAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         // The switch is set from this position's stored mute state. A new listener is then
         // attached on every bind, so a recycled holder acts on the current bean rather than the
         // one it showed before.
-        if (teamBean.isMute()) {
+        boolean muted = muteStates.containsKey(bean.getAccount()) ? muteStates.get(bean.getAccount()) : teamBean.isMute();
+        if (muted) {
             ((ItemViewHolder) holder).buttonSwitch.toggleSwitch(true);
         } else {
             ((ItemViewHolder) holder).buttonSwitch.toggleSwitch(false);
@@ -94,12 +99,13 @@ public class GroupMenberAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             @Override
             public void toggleToOn(SwitchView view) {
 
-                // The switch is turned on only in onSuccess. onFailed just shows a toast, and
-                // onException does nothing at all.
+                // The switch is turned on only in onSuccess. onFailed and onException just show a
+                // toast.
                 NIMClient.getService(TeamService.class).muteTeamMember(sessionID, bean.getAccount(), true).setCallback(new RequestCallback<Void>() {
                     @Override
                     public void onSuccess(Void aVoid) {
-                        ((ItemViewHolder) holder).buttonSwitch.toggleSwitch(true);
+                        muteStates.put(bean.getAccount(), true);
+                        notifyDataSetChanged();
                         ToastUtil.showShortToast(context, bean.getName() + "已被禁言");
                     }
 
@@ -110,7 +116,7 @@ public class GroupMenberAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
                     @Override
                     public void onException(Throwable throwable) {
-
+                        ToastUtil.showShortToast(context, "禁言失败");
                     }
                 });
 
@@ -123,7 +129,8 @@ public class GroupMenberAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 NIMClient.getService(TeamService.class).muteTeamMember(sessionID, bean.getAccount(), false).setCallback(new RequestCallback<Void>() {
                     @Override
                     public void onSuccess(Void aVoid) {
-                        ((ItemViewHolder) holder).buttonSwitch.toggleSwitch(false);
+                        muteStates.put(bean.getAccount(), false);
+                        notifyDataSetChanged();
                         ToastUtil.showShortToast(context, bean.getName() + "禁言解除");
                     }
 
@@ -134,7 +141,7 @@ public class GroupMenberAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
                     @Override
                     public void onException(Throwable throwable) {
-
+                        ToastUtil.showShortToast(context, "解除禁言失败");
                     }
                 });
 
