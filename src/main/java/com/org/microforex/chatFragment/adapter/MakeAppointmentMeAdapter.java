@@ -138,9 +138,11 @@ public class MakeAppointmentMeAdapter  extends RecyclerView.Adapter<RecyclerView
         }
 
         ((ItemViewHolder)holder).name.setText("我是"+bean.getNickname());
-        // A createTime of 0 skips formatting and leaves publishtime's text as it is.
+        // A createTime of 0 skips formatting and clears publishtime's text.
         if(bean.getCreateTime()!=0)
             ((ItemViewHolder)holder).publishtime.setText(DateUtils.MillsToStr(bean.getCreateTime()));
+        else
+            ((ItemViewHolder)holder).publishtime.setText("");
 
         if(TextUtils.isEmpty(bean.getGiftUrl())){
             ((ItemViewHolder)holder).giftIcon.setVisibility(View.GONE);
