@@ -2,6 +2,8 @@ package com.org.microforex.chatFragment.adapter;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
+import android.graphics.drawable.Drawable;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -104,9 +106,11 @@ public class MyAppointmentOtherAdapter extends RecyclerView.Adapter<RecyclerView
             ((ItemViewHolder)holder).desc.setText("寄语："+bean.getDescribe());
         }
         ((ItemViewHolder)holder).name.setText("我是"+bean.getNickname());
-        // A createTime of 0 skips formatting and leaves publishtime's text unchanged.
+        // A createTime of 0 skips formatting and clears publishtime's text.
         if(bean.getCreateTime()!=0)
             ((ItemViewHolder)holder).publishtime.setText(DateUtils.getWeekHoursMinFromSeconds(bean.getCreateTime()));
+        else
+            ((ItemViewHolder)holder).publishtime.setText("");
 
         if(bean.getGiftUrl()!=null&&!bean.getGiftUrl().equals("")){
             ((ItemViewHolder)holder).giftIcon.setVisibility(View.VISIBLE);
@@ -117,6 +121,8 @@ public class MyAppointmentOtherAdapter extends RecyclerView.Adapter<RecyclerView
 
         // Statuses 0 and 2 both read "未回复". Status -1 also grays the chat button, and status 1
         // reads "已通过" here rather than "已同意".
+        ((ItemViewHolder)holder).middleBut.setTextColor(((ItemViewHolder)holder).middleTextColors);
+        ((ItemViewHolder)holder).middleBut.setBackgroundDrawable(((ItemViewHolder)holder).middleBg);
         switch (bean.getApplyStatus()){
             case -1://已拒绝
                 ((ItemViewHolder)holder).middleBut.setTextColor(context.getResources().getColor(R.color.white));
@@ -185,6 +191,8 @@ public class MyAppointmentOtherAdapter extends RecyclerView.Adapter<RecyclerView
         TextView middleBut;
         TextView rightBut;
         SimpleDraweeView giftIcon;
+        ColorStateList middleTextColors;
+        Drawable middleBg;
         private MyItemClickListener mListener;
 
         public ItemViewHolder(View convertView, MyItemClickListener listener) {
@@ -202,6 +210,8 @@ public class MyAppointmentOtherAdapter extends RecyclerView.Adapter<RecyclerView
             giftIcon=convertView.findViewById(R.id.gift_icon);
             leftBut = convertView.findViewById(R.id.send_but);
             middleBut=convertView.findViewById(R.id.chat_but);
+            middleTextColors = middleBut.getTextColors();
+            middleBg = middleBut.getBackground();
             rightBut = convertView.findViewById(R.id.state_but);
             AutoUtils.autoSize(convertView);
         }
