@@ -179,6 +179,7 @@ public class MyPostedAppointmentAdapter extends RecyclerView.Adapter<RecyclerVie
                 ((ItemViewHolder) holder).timeText.setText(DateUtils.MillsToStr(bean.getCreateTime()));
                 // isEmpty covers both null and "". Either case falls back to the contact, so a row
                 // always tries to show something.
+                ((ItemViewHolder) holder).lineWay.setVisibility(View.VISIBLE);
                 if (TextUtils.isEmpty(bean.getPrice())) {
                     ((ItemViewHolder) holder).lineWay.setText(bean.getContact());
                 } else {
@@ -193,6 +194,7 @@ public class MyPostedAppointmentAdapter extends RecyclerView.Adapter<RecyclerVie
                 ((ItemViewHolder) holder).timeText.setText(DateUtils.MillsToStr(bean.getCreateTime()));
 
                 // A null or empty pay falls back to the contact, as price does for yhType 3.
+                ((ItemViewHolder) holder).lineWay.setVisibility(View.VISIBLE);
                 if (TextUtils.isEmpty(bean.getPay())) {
                     ((ItemViewHolder) holder).lineWay.setText(bean.getContact());
                 } else {
@@ -202,7 +204,8 @@ public class MyPostedAppointmentAdapter extends RecyclerView.Adapter<RecyclerVie
                 break;
             case 5:
                 // Only type 1 and type 2 set a tag. Other types leave typeTag as it was, and this
-                // case never writes lineWay.
+                // case hides lineWay.
+                ((ItemViewHolder) holder).lineWay.setVisibility(View.GONE);
                 switch (bean.getType()) {
                     case 1:
                         ((ItemViewHolder) holder).typeTag.setText("项目\n合作");
