@@ -3,6 +3,8 @@ package com.org.microforex.chatFragment.adapter;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
+import android.graphics.drawable.Drawable;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -151,9 +153,11 @@ public class MySignUpAppointmentAdapter extends RecyclerView.Adapter<RecyclerVie
             ((ItemViewHolder) holder).desc.setText("寄语："+bean.getDescribe());
         }
         ((ItemViewHolder) holder).name.setText("我是" + bean.getNickname());
-        // A zero createTime counts as "no time" and leaves the text untouched.
+        // A zero createTime counts as "no time" and clears the text.
         if (bean.getCreateTime() != 0) {
             ((ItemViewHolder) holder).publishtime.setText(DateUtils.getWeekHoursMinFromSeconds(bean.getCreateTime()));
+        } else {
+            ((ItemViewHolder) holder).publishtime.setText("");
         }
         // Visibility is set in both branches because holders are reused for other rows.
         if (bean.getGiftUrl() == null || bean.getGiftUrl().equals("")) {
@@ -164,7 +168,8 @@ public class MySignUpAppointmentAdapter extends RecyclerView.Adapter<RecyclerVie
         }
         //报名状态
             switch (bean.getApplyStatus()){
-                // Only a rejected sign-up restyles the middle (chat) button. NormalClickListener
+                // Only a rejected sign-up restyles the middle (chat) button; other statuses restore
+                // its default look. NormalClickListener
                 // also ignores status -1 on click.
                 case -1://拒绝
                     ((ItemViewHolder)holder).middleBut.setBackgroundResource(R.drawable.cornor_gray_bg_25_grayline);
@@ -174,11 +179,15 @@ public class MySignUpAppointmentAdapter extends RecyclerView.Adapter<RecyclerVie
                     ((ItemViewHolder)holder).rightBut.setText("已拒绝");
                     break;
                 case 0://未回复
+                    ((ItemViewHolder)holder).middleBut.setBackgroundDrawable(((ItemViewHolder)holder).middleButBg);
+                    ((ItemViewHolder)holder).middleBut.setTextColor(((ItemViewHolder)holder).middleButTextColors);
                     ((ItemViewHolder)holder).rightBut.setTextColor(context.getResources().getColor(R.color.white));
                     ((ItemViewHolder)holder).rightBut.setBackgroundResource(R.drawable.cornor_gray_bg_25_grayline);
                     ((ItemViewHolder)holder).rightBut.setText("未回复");
                     break;
                 case 1://通过
+                    ((ItemViewHolder)holder).middleBut.setBackgroundDrawable(((ItemViewHolder)holder).middleButBg);
+                    ((ItemViewHolder)holder).middleBut.setTextColor(((ItemViewHolder)holder).middleButTextColors);
                     ((ItemViewHolder)holder).rightBut.setTextColor(context.getResources().getColor(R.color.white));
                     ((ItemViewHolder)holder).rightBut.setBackgroundResource(R.drawable.cornor_orange_bg_25_orangeline);
                     ((ItemViewHolder)holder).rightBut.setText("已通过");
@@ -222,6 +231,8 @@ public class MySignUpAppointmentAdapter extends RecyclerView.Adapter<RecyclerVie
         TextView leftBut;
         TextView middleBut;
         TextView rightBut;
+        Drawable middleButBg;
+        ColorStateList middleButTextColors;
         private MyItemClickListener mListener;
         public ItemViewHolder(View convertView, MyItemClickListener listener) {
             super(convertView);
@@ -238,6 +249,8 @@ public class MySignUpAppointmentAdapter extends RecyclerView.Adapter<RecyclerVie
             giftIcon=(SimpleDraweeView) convertView.findViewById(R.id.gift_icon);
             leftBut = (TextView)convertView.findViewById(R.id.send_but);
             middleBut = (TextView)convertView.findViewById(R.id.chat_but);
+            middleButBg = middleBut.getBackground();
+            middleButTextColors = middleBut.getTextColors();
             rightBut = (TextView)convertView.findViewById(R.id.state_but);
             // Runs once for each inflated row, after all child views are looked up.
             AutoUtils.autoSize(convertView);
