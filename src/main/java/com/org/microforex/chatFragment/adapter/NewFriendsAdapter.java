@@ -157,6 +157,7 @@ public class NewFriendsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
                     @Override
                     public void onException(Throwable exception) {
+                        Toast.makeText(context, R.string.net_work_error, Toast.LENGTH_SHORT).show();
                     }
                 });
     }
