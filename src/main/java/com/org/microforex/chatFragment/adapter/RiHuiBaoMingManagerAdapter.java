@@ -3,6 +3,8 @@ package com.org.microforex.chatFragment.adapter;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
+import android.graphics.drawable.Drawable;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -45,7 +47,7 @@ public class RiHuiBaoMingManagerAdapter extends RecyclerView.Adapter<RecyclerVie
 
     /**
      * yhStatus 1 means an object has already been chosen. It starts from the constructor value and
-     * can only be set to 1 afterwards, by a successful request.
+     * can only be set to 1 afterwards, by a successful agree.
      */
     private Context context;
     private LayoutInflater mInflater;
@@ -184,8 +186,15 @@ public class RiHuiBaoMingManagerAdapter extends RecyclerView.Adapter<RecyclerVie
             }
         });
 
-        // Once an object is chosen, any status other than 1 is drawn as rejected, including rows
-        // that were never answered.
+        // A recycled row first gets the layout's labels and colours back; the branches below
+        // restyle it. Once an object is chosen, any status other than 1 is drawn as rejected,
+        // including rows that were never answered.
+        ((ItemViewHolder)holder).leftBut.setText("拒绝");
+        ((ItemViewHolder)holder).leftBut.setTextColor(((ItemViewHolder)holder).leftButColors);
+        ((ItemViewHolder)holder).leftBut.setBackgroundDrawable(((ItemViewHolder)holder).leftButBg);
+        ((ItemViewHolder)holder).rightBut.setText("同意");
+        ((ItemViewHolder)holder).rightBut.setTextColor(((ItemViewHolder)holder).rightButColors);
+        ((ItemViewHolder)holder).rightBut.setBackgroundDrawable(((ItemViewHolder)holder).rightButBg);
         if(yhStatus == 1){//已同意
             if(bean.getStatus()==1){
                 //已同意
@@ -206,7 +215,7 @@ public class RiHuiBaoMingManagerAdapter extends RecyclerView.Adapter<RecyclerVie
 
         }else{//未同意
             // With no choice made yet, only statuses 1 and -1 restyle the buttons; any other
-            // status leaves the layout's own labels, which the click handlers then treat as
+            // status keeps the default labels set above, which the click handlers then treat as
             // actionable.
             switch (bean.getStatus()){
                 case 1://已同意
@@ -397,12 +406,12 @@ public class RiHuiBaoMingManagerAdapter extends RecyclerView.Adapter<RecyclerVie
 
                     try {
                         // On errcode 0 the local status is set to the value just sent (1 or -1).
-                        // For yhType 1 with msgType 5, and yhType 2 with msgType 2 or 6, yhStatus
-                        // also becomes 1, which locks the agree and reject buttons on every row.
+                        // For yhType 1 with msgType 5, and yhType 2 with msgType 2 or 6, an agree
+                        // also sets yhStatus to 1, which locks the agree and reject buttons on every row.
                         if(resp.getInt("errcode") == 0){
                             datas.get(position).setStatus(type);
 
-                            switch (yhType) {
+                            if (type == 1) switch (yhType) {
                                 case 1:
                                     switch (msgType) {
                                         case 5:
@@ -465,6 +474,10 @@ public class RiHuiBaoMingManagerAdapter extends RecyclerView.Adapter<RecyclerVie
         TextView leftBut;
         TextView middleBut;
         TextView rightBut;
+        ColorStateList leftButColors;
+        ColorStateList rightButColors;
+        Drawable leftButBg;
+        Drawable rightButBg;
         public ItemViewHolder(View convertView) {
             super(convertView);
             typeTag = (TextView) convertView.findViewById(R.id.from_type);
@@ -478,6 +491,10 @@ public class RiHuiBaoMingManagerAdapter extends RecyclerView.Adapter<RecyclerVie
             leftBut = (TextView) convertView.findViewById(R.id.send_but);
             middleBut = (TextView) convertView.findViewById(R.id.chat_but);
             rightBut = (TextView) convertView.findViewById(R.id.state_but);
+            leftButColors = leftBut.getTextColors();
+            rightButColors = rightBut.getTextColors();
+            leftButBg = leftBut.getBackground();
+            rightButBg = rightBut.getBackground();
 
             // Scaling is applied once, when the row is created, after all child views have been
             // looked up.
