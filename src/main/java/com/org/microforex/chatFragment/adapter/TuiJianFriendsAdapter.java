@@ -215,7 +215,7 @@ public class TuiJianFriendsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                             break;
 
                         case 7:
-                            tempStr = "你好！我们是通讯录好友哦！加个好友吧！";
+                            tempStr = "你好！我们是同城同行哦！加个好友吧！";
                             break;
 
                         case 9:
