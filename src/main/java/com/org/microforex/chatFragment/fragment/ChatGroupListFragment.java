@@ -104,10 +104,15 @@ public class ChatGroupListFragment extends Fragment {
 			public void onResult(int i, List<Team> teams, Throwable throwable) {
 				// A null list and an empty list are handled alike: hide the list and show the
 				// empty view.
+				if(getActivity() == null){
+					return;
+				}
 				if(teams == null || teams.size() == 0){
 					listView.setVisibility(View.GONE);
 					showEmptyView();
 				}else{
+				    listView.setVisibility(View.VISIBLE);
+				    emptyRelative.setVisibility(View.GONE);
 				    adapter = new QunListAdapter(getActivity(), teams);
 				    listView.setAdapter(adapter);
 				    listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
