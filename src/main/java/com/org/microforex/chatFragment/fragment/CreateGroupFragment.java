@@ -136,6 +136,9 @@ public class CreateGroupFragment extends Fragment implements View.OnClickListene
 			menberCount.setText(""+grpMember.length);
 			break;
 		default:
+			if(data == null){
+				return;
+			}
 			ArrayList<String> images = (ArrayList<String>) data.getSerializableExtra("outputList");
 			if(images == null || images.size() == 0){
 				return;
