@@ -196,12 +196,13 @@ public class FollowWithFansFragment extends Fragment implements View.OnClickList
 
     @Override
     public void onClick(View v) {
-        // Only the back and right header buttons are dispatched by id. The right button shows a
-        // toast and does nothing else.
+        // Only the back and right header buttons, including the right icon, are dispatched by id.
+        // The right button shows a toast and does nothing else.
         switch(v.getId()){
             case R.id.back_button:
                 getActivity().finish();
                 break;
+            case R.id.search_view:
             case R.id.header_right_Button:
                ToastUtil.showShortToast(getActivity(),"发布");
                 break;
