@@ -58,6 +58,7 @@ public class GroupAddManagerFragment extends Fragment implements View.OnClickLis
      * up to n*150.
      */
     private int currentIndex = 1; //每次显示150个成员
+    private int loadGeneration = 0; //当前加载批次
 
 
     @Override
@@ -79,7 +80,7 @@ public class GroupAddManagerFragment extends Fragment implements View.OnClickLis
         }else if (teamBean.getType()==TeamMemberType.Manager){  // 管理员
             // Only the owner may revoke a manager; for anyone else, tapping a manager does
             // nothing. myselfBean is filled in by the query started in onResume.
-            if (myselfBean.getType()==TeamMemberType.Owner){ //自己 是群主的权限
+            if (myselfBean!=null && myselfBean.getType()==TeamMemberType.Owner){ //自己 是群主的权限
                 dialog= LoadingUtils.createDialogTwoButton(getActivity(),"警告","该用户目前已经是管理员了，你是要取消该用户管理员身份吗？", "取消", "确定",
                         new View.OnClickListener() {
                             @Override
@@ -107,7 +108,7 @@ public class GroupAddManagerFragment extends Fragment implements View.OnClickLis
 
                                     @Override
                                     public void onException(Throwable throwable) {
-
+                                        ToastUtil.showShortToast(getActivity(),"撤销该管理员身份失败！");
                                     }
                                 });
                             }
@@ -173,6 +174,7 @@ public class GroupAddManagerFragment extends Fragment implements View.OnClickLis
                     }
                     @Override
                     public void onException(Throwable throwable) {
+                        ToastUtil.showShortToast(getActivity(),"添加管理员失败！");
                     }
                 });
                 break;
@@ -203,10 +205,12 @@ public class GroupAddManagerFragment extends Fragment implements View.OnClickLis
             public void onSuccess(List<TeamMember> teamMembers) {
                 // Clear first and reset the page counter below. Otherwise a reload would append to
                 // the old rows and start paging from a stale offset.
+                if (adapter == null) return;
                 adapter.clearData();
                 adapter.addNoSpeakUserInfo(teamMembers); //相当于刷新列表
                 groupAccounts.clear();
                 currentIndex = 1;
+                loadGeneration++;
                 for (int i=0;i<teamMembers.size();i++){
                     groupAccounts.add(teamMembers.get(i).getAccount());
                 }
@@ -220,7 +224,7 @@ public class GroupAddManagerFragment extends Fragment implements View.OnClickLis
             }
             @Override
             public void onException(Throwable throwable) {
-
+                ToastUtil.showShortToast(getActivity(),"获取群成员失败！");
             }
         });
     }
@@ -241,9 +245,11 @@ public class GroupAddManagerFragment extends Fragment implements View.OnClickLis
     }
 
     public void notifyAdapterLimit(List<String> list){
+        final int generation = loadGeneration;
         NIMClient.getService(UserService.class).fetchUserInfo(list).setCallback(new RequestCallback<List<NimUserInfo>>() {
             @Override
             public void onSuccess(List<NimUserInfo> nimUserInfos) {
+                if (adapter == null || generation != loadGeneration) return;
                 adapter.addMoreItem(nimUserInfos);
                 currentIndex++;
                 // Load the next page only after this one has succeeded, so pages reach the adapter
