@@ -91,6 +91,9 @@ public class GroupAnnouceFragment extends Fragment implements View.OnClickListen
                         NIMClient.getService(TeamService.class).updateTeam(sesseionID, TeamFieldEnum.Announcement, theme.getText().toString()+"###"+details.getText().toString()).setCallback(new RequestCallback<Void>() {
                             @Override
                             public void onSuccess(Void aVoid) {
+                                if (getActivity() == null) {
+                                    return;
+                                }
                                 ToastUtil.showShortToast(getActivity(),"发布成功！");
                                 // The screen closes only on success. Failure and exception leave
                                 // it open with the text intact.
@@ -99,12 +102,16 @@ public class GroupAnnouceFragment extends Fragment implements View.OnClickListen
 
                             @Override
                             public void onFailed(int i) {
-
+                                if (getActivity() != null) {
+                                    ToastUtil.showShortToast(getActivity(),"发布失败");
+                                }
                             }
 
                             @Override
                             public void onException(Throwable throwable) {
-
+                                if (getActivity() != null) {
+                                    ToastUtil.showShortToast(getActivity(),"发布失败");
+                                }
                             }
                         });
 
