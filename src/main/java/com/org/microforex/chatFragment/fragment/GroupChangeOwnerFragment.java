@@ -53,6 +53,8 @@ public class GroupChangeOwnerFragment extends Fragment implements View.OnClickLi
      */
     private int currentIndex=1;
 
+    private int pagingRound;
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(
@@ -142,7 +144,11 @@ public class GroupChangeOwnerFragment extends Fragment implements View.OnClickLi
 
                         @Override
                         public void onException(Throwable throwable) {
-
+                            try {
+                                ToastUtil.showShortToast(getActivity(),"群组转让失败！");
+                            }catch (Exception e){
+                                e.printStackTrace();
+                            }
                         }
                     });
 
@@ -167,6 +173,8 @@ public class GroupChangeOwnerFragment extends Fragment implements View.OnClickLi
             public void onSuccess(List<TeamMember> teamMembers) {
                 // The adapter receives the full TeamMember list, which onItemClick reads for the
                 // owner check. User info is added separately, page by page from page 1.
+                if (adapter == null) return;
+                pagingRound++;
                 adapter.clearData();
                 currentIndex = 1;
                 adapter.addNoSpeakUserInfo(teamMembers);
@@ -211,11 +219,13 @@ public class GroupChangeOwnerFragment extends Fragment implements View.OnClickLi
      * next page. A failure or exception ends the chain at that page.
      */
     public void notifyAdapterLimit(List<String> list) {
+        final int round = pagingRound;
         // 根据用户帐号列表，获取用户信息列表
         NIMClient.getService(UserService.class).fetchUserInfo(list).setCallback(new RequestCallback<List<NimUserInfo>>() {
             @Override
             public void onSuccess(List<NimUserInfo> nimUserInfos) {
                 // 获取用户信息列表
+                if (adapter == null || round != pagingRound) return;
                 adapter.addMoreItem(nimUserInfos);
                 //更新数据
                 currentIndex++;
