@@ -109,7 +109,7 @@ public class GroupMenberHeaderFragment extends Fragment implements View.OnClickL
 
             @Override
             public void onException(Throwable throwable) {
-
+                ToastUtil.showShortToast(getActivity(),"获取群成员失败！");
             }
         });
 
