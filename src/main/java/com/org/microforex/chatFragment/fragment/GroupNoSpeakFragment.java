@@ -97,6 +97,9 @@ public class GroupNoSpeakFragment extends Fragment {
         NIMClient.getService(TeamService.class).queryMemberList(sessionID).setCallback(new RequestCallback<List<TeamMember>>() {
             @Override
             public void onSuccess(List<TeamMember> teamMembers) {
+                if (adapter == null) {
+                    return;
+                }
                 // Members go to the adapter first, cleared and from page 1. Their profiles then
                 // follow page by page through notifyAdapter.
                 adapter.clearData();
@@ -116,7 +119,7 @@ public class GroupNoSpeakFragment extends Fragment {
 
             @Override
             public void onException(Throwable throwable) {
-
+                ToastUtil.showShortToast(getActivity(), "获取群成员失败！");
             }
         });
         StatService.onResume(this);
@@ -139,6 +142,9 @@ public class GroupNoSpeakFragment extends Fragment {
         NIMClient.getService(UserService.class).fetchUserInfo(list).setCallback(new RequestCallback<List<NimUserInfo>>() {
             @Override
             public void onSuccess(List<NimUserInfo> nimUserInfos) {
+                if (adapter == null) {
+                    return;
+                }
                 adapter.addMoreItem(nimUserInfos);
                 // Pages are requested one at a time. The next request starts only after this one
                 // succeeds, so a failed or thrown page ends the chain.
