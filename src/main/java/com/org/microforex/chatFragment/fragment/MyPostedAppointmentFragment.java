@@ -242,9 +242,12 @@ public class MyPostedAppointmentFragment extends Fragment implements View.OnClic
                             }
                         }
                     } catch (Exception e) {
-                        // Any parse error, including a missing yhlist, is only printed, and the
-                        // list keeps its previous contents.
+                        // Any parse error, including a missing yhlist, is printed and a load-more
+                        // page number is stepped back, and the list keeps its previous contents.
                         e.printStackTrace();
+                        if (currentPageIndex > 1) {
+                            currentPageIndex--;
+                        }
 
                     }
                 }
@@ -252,6 +255,9 @@ public class MyPostedAppointmentFragment extends Fragment implements View.OnClic
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     recyclerView.refreshComplete();
+                    if (currentPageIndex > 1) {
+                        currentPageIndex--;
+                    }
                     // getResources needs an attached fragment, and the response may arrive after
                     // detachment.
                     if (isAdded()) {
@@ -274,10 +280,11 @@ public class MyPostedAppointmentFragment extends Fragment implements View.OnClic
     @Override
     public void onResume() {
         super.onResume();
-        // Every resume reloads at the current page index. A missing token only toasts here, while
+        // Every resume reloads from page 1. A missing token only toasts here, while
         // startNetWorkTask on its own would open login.
         String TOKEN = PreferenceUtils.read(getActivity(), "token", "");
         if (TOKEN != null && !TOKEN.equals("")) {
+         currentPageIndex = 1;
          startNetWorkTask();
         } else {
             ToastUtil.showLongToast(getActivity(), getResources().getString(R.string.login_frist));
