@@ -231,6 +231,9 @@ public class MySignUpAppointmentFragment extends Fragment implements View.OnClic
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    if (currentPageIndex > 1) {
+                        currentPageIndex--;
+                    }
                     // Failures while stopping the indicator or showing the toast are caught and
                     // printed instead of propagating from the error callback.
                     try {
@@ -279,10 +282,11 @@ public class MySignUpAppointmentFragment extends Fragment implements View.OnClic
     @Override
     public void onResume() {
         super.onResume();
-        // Every resume reloads at the current page index; a missing token only shows a toast.
+        // Every resume reloads from page 1; a missing token only shows a toast.
         String TOKEN= PreferenceUtils.read(getActivity(),"token","");
         if(TOKEN!=null&&!TOKEN.equals(""))
         {
+            currentPageIndex=1;
             startNetWorkTask();
         }
         else
