@@ -203,7 +203,7 @@ public class NewFriendsFragment extends Fragment implements View.OnClickListener
             public void onResult(int code, List<NimUserInfo> users, Throwable exception) {
                 // The list is redrawn only when the fetch succeeds with at least one user; on
                 // failure the rows stay as they were.
-                if (code == ResponseCode.RES_SUCCESS && users != null && !users.isEmpty()) {
+                if (code == ResponseCode.RES_SUCCESS && users != null && !users.isEmpty() && adapter != null) {
                     adapter.notifyDataSetChanged();
                 }
             }
