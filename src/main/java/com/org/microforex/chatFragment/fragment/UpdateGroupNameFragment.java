@@ -114,12 +114,16 @@ public class UpdateGroupNameFragment extends Fragment implements View.OnClickLis
                             .setCallback(new RequestCallback<Void>() {
                                 @Override
                                 public void onSuccess(Void aVoid) {
+                                    Activity activity = getActivity();
+                                    if (activity == null) {
+                                        return;
+                                    }
                                     Intent i=new Intent();
                                     // Returns the trimmed field text as it is when the callback
                                     // runs.
                                     i.putExtra("mynickname",nickName.getText().toString().trim());
-                                    getActivity().setResult(Activity.RESULT_OK,i);
-                                    getActivity().finish();
+                                    activity.setResult(Activity.RESULT_OK,i);
+                                    activity.finish();
                                 }
 
                                 @Override
