@@ -113,6 +113,9 @@ public class UpdateMyGroupNameFragment extends Fragment implements View.OnClickL
                             .setCallback(new RequestCallback<Void>() {
                                 @Override
                                 public void onSuccess(Void aVoid) {
+                                    if (getActivity() == null) {
+                                        return;
+                                    }
                                     Intent i=new Intent();
                                     // Returns the trimmed field text as it is when the callback
                                     // runs.
