@@ -70,6 +70,7 @@ public class CahceDAOImpl {
         try {
             Cursor cursor = db.rawQuery("select * from cahce where key=? and userID=?", new String[]{key, userID});
             i = cursor.getCount();
+            cursor.close();
         } catch (Exception e) {
             e.printStackTrace();
             // A query error is treated as "key absent", so addHistoryTask goes on to insert.
@@ -108,9 +109,8 @@ public class CahceDAOImpl {
         SQLiteDatabase db = null;
         try {
             db = WYHDB.getWritableDatabase();
-            // Matches on key alone, so every row with this key gets the new data and this userID,
-            // whichever user it held before.
-            db.execSQL("update cahce set cahceData=?,userID=? where key=? ", new Object[]{cahce, userID, key});
+            // Matches on key and userID, so only this user's row with this key gets the new data.
+            db.execSQL("update cahce set cahceData=?,userID=? where key=? and userID=? ", new Object[]{cahce, userID, key, userID});
         } catch (Exception e) {
             e.printStackTrace();
             return false;
