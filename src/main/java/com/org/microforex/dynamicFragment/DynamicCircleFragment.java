@@ -206,10 +206,14 @@ public class DynamicCircleFragment extends Fragment implements DynamicListViewAd
             // accountType reads as 1 when it is unset.
             map.put("userType", "" + PreferenceUtils.readSecurity(getActivity(),"accountType",1));
             PrintlnUtils.print(URLUtils.DynamicCircleListUrl+"    圈子参数 ******** result  ：  "+ new Gson().toJson(map));
+            final int page = currentIndex;
             App.getInstance().getRequestQueue().add(new VolleryPostJsonRequest(Request.Method.POST,URLUtils.DynamicCircleListUrl+TOKEN, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject resp) {
                     PrintlnUtils.print("圈子动态 result  ：  currentPage "+currentIndex+"     "+resp.toString());
+                    if (page != currentIndex) {
+                        return;
+                    }
                     try {
                         // The dialog and pull-to-refresh are closed before parsing, so a parse
                         // failure caught below still leaves the UI idle.
@@ -249,6 +253,9 @@ public class DynamicCircleFragment extends Fragment implements DynamicListViewAd
                         }else {
                             // Error 40001 opens the login screen; any other errcode shows errmsg
                             // as a toast.
+                            if (page > 1) {
+                                currentIndex = page - 1;
+                            }
                             if (resp.getInt("errcode") == 40001) {
                                 Intent loginIntent = new Intent(getActivity(),LoginActivity.class);
                                 getActivity().startActivity(loginIntent);
@@ -265,9 +272,12 @@ public class DynamicCircleFragment extends Fragment implements DynamicListViewAd
                 public void onErrorResponse(VolleyError error) {
                     loadingDialog.dismiss();
                     recyclerView.refreshComplete();
+                    if (page > 1 && page == currentIndex) {
+                        currentIndex = page - 1;
+                    }
                     // The retry button appears only when nothing is on screen; with items present,
                     // a failed request changes nothing visible.
-                    if (adapterData.getItemCount() == 0) {
+                    if (adapterData != null && adapterData.getItemCount() == 0) {
                         refreshContainer.setVisibility(View.VISIBLE);
                     }
                 }
