@@ -105,6 +105,7 @@ public class DynamicVideoFragment extends LazyFragment implements DynamicVideoLi
         rootView = inflater.inflate(R.layout.recyclerview_no_header_new, container, false);
         // The ten tag names must be filled before findID, which hands this list to the adapter.
         // onItemClick matches each post's classify against them.
+        listInfo.clear();
         listInfo.add("仙女学院");listInfo.add("情感天空");listInfo.add("美拍秀秀");listInfo.add("校园日记");listInfo.add("艺术经典");listInfo.add("动物萌宠");
         listInfo.add("职场商道");listInfo.add("男性专区");listInfo.add("奇闻异事");listInfo.add("人间冷暖");
         loadingDialog = LoadingUtils.createLoadingDialog(getActivity());
@@ -148,12 +149,15 @@ public class DynamicVideoFragment extends LazyFragment implements DynamicVideoLi
                 Gson gson = new Gson();
                 DynamicBean bean = gson.fromJson(cahceStr, DynamicBean.class);
                 if (bean.getDynamicList().size() != 0) {
+                    currentIndex = 1;
                     adapterData.cleanData();
                     adapterData.addMoreItem(bean.getDynamicList());
                 }
             } else {
                 startNetWorkTask();
             }
+        } else {
+            loadingDialog.dismiss();
         }
     }
 
@@ -279,8 +283,11 @@ public class DynamicVideoFragment extends LazyFragment implements DynamicVideoLi
                     public void onErrorResponse(VolleyError error) {
                         loadingDialog.dismiss();
                         recyclerView.refreshComplete();
+                        if (currentIndex > 1) {
+                            currentIndex -= 1;
+                        }
                         // The retry button appears only when the grid is empty.
-                        if (adapterData.getItemCount() == 0) {
+                        if (adapterData != null && adapterData.getItemCount() == 0) {
                             refreshContainer.setVisibility(View.VISIBLE);
                         }
                     }
