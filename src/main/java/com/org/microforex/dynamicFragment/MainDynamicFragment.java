@@ -172,6 +172,7 @@ public class MainDynamicFragment extends Fragment implements View.OnClickListene
 				.findViewById(R.id.marqueeView_parent);
 		marqueeView = (MarqueeView) view.findViewById(R.id.marqueeView);
 
+		marqueeViewInfo.clear();
 		marqueeViewInfo.add("欢迎加入旁人，剥光我所有真相！");
 		marqueeViewInfo.add("面对旁人，你是否一脸懵逼？");
 		marqueeViewInfo.add("推广季，快邀好友一起赚钱！");
@@ -314,6 +315,7 @@ public class MainDynamicFragment extends Fragment implements View.OnClickListene
 	 * 初始化fragment数据
 	 */
 	public void initFragment() {
+		fragmentList.clear();
 		fragmentList.add(new DynamicCircleFragment());
 		fragmentList.add(new DynamicVideoFragment());
 	}
@@ -545,7 +547,10 @@ public class MainDynamicFragment extends Fragment implements View.OnClickListene
 				String[] proj = { MediaStore.Images.Media.DATA };
 				Cursor actualvideocursor = getActivity().getContentResolver().query(
 						uri, proj, null, null, null);
-				actualvideocursor.moveToFirst();
+				if (actualvideocursor != null) {
+					actualvideocursor.moveToFirst();
+					actualvideocursor.close();
+				}
 				// The content Uri is turned into a file path, and File then makes it absolute
 				// before it is handed to the editor.
 				String videoPath = UriUtils.getPath(getActivity(), uri);
