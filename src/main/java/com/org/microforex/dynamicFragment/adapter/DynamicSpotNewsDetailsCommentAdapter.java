@@ -93,15 +93,15 @@ public class DynamicSpotNewsDetailsCommentAdapter extends RecyclerView.Adapter<R
     {
         datas.addAll(newDatas);
         // Equal sizes mean the list was empty before this add, so the whole set is redrawn.
-        // Otherwise the range starts at the old size: 10 existing plus 5 new gives a start of 10
-        // and a count of 5.
+        // Otherwise the range starts after the header and the old rows: 10 existing plus 5 new
+        // gives a start of 11 and a count of 5.
         if (datas.size() == newDatas.size())
         {
             notifyDataSetChanged();
         }
         else
         {
-            notifyItemRangeInserted(datas.size() - newDatas.size() , newDatas.size());
+            notifyItemRangeInserted(mHeaderCount + datas.size() - newDatas.size() , newDatas.size());
         }
     }
 
