@@ -571,6 +571,8 @@ public class DynamicDetailsRecycleFragment extends Fragment implements View.OnCl
                 {
                     loadingDialog.dismiss();
                     recyclerView.refreshComplete();
+                    if (currentPage > 1)
+                        currentPage--;
                     // Same guard as the delete error path. The try also covers views that may
                     // already be torn down.
                     if (isAdded())
@@ -600,6 +602,7 @@ public class DynamicDetailsRecycleFragment extends Fragment implements View.OnCl
         String TOKEN = PreferenceUtils.read(getActivity(), "token", "");
         if (TOKEN == null || TOKEN.equals(""))
         {
+            loadingDialog.dismiss();
 
             Intent loginIntent = new Intent(getActivity(), LoginActivity.class);
             loginIntent.putExtra("timeout", true);
