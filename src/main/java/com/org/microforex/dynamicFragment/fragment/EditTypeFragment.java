@@ -138,7 +138,7 @@ public class EditTypeFragment extends Fragment implements View.OnClickListener{
 					int position, long id) {
 				DynamicTypeBean bean = MyCurrentTypeAdapter.getItemDatas(position);
 				createEditTypeDialog(bean);
-				return false;
+				return true;
 			}
 		});
 		
@@ -247,7 +247,9 @@ public class EditTypeFragment extends Fragment implements View.OnClickListener{
 				@Override
 				public void onErrorResponse(VolleyError error) {
 					loadingDialog.dismiss();
-					ToastUtil.showLongToast(getActivity(), getResources().getString(R.string.net_work_error));
+					if(isAdded()) {
+						ToastUtil.showLongToast(getActivity(), getResources().getString(R.string.net_work_error));
+					}
 				}
 			},map));
 		}else {
@@ -308,7 +310,9 @@ public class EditTypeFragment extends Fragment implements View.OnClickListener{
 				@Override
 				public void onErrorResponse(VolleyError error) {
 					loadingDialog.dismiss();
-					ToastUtil.showLongToast(getActivity(), getResources().getString(R.string.net_work_error));
+					if(isAdded()) {
+						ToastUtil.showLongToast(getActivity(), getResources().getString(R.string.net_work_error));
+					}
 				}
 			},map));
 		}
@@ -354,7 +358,9 @@ public class EditTypeFragment extends Fragment implements View.OnClickListener{
 				@Override
 				public void onErrorResponse(VolleyError error) {
 					loadingDialog.dismiss();
-					ToastUtil.showLongToast(getActivity(), getResources().getString(R.string.net_work_error));
+					if(isAdded()) {
+						ToastUtil.showLongToast(getActivity(), getResources().getString(R.string.net_work_error));
+					}
 				}
 			},map));
 		}else {
