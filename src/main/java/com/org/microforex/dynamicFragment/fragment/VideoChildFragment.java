@@ -196,7 +196,11 @@ public class VideoChildFragment extends Fragment implements
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                loadingDialog.dismiss();
                 recyclerView.refreshComplete();
+                if (currentIndex > 1) {
+                    currentIndex--;
+                }
 
             }
         }, map));
@@ -241,6 +245,9 @@ public class VideoChildFragment extends Fragment implements
                     //  这里是选择的视频地址
                     Uri uri = data.getData();
                     File file = getFileByUri(uri);
+                    if (file == null) {
+                        return;
+                    }
                     String videoPath = file.getAbsolutePath();
                     PrintlnUtils.print("选择的视频   ：   "+  videoPath);
                     Intent paiSheIntent = new Intent(getActivity(), OneFragmentActivity.class);
@@ -313,12 +320,17 @@ public class VideoChildFragment extends Fragment implements
         } else if ("content".equals(uri.getScheme())) {
             String[] proj = {MediaStore.Images.Media.DATA};
             Cursor cursor = getActivity().getContentResolver().query(uri, proj, null, null, null);
+            if (cursor == null) {
+                return null;
+            }
             if (cursor.moveToFirst()) {
                 int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
                 path = cursor.getString(columnIndex);
             }
             cursor.close();
-            return new File(path);
+            if (path != null) {
+                return new File(path);
+            }
         }
         return null;
     }
