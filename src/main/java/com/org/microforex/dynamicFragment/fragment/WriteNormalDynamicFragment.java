@@ -105,7 +105,7 @@ public class WriteNormalDynamicFragment extends BaseFragment implements View.OnC
     private RelativeLayout publishImageButton;
     private RelativeLayout publishVideoButton;
     private RelativeLayout publishLinkButton;
-    boolean selectTypeBool = false;
+    boolean selectTypeBool = true;
     EditText inputLink;
     RelativeLayout linkYuLanContainer;
     SimpleDraweeView linkImage;
@@ -212,14 +212,20 @@ public class WriteNormalDynamicFragment extends BaseFragment implements View.OnC
         // A video passed in is previewed with a representative frame; a failure to read it is only
         // logged.
         if (!TextUtils.isEmpty(videoPath)) {
+            MediaMetadataRetriever mmr = new MediaMetadataRetriever();//real path
             try {
                 PrintlnUtils.print("视频路径；；；；   " + videoPath);
-                MediaMetadataRetriever mmr = new MediaMetadataRetriever();//real path
                 mmr.setDataSource(videoPath);
                 Bitmap bitmap = mmr.getFrameAtTime();
                 videoImage.setImageBitmap(bitmap);
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                try {
+                    mmr.release();
+                } catch (RuntimeException | IOException ex) {
+                    ex.printStackTrace();
+                }
             }
         }
         super.initDialog();
@@ -366,7 +372,7 @@ public class WriteNormalDynamicFragment extends BaseFragment implements View.OnC
                 }
                 // When selectTypeBool is true, no tag is chosen and a tap opens the classify
                 // picker (request 300). When it is false, a tap clears the tag and re-arms the
-                // picker. It starts false, so the first tap only clears.
+                // picker. It starts true, so the first tap opens the picker.
                 if (selectTypeBool) {
                     Intent SelectTypeIntent = new Intent(getActivity(), OneFragmentActivity.class);
                     SelectTypeIntent.putExtra("index", 101);
@@ -530,20 +536,29 @@ public class WriteNormalDynamicFragment extends BaseFragment implements View.OnC
                 String[] projection = {MediaStore.Video.Media.DATA};
                 Cursor cursor = getActivity().getContentResolver().query(uri, projection,
                         null, null, null);
-                cursor.moveToFirst();
+                if (cursor != null) {
+                    cursor.moveToFirst();
+                    cursor.close();
+                }
 
                 String path = UriUtils.getPath(getActivity(), uri);
                 File file = new File(path);
                 videoPath = file.getAbsolutePath();
 
                 if (!TextUtils.isEmpty(videoPath)) {
+                    MediaMetadataRetriever mmr = new MediaMetadataRetriever();//real path
                     try {
-                        MediaMetadataRetriever mmr = new MediaMetadataRetriever();//real path
                         mmr.setDataSource(videoPath);
                         Bitmap bitmap = mmr.getFrameAtTime();
                         videoImage.setImageBitmap(bitmap);
                     } catch (Exception e) {
                         e.printStackTrace();
+                    } finally {
+                        try {
+                            mmr.release();
+                        } catch (RuntimeException | IOException ex) {
+                            ex.printStackTrace();
+                        }
                     }
                 }
                 return;
@@ -784,13 +799,13 @@ public class WriteNormalDynamicFragment extends BaseFragment implements View.OnC
             @Override
             public void run() {
                 // Polls the binder every 200 ms on a background thread and posts each reading to
-                // the main-thread handler. The loop ends after posting 100.
+                // the main-thread handler. The loop ends after posting 100 or -1.
                 while (binder.getProgress() <= 100) {
                     int progress = binder.getProgress();
                     Message msg = handler.obtainMessage();
                     msg.arg1 = progress;
                     handler.sendMessage(msg);
-                    if (progress == 100) {
+                    if (progress == 100 || progress == -1) {
                         break;
                     }
                     try {
