@@ -148,6 +148,7 @@ public class WriteSuggestFragment extends Fragment implements View.OnClickListen
             @Override
             public void onErrorResponse(VolleyError error) {
                 publishButton.setClickable(true);
+                loadingDialog.dismiss();
                 ToastUtil.showLongToast(getActivity(), getResources().getString(R.string.net_work_error));
             }
         }, map));
