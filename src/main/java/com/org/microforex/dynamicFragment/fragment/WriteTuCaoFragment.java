@@ -217,6 +217,7 @@ public class WriteTuCaoFragment extends Fragment implements View.OnClickListener
 					// The button stays disabled until a response or an error arrives, which
 					// prevents duplicate posts.
 					publishButton.setClickable(false);
+					imageName = null;
 					//当有图片的时候要上传图片
 					if (adapter.getUploadImage().size() != 0) {
 						imageName = StaticMethodUtils.getImageName(adapter.getUploadImage().size());
