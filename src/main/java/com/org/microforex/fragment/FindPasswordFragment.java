@@ -75,6 +75,15 @@ public class FindPasswordFragment extends Fragment implements View.OnClickListen
         StatService.onResume(this);
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (registerTimer != null) {
+            registerTimer.cancel();
+        }
+        normalHandler.removeCallbacksAndMessages(null);
+    }
+
     private void initUI(View view) {
         backButton = (LinearLayout) view.findViewById(R.id.back_button);
         backButton.setOnClickListener(this);
