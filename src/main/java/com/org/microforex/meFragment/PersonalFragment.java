@@ -437,10 +437,12 @@ public class PersonalFragment extends Fragment implements XRecyclerView.LoadingL
                     if (!resp.has("errcode")) {
 
 
+                        if (useredID.equals(PreferenceUtils.read(getActivity(), "userID", "-1"))) {
                         App.cahceDAO.addHistoryTask(CahceConstants.meCenterDynamicCache, resp.toString(),
                                 PreferenceUtils
                                         .read
                                                 (getActivity(), "userID", ""));
+                        }
                         initDynamic(resp.toString());
 
 
