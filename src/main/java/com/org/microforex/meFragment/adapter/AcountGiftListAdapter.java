@@ -41,6 +41,7 @@ public class AcountGiftListAdapter extends BaseAdapter{
 	public void addData(List<ReceiveGiftAcountBean.GiftListBean> newData) {
 		datas.clear();
 		datas.addAll(newData);
+		selectState.clear();
 		for (int i = 0; i < newData.size(); i++) {
 			selectState.put(i, false);
 		}
