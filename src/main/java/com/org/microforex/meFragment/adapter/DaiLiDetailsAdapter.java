@@ -87,9 +87,9 @@ public class DaiLiDetailsAdapter extends BaseExpandableListAdapter {
         }
         groupHolder.moneyText.setText("￥ "+ groupBean.getSum());
         /**
-         * 立即提现按钮的监听
+         * 立即提现按钮的监听: 团队管理奖 → 直接提现, 代理收入 → 二级下线提现, 合伙人 → 开通代理服务
          */
-        groupHolder.moneyTiXian.setOnClickListener(new TiXianButtonListener(groupPosition));
+        groupHolder.moneyTiXian.setOnClickListener(new TiXianButtonListener(groupPosition == 1 ? 0 : groupPosition == 3 ? 1 : groupPosition));
         return convertView;
     }
 
@@ -176,7 +176,7 @@ public class DaiLiDetailsAdapter extends BaseExpandableListAdapter {
         public void onClick(View v) {
             switch (index) {
                 case 0://直接提现
-                    if (Integer.parseInt(groupList.get(0).getSum())<10){
+                    if (Integer.parseInt(groupList.get(1).getSum())<10){
                         showDialogTips("你新增的两级下线用户不足5人，奖励少于10元，暂不能提现！","取消","邀请朋友", new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -197,7 +197,7 @@ public class DaiLiDetailsAdapter extends BaseExpandableListAdapter {
                         @Override
                         public void onClick(View v) {
                             tipsDialog.dismiss();
-                            DaiLiToMoney(1,Float.parseFloat(groupList.get(0).getSum()));
+                            DaiLiToMoney(1,Float.parseFloat(groupList.get(1).getSum()));
                         }
                     },new View.OnClickListener() {
                         @Override
