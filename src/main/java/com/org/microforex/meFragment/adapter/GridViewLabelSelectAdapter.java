@@ -189,18 +189,19 @@ public class GridViewLabelSelectAdapter extends BaseAdapter{
     public void cleanData()
     {
         datas.clear();
+        map.clear();
     }
 
 
     /**
-     * Adds unselected entries for keys 0 to newDatas.size()-1, then appends the labels.
+     * Adds unselected entries for the appended positions, then appends the labels.
      */
     public void addData(List<String> newDatas)
     {
 
         for (int i=0;i<newDatas.size();i++)
         {
-            map.put(i,false);
+            map.put(datas.size()+i,false);
         }
         datas.addAll(newDatas);
     }
