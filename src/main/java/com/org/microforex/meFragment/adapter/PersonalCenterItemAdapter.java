@@ -92,6 +92,7 @@ public class PersonalCenterItemAdapter extends RecyclerView.Adapter<RecyclerView
                 FrescoUtils.showRoundCornorImage(context, ((ItemViewHolder) holder).image_photo, bean.getFirstImgUrl());
                 ((ItemViewHolder) holder).noImage.setVisibility(View.GONE);
             }else {
+                ((ItemViewHolder) holder).image_photo.setController(null);
                 ((ItemViewHolder) holder).image_photo.setBackgroundResource(colorsArr[new Random().nextInt(5)]);
                 ((ItemViewHolder) holder).noImage.setVisibility(View.VISIBLE);
                 ((ItemViewHolder) holder).noImage.setText(bean.getContent());
