@@ -85,7 +85,7 @@ public class PersonalRecyleAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     public static final int ITEM_TYPE_CONTENT = 1;
 
     private List<PersonalCenterBean.DataBean> datas = new ArrayList<PersonalCenterBean.DataBean>();
-    private static Context mContext;
+    private Context mContext;
 
     /**
      * This clears without notifying, so the screen keeps the old rows until the next notify call.
@@ -289,15 +289,14 @@ public class PersonalRecyleAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             }
 
             headerViewHolder.moreData.setOnClickListener(new ButtonClickListener(5));
-            // The buffer only tests whether a province or a city is present. The text shown is
-            // built again from the two getters.
+            // The buffer joins whichever of province and city is present, and its text is shown.
             StringBuffer stringBuffer = new StringBuffer();
             if (!TextUtils.isEmpty(headerBean.getUser().getProvince()))
                 stringBuffer.append(headerBean.getUser().getProvince());
             if (!TextUtils.isEmpty(headerBean.getUser().getCity()))
                 stringBuffer.append(headerBean.getUser().getCity());
             if (!TextUtils.isEmpty(stringBuffer.toString()))
-                headerViewHolder.addressText.setText(headerBean.getUser().getProvince() + headerBean.getUser().getCity()); // 省份，城市
+                headerViewHolder.addressText.setText(stringBuffer.toString()); // 省份，城市
             else
                 headerViewHolder.addressText.setText("未填写"); // 省份，城市
 
@@ -645,12 +644,14 @@ public class PersonalRecyleAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                             if (resp.getInt("errcode") == 0) {
                                 if (isFollow){
                                     // A successful follow shows "已关注", a label the bind step never
-                                    // produces. The click listener stays as it was until the
-                                    // header is bound again.
+                                    // produces. The click listener is switched to the opposite
+                                    // action.
                                     view.setText("已关注");
+                                    view.setOnClickListener(new ButtonClickListener(view, 12));
                                 }else
                                 {
                                     view.setText("关注");
+                                    view.setOnClickListener(new ButtonClickListener(view, 4));
                                 }
                                 Toast.makeText(mContext, "操作成功！", Toast.LENGTH_SHORT).show();
                             } else if (resp.getInt("errcode") == 40001) {// 需要登录接口
