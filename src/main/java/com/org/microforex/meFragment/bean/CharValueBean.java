@@ -21,10 +21,10 @@ public class CharValueBean implements Serializable {
     }
 
     /**
-     * Only the outer class implements Serializable, so Java serialization of a CharValueBean
-     * succeeds only while data is null.
+     * DataBean implements Serializable as well, so a CharValueBean serializes whether or not
+     * data is set.
      */
-    public static class DataBean {
+    public static class DataBean implements Serializable {
 
         /**
          * _id and userId are the only reference fields here and may be null.
