@@ -106,6 +106,7 @@ public class BaseEditFragment extends Fragment {
                     new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
+                            loadingDialog.dismiss();
                             ToastUtil.showLongToast(getActivity(), getResources().getString(R.string.net_work_error));
                         }
                     }, map));
