@@ -237,10 +237,9 @@ public class EditBaseDataFragment extends BaseEditFragment implements View.OnCli
                 InputSoftUitls.hideSoft(getActivity());
                 gridViewParent.setVisibility(View.VISIBLE);
                 currentDangAnIndex = 1;
-                // The preselected labels come from the bean loaded at start, not from what was
-                // confirmed earlier in this screen, so reopening the grid starts from the original
-                // selection again.
-                gridViewLableAdapter = new GridViewYueHuiRangeAdapter(getActivity(), getLableString(currentDangAnIndex), editUserBean.getUser().getIndividuality());
+                // The preselected labels come from the text currently shown, so reopening the grid
+                // starts from the selection confirmed last.
+                gridViewLableAdapter = new GridViewYueHuiRangeAdapter(getActivity(), getLableString(currentDangAnIndex), getShownLables(gexingDangText));
                 labelGridView.setAdapter(gridViewLableAdapter);
                 break;
             case R.id.ideal_profile_relative:       //理想档
@@ -250,7 +249,7 @@ public class EditBaseDataFragment extends BaseEditFragment implements View.OnCli
                 // The ideal profile uses the same grid and adapter field as the personality
                 // profile. Whichever profile was opened last decides which text the submit button
                 // fills.
-                gridViewLableAdapter = new GridViewYueHuiRangeAdapter(getActivity(), getLableString(currentDangAnIndex), editUserBean.getUser().getIdeal());
+                gridViewLableAdapter = new GridViewYueHuiRangeAdapter(getActivity(), getLableString(currentDangAnIndex), getShownLables(lixiangDangText));
                 labelGridView.setAdapter(gridViewLableAdapter);
                 break;
             case R.id.interest_cancle:      //档案取消按钮
@@ -571,6 +570,17 @@ public class EditBaseDataFragment extends BaseEditFragment implements View.OnCli
         }
 
         return array;
+    }
+
+    private ArrayList<String> getShownLables(TextView textView) {
+        ArrayList<String> list = new ArrayList<String>();
+        String text = textView.getText().toString();
+        if (!TextUtils.isEmpty(text)) {
+            for (String item : text.split(",")) {
+                list.add(item);
+            }
+        }
+        return list;
     }
 
     /**
