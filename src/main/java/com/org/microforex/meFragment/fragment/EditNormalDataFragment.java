@@ -535,7 +535,7 @@ public class EditNormalDataFragment extends BaseEditFragment implements OnClickL
         content.setFocusable(true);
         content.setFocusableInTouchMode(true);
         content.requestFocus();
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         // The keyboard is requested 100 ms later on a Timer thread, after the focus request above
         // has been made.
         timer.schedule(new TimerTask() {
@@ -544,6 +544,7 @@ public class EditNormalDataFragment extends BaseEditFragment implements OnClickL
                 InputMethodManager inputManager =
                         (InputMethodManager) content.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                 inputManager.showSoftInput(content, 0);
+                timer.cancel();
             }
 
         }, 100);
