@@ -188,7 +188,7 @@ public class MyAccountFragment extends Fragment implements OnClickListener {
             case R.id.submit_button:
                 try {
                     if (!TextUtils.isEmpty(tiXianMoney.getText().toString())) {
-                        if (Float.parseFloat(tiXianMoney.getText().toString()) < Float.parseFloat("" + PreferenceUtils.read(getActivity(), "values", 0))) {
+                        if (Float.parseFloat(tiXianMoney.getText().toString()) <= Float.parseFloat("" + PreferenceUtils.read(getActivity(), "values", 0))) {
                             tixianRelative.setVisibility(View.GONE);
                             moneyType = true;
                             YueBiToMoney(Integer.parseInt(tiXianMoney.getText().toString()), 1);
@@ -215,7 +215,7 @@ public class MyAccountFragment extends Fragment implements OnClickListener {
                     ToastUtil.showShortToast(getActivity(),"提现最低金额不得小于1元！");
                 }else{
                     Intent yuEIntent1 = new Intent(getActivity(), MoneyToBankActivity.class);
-                    yuEIntent1.putExtra("sunMoney",Float.parseFloat(decimalFormat.format(PreferenceUtils.read(getActivity(), "money", 0.0f))));
+                    yuEIntent1.putExtra("sunMoney",Math.round(PreferenceUtils.read(getActivity(), "money", 0.0f) * 100) / 100f);
                     yuEIntent1.putExtra("from",0);
                     getActivity().startActivity(yuEIntent1);
                 }
@@ -289,7 +289,7 @@ public class MyAccountFragment extends Fragment implements OnClickListener {
         }
 
         ViewGroup.LayoutParams params = listView.getLayoutParams();
-        params.height = totalHeight + (listView.getDividerHeight() * (listAdapter.getCount() - 1));
+        params.height = totalHeight + (listView.getDividerHeight() * Math.max(0, listAdapter.getCount() - 1));
         // listView.getDividerHeight()获取子项间分隔符占用的高度
         // params.height最后得到整个ListView完整显示需要的高度
         listView.setLayoutParams(params);
@@ -307,6 +307,7 @@ public class MyAccountFragment extends Fragment implements OnClickListener {
                         Gson gson = new Gson();
                         ReceiveGiftAcountBean bean = gson.fromJson(resp.toString(), ReceiveGiftAcountBean.class);
                         if(bean.getGiftList().size()!=0){
+                            listView.setVisibility(View.VISIBLE);
                             listAdapter.cleanData();
                             listAdapter.addData(bean.getGiftList());
                             listAdapter.notifyDataSetChanged();
@@ -429,7 +430,7 @@ public class MyAccountFragment extends Fragment implements OnClickListener {
             public void onResponse(JSONObject resp) {
                 loadingDialog.dismiss();
                 try {
-                    PrintlnUtils.print("礼物提现    result  ："+resp.toString()+"     "+resp.getDouble("sum"));
+                    PrintlnUtils.print("礼物提现    result  ："+resp.toString()+"     "+resp.optDouble("sum"));
                     if (resp.getInt("errcode") == 0) {
 
                         ToastUtil.showLongToast(getActivity(), "提现成功！");
