@@ -100,13 +100,14 @@ public class MyAttentionListFragment extends Fragment implements
     @Override
     public void onResume() {
         super.onResume();
-        // Runs on every resume with whatever currentIndex holds, so returning from another screen
-        // re-requests the last page fetched.
+        // Runs on every resume and reloads from page 1, so returning from another screen
+        // replaces the list.
         String TOKEN = PreferenceUtils.read(getActivity(), "token", "");
         // 登录状态 显示数据
         if (null == TOKEN || TOKEN.equals("")) {
             ToastUtil.showLongToast(getActivity(), getResources().getString(R.string.login_frist));
         } else {
+            currentIndex = 1;
             startNetWorkTask();
         }
         StatService.onResume(this);
@@ -143,8 +144,8 @@ public class MyAttentionListFragment extends Fragment implements
 
     @Override
     public void onLoadMore() {
-        // The page is advanced before the request. It is not stepped back on an error or an empty
-        // page.
+        // The page is advanced before the request. It is stepped back on a network error but not
+        // on an empty page.
         currentIndex += 1;
         startNetWorkTask();
     }
@@ -219,6 +220,9 @@ public class MyAttentionListFragment extends Fragment implements
                                 public void onErrorResponse(VolleyError error) {
                                     loadingDialog.dismiss();
                                     recyclerView.refreshComplete();
+                                    if (currentIndex > 1) {
+                                        currentIndex -= 1;
+                                    }
                                     // getResources() throws when the fragment is not attached, so
                                     // the toast is skipped after the fragment is gone.
                                     if (isAdded()) {
