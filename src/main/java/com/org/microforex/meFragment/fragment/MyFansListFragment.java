@@ -94,6 +94,7 @@ public class MyFansListFragment extends Fragment implements View.OnClickListener
 		if(null==TOKEN||TOKEN.equals("")){
 			ToastUtil.showLongToast(getActivity(), getResources().getString(R.string.login_frist));
 		}else{
+			currentIndex=1;
 			startNetWorkTask();
 		}
 		StatService.onResume(this);
@@ -203,6 +204,9 @@ public class MyFansListFragment extends Fragment implements View.OnClickListener
 				@Override
 				public void onErrorResponse(VolleyError error) {
 					recyclerView.refreshComplete();
+					if(currentIndex>1){
+						currentIndex--;
+					}
 					// getResources() throws once the fragment is detached, so the toast is skipped
 					// then.
 					if(isAdded()){
