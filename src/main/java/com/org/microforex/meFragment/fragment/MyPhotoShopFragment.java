@@ -208,10 +208,11 @@ public class MyPhotoShopFragment extends Fragment implements View.OnClickListene
 	
 	private void DeleteImage(){
 		// Nothing is sent for index -1 or for an item without a URL.
-		if(deleteIndex==-1){return;}
-		if(TextUtils.isEmpty(adapter.getItemImageUrl(deleteIndex))){return;}
+		if(deleteIndex==-1){loadingDialog.dismiss();return;}
+		if(TextUtils.isEmpty(adapter.getItemImageUrl(deleteIndex))){loadingDialog.dismiss();return;}
 		final String TOKEN= PreferenceUtils.read(getActivity(), "token",  "");
 		if(null==TOKEN||TOKEN.equals("")){
+			loadingDialog.dismiss();
 			ToastUtil.showLongToast(getActivity(), getActivity().getResources().getString(R.string.login_frist));
 			return;
 		}else{
@@ -326,6 +327,7 @@ public class MyPhotoShopFragment extends Fragment implements View.OnClickListene
 	public void uploadImageTask(){
 		final String TOKEN= PreferenceUtils.read(getActivity(), "token",  "");
 		if (null == TOKEN || TOKEN.equals("")) {
+			loadingDialog.dismiss();
 			ToastUtil.showLongToast(getActivity(),getResources().getString(R.string.login_frist));
 		} else {
 			Map<String, String> params = new HashMap<>();
