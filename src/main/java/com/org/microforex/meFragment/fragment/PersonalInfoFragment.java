@@ -200,6 +200,9 @@ public class PersonalInfoFragment extends Fragment implements View.OnClickListen
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                if (PersonalInfoFragment.this.isAdded()) {
+                                    ToastUtil.showLongToast(getActivity(), "资料加载失败");
+                                }
                             }
                         }
                     }, new Response.ErrorListener() {
@@ -758,6 +761,9 @@ public class PersonalInfoFragment extends Fragment implements View.OnClickListen
                 }
                 break;
             case R.id.shipin_renzheng_linear: //  视频认证
+                if (currentUserDataBean == null) {
+                    break;
+                }
                 /**  
                  * 判断是否是本人，如果是本人，则可以认证，否则不能认证，只能点击查看视频。
                  */
@@ -853,7 +859,7 @@ public class PersonalInfoFragment extends Fragment implements View.OnClickListen
      * @param isZhuanshu  是否是专属加密
      * @param isJiaMi     是否加密
      */
-    public void JiaMiData(final boolean isZhuanshu, boolean isJiaMi) {
+    public void JiaMiData(final boolean isZhuanshu, final boolean isJiaMi) {
         Map<String, String> map = new HashMap<>();
         if (isZhuanshu) {
             map.put("exclusiveEncrypt", isJiaMi ? "2" : "1");
@@ -874,11 +880,13 @@ public class PersonalInfoFragment extends Fragment implements View.OnClickListen
                                 if (resp.getInt("errcode") == 0) { //  提交信息 成功
                                     ToastUtil.showLongToast(getActivity(), "修改成功！");
                                 } else if (resp.getInt("errcode") == 40001) {    //  token 过期，重新登陆
+                                    revertJiaMiSwitch(isZhuanshu, isJiaMi);
                                     Intent loginIntent = new Intent(getActivity(), LoginActivity.class);
                                     loginIntent.putExtra("timeout", true);
                                     getActivity().startActivity(loginIntent);
                                 } else    //  修改 失败
                                 {
+                                    revertJiaMiSwitch(isZhuanshu, isJiaMi);
                                     ToastUtil.showLongToast(getActivity(),
                                             resp.getString("errmsg"));
                                 }
@@ -890,6 +898,7 @@ public class PersonalInfoFragment extends Fragment implements View.OnClickListen
 
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    revertJiaMiSwitch(isZhuanshu, isJiaMi);
                     if (PersonalInfoFragment.this.isAdded()) {
                         ToastUtil.showLongToast(getActivity(),
                                 PersonalInfoFragment.this.getResources().getString(R.string.net_work_error));
@@ -902,6 +911,11 @@ public class PersonalInfoFragment extends Fragment implements View.OnClickListen
             getActivity().startActivity(loginIntent);
         }
 
+    }
+
+    private void revertJiaMiSwitch(boolean isZhuanshu, boolean isJiaMi) {
+        SwitchView switchView = isZhuanshu ? zhuanShuJiaMi : circleDataJiaMi;
+        switchView.toggleSwitch(!isJiaMi);
     }
 
     @Override
