@@ -61,7 +61,7 @@ public class PersonalSpaceFragment extends Fragment implements View.OnClickListe
         rootView = inflater.inflate(R.layout.recyclerview_with_header_new, container, false);
         loadingDialog = LoadingUtils.createLoadingDialog(getActivity());
         findID(rootView);
-        // The dialog shown here is dismissed by either callback of startNetWorkTask.
+        // The dialog shown here is dismissed by startNetWorkTask, in either callback or when no token is saved.
         loadingDialog.show();
         startNetWorkTask();
         return rootView;
@@ -140,6 +140,7 @@ public class PersonalSpaceFragment extends Fragment implements View.OnClickListe
                 return;
             }
             loadingDialog.show();
+            images.clear();
             images.add(request_images.get(0)); // 添加到集合里
             // The upload name is generated here, before the upload starts. This lets the
             // background URL be built from it and sent immediately, without waiting for
@@ -211,6 +212,7 @@ public class PersonalSpaceFragment extends Fragment implements View.OnClickListe
                 }
             },map));
         }else{
+            loadingDialog.dismiss();
             ToastUtil.showLongToast(getActivity(), getResources().getString(R.string.login_frist));
         }
     }
