@@ -96,6 +96,7 @@ public class ReceiveGiftFragment extends Fragment implements View.OnClickListene
         // Fetches on every resume when a token is stored. Without one it only shows a toast; the
         // login screen is opened only from startNetWorkTask.
         if (TOKEN != null && !TOKEN.equals("")) {
+            currentIndex = 1;
             startNetWorkTask();
         } else {
             ToastUtil.showLongToast(getActivity(), getResources().getString(R.string.login_frist));
@@ -212,6 +213,9 @@ public class ReceiveGiftFragment extends Fragment implements View.OnClickListene
                         public void onErrorResponse(VolleyError error) {
                             // On a network error the list state is ended and its contents stay as
                             // they were.
+                            if (currentIndex > 1) {
+                                currentIndex--;
+                            }
                             recyclerView.refreshComplete();
                             ToastUtil.showLongToast(getActivity(), getResources().getString(R.string.net_work_error));
                         }
