@@ -304,6 +304,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
                                     ToastUtil.showLongToast(getActivity(),getResources().getString(R.string.net_work_error));                                }
                             }));
         } else {
+            loadingDialog.dismiss();
             ToastUtil.showLongToast(getActivity(),getResources().getString(R.string.login_frist));
         }
     }
