@@ -85,6 +85,7 @@ public class NearByFragment extends Fragment implements AMap.OnMarkerClickListen
     private View markerView = null;
     private RoundImageView imgView = null;
     private ImageView niMingLabel = null;
+    private int markerChainId = 0;
     LatLng myCurrentPoint = null;
     LayoutInflater layoutInflater;
 
@@ -145,6 +146,8 @@ public class NearByFragment extends Fragment implements AMap.OnMarkerClickListen
         // Markers are removed while aMap is still usable, which is before the map view is
         // destroyed.
         cleanMapMarker();
+        mLocationClient.stopLocation();
+        mLocationClient.onDestroy();
         mapView.onDestroy();
         // Clears the image loader's memory cache so the head images loaded for markers are
         // released with the fragment.
@@ -170,6 +173,7 @@ public class NearByFragment extends Fragment implements AMap.OnMarkerClickListen
     public void drawMarkerOnMap(final int index){//index 图片下载完之后回调
         if(isAdded()) {
             ImmediatelyAppointBean.UserBean bean = datas.get(index);
+            final int chainId = markerChainId;
             String userID = PreferenceUtils.read(getActivity(), "userID", "");
             // The signed-in user's own entry uses a separate layout. With no stored user id, every
             // entry uses the normal layout.
@@ -195,6 +199,9 @@ public class NearByFragment extends Fragment implements AMap.OnMarkerClickListen
 
                             @Override
                             public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+                                if (chainId != markerChainId) {
+                                    return;
+                                }
                                 // State 2 always shows the label for index -10. Otherwise the
                                 // label comes from getFrom(), and a result of -1 hides the label.
                                 if (bean.getOnLineState() == 2) {
@@ -226,6 +233,9 @@ public class NearByFragment extends Fragment implements AMap.OnMarkerClickListen
                             }
                             @Override
                             public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
+                                if (chainId != markerChainId) {
+                                    return;
+                                }
                                 imgView.setImageBitmap(bitmap);
                                 if (bean.getOnLineState() == 2) {
                                     niMingLabel.setImageResource(StaticMethodUtils.TransIndexToImageID(-10));
@@ -241,7 +251,6 @@ public class NearByFragment extends Fragment implements AMap.OnMarkerClickListen
                                     drawMarkerOnMap(new LatLng(bean.getCoordinate().getLatitude(), bean.getCoordinate().getLongitude()), bitmap1, bean.get_id() + "##" + bean.getOnLineState());
                                     bitmap1.recycle();
                                 }
-                                bitmap.recycle();
                                 handler.sendEmptyMessage(index);
                             }
                             @Override
@@ -478,7 +487,12 @@ public class NearByFragment extends Fragment implements AMap.OnMarkerClickListen
             public void onResponse(JSONObject resp) {
                 // Removes all markers before the response is checked. An error reply or an empty
                 // list therefore leaves the map empty, while datas keeps the previous users.
+                if(!isAdded()) {
+                    return;
+                }
                 cleanMapMarker();
+                markerChainId++;
+                handler.removeCallbacksAndMessages(null);
                 loadingDialog.dismiss();
                 PrintlnUtils.print("寻找附近好友    ：  "+resp.toString());
                 try {
