@@ -16,6 +16,8 @@ import com.org.microforex.utils.PrintlnUtils;
  */
 public class CustomNotificationReceiver extends BroadcastReceiver {
     private Context context;
+    private static SoundPool soundPool;
+    private static int sourceid;
     /**
      * The message sound plays only when manufacturer plus model contains "OPPO" and the
      * "noticeTips" preference is false. A missing preference counts as false.
@@ -33,11 +35,15 @@ public class CustomNotificationReceiver extends BroadcastReceiver {
 
     /**
      * Playback waits for the load-complete callback because SoundPool cannot play a sample that is
-     * still loading. Each call creates a new SoundPool.
+     * still loading. The SoundPool is created once and shared by later calls.
      */
     public void playMusic(){
-        SoundPool soundPool = new SoundPool(10, AudioManager.STREAM_SYSTEM, 5);
-        final int sourceid = soundPool.load(context, R.raw.msg, 0);
+        if (soundPool != null) {
+            soundPool.play(sourceid, 1, 1, 0, 0, 1);
+            return;
+        }
+        soundPool = new SoundPool(10, AudioManager.STREAM_SYSTEM, 5);
+        sourceid = soundPool.load(context, R.raw.msg, 0);
         soundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
             @Override
             public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
