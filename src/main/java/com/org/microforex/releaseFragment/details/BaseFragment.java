@@ -46,6 +46,16 @@ public class BaseFragment extends Fragment {
 		return null;
 	}
 
+	@Override
+	public void onDestroy() {
+		if (locationClient != null) {
+			locationClient.stopLocation();
+			locationClient.onDestroy();
+			locationClient = null;
+		}
+		super.onDestroy();
+	}
+
 	/**
 	 * Must run before startNetWorkTask, because the success callback dismisses loadingDialog.
 	 */
@@ -115,6 +125,8 @@ public class BaseFragment extends Fragment {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					if(isAdded())
+						ToastUtil.showLongToast(getActivity(),getResources().getString(R.string.net_work_error));
 				}
 
 			}
@@ -136,6 +148,7 @@ public class BaseFragment extends Fragment {
 	 */
 	public double weidu,jingDu;
 	String provice, city, area, street;
+	private AMapLocationClient locationClient;
 	public AMapLocationListener mLocationListener = new AMapLocationListener() {
 		@Override
 		public void onLocationChanged(AMapLocation aMapLocation) {
@@ -169,9 +182,13 @@ public class BaseFragment extends Fragment {
 	 */
 	public void InitMyLocation() {
 		//初始化client
-		AMapLocationClient locationClient = new AMapLocationClient(getActivity());
+		if (locationClient != null) {
+			locationClient.stopLocation();
+			locationClient.onDestroy();
+		}
+		locationClient = new AMapLocationClient(getActivity());
 		// Continuous high-accuracy location with address, every 300000 ms (5 minutes). Each call
-		// creates a new client.
+		// replaces the previous client.
 		locationClient.setLocationListener(mLocationListener);
 		AMapLocationClientOption locationOption = new AMapLocationClientOption();
 		// 设置定位模式为高精度模式，Battery_Saving为低功耗模式，Device_Sensors是仅设备模式
