@@ -231,6 +231,7 @@ public class PublishInviteFragment extends BaseFragment implements View.OnClickL
                         // The token is appended directly after the URL prefix, followed by
                         // "&type=3".
                         currentIndexUrl = URLUtils.AppointPublicURL + TOKEN + "&type=3";
+                        imageName = null;
                         // The upload service is started and the publish request is sent right
                         // away, without waiting for the upload. imageName must be assigned first,
                         // because getNetWorkParam reads it for "imgUrls".
