@@ -288,10 +288,10 @@ public class PublishSubwayFragment extends BaseFragment implements View.OnClickL
                 // Greetings and friend requests are issued for every recommended user. The dialog
                 // is dismissed, the time is saved and the activity is finished right after the
                 // last one is issued, without waiting for the SDK callbacks. With an empty list
-                // the dialog is shown and never dismissed here.
-                loadingDialog.show();
+                // the dialog is not shown and nothing is sent.
                 List<TuiJianBean.ListBean> datas = jianFriendsAdapter.getDatas();
                 if (datas != null && datas.size() != 0) {
+                    loadingDialog.show();
                     int length = datas.size();
                     for (int i = 0; i < length; i++) {
                         TuiJianBean.ListBean bean = datas.get(i);
@@ -614,6 +614,9 @@ public class PublishSubwayFragment extends BaseFragment implements View.OnClickL
     }
 
     private void initDataJson() {
+        if (!options1Items.isEmpty()) {
+            return;
+        }
         String json = AppJsonFileReader.getJson(getActivity(), "subway.json");
         Gson gson = new Gson();
         SubWayListBean bean = gson.fromJson(json, SubWayListBean.class);
