@@ -365,9 +365,10 @@ public class SWBusinessServiceFragment extends BaseFragment implements View.OnCl
         content.requestFocus();
         // The keyboard is requested 100 ms later on a Timer thread, after requestFocus, not right
         // away.
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             public void run() {
+                timer.cancel();
                 InputMethodManager inputManager = (InputMethodManager) content.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                 inputManager.showSoftInput(content, 0);
             }
