@@ -222,7 +222,8 @@ public class SWParttimeJobFragment extends BaseFragment implements View.OnClickL
                         loadingDialog.show();
                         currentIndexUrl = URLUtils.PublicJianZhiGoodsURL + TOKEN;
 
-                        // With no images picked, imageName is not reassigned here.
+                        // With no images picked, imageName is cleared here.
+                        imageName = null;
                         if (adapter.getUploadImage().size() != 0) {
                             // Image names must be set before getNetWorkParam runs below, because
                             // that is where they become "imgUrls". The upload service is started
