@@ -212,6 +212,8 @@ public class SchoolHuoDongFragment extends BaseFragment implements View.OnClickL
 							Intent intent = new Intent(getActivity(), UploadOSSService.class);
 							intent.putExtra("imageBean", uploadImageBean);
 							getActivity().startService(intent);
+						} else {
+							imageName = null;
 						}
 						startNetWorkTask(getNetWorkParam(), currentIndexUrl, -1, null);
 					}
