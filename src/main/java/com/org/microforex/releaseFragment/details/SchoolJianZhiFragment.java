@@ -220,6 +220,7 @@ public class SchoolJianZhiFragment extends BaseFragment implements View.OnClickL
                         // Names are generated one per local image and handed to the upload
                         // service; the publish request below is sent right away with those names
                         // and does not wait for the upload.
+                        imageName = null;
                         if (adapter.getUploadImage().size() != 0) {
                             imageName = StaticMethodUtils.getImageName(adapter.getUploadImage().size());
                             UploadImageBean uploadImageBean = new UploadImageBean();
