@@ -191,13 +191,14 @@ public class SocialTongXingFragment extends BaseFragment implements View.OnClick
         } else if (TextUtils.isEmpty(time.getText().toString())) {
             ToastUtil.showShortToast(getActivity(), "请选择约会时间！");
         } else {
-            // Ways 6 and 7 have no case here, so start and end are not checked for them.
+            // Start and end are checked in the same fields that getNetWorkParam reads for each way.
             switch (currentGoWay) {
                 case 0:
                 case 2:
                 case 3:
                 case 4:
                 case 5:
+                case 6:
                     if (TextUtils.isEmpty(StartTextView.getText().toString())) {
                         ToastUtil.showShortToast(getActivity(), "请选择始发站！");
                         return isFinish;
@@ -208,6 +209,7 @@ public class SocialTongXingFragment extends BaseFragment implements View.OnClick
                     }
                     break;
                 case 1:
+                case 7:
                     if (TextUtils.isEmpty(StartEditText.getText().toString())) {
                         ToastUtil.showShortToast(getActivity(), "请选择始发站！");
                         return isFinish;
