@@ -62,10 +62,11 @@ public class GridViewImageListAdapter  extends RecyclerView.Adapter<RecyclerView
         return datas;
     }
     /**
-     * No notification. A following addMoreItem refreshes the whole grid.
+     * Refreshes the whole grid after clearing.
      */
     public void clearData(){
         datas.clear();
+        notifyDataSetChanged();
     }
 
     @Override
