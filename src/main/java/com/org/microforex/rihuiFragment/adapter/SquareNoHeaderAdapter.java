@@ -34,8 +34,10 @@ import com.org.microforex.utils.VolleryPostJsonRequest;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import org.json.JSONObject;
 
@@ -45,6 +47,7 @@ public class SquareNoHeaderAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     private Context context;
     private LayoutInflater mInflater;
     private MyItemClickListener mItemClickListener;
+    private Set<String> likedIds = new HashSet<>();
 
     public SquareNoHeaderAdapter(Context context) {
         this.context = context;
@@ -323,9 +326,10 @@ public class SquareNoHeaderAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
         itemHolder.goWay.setText(bean.getTag());
 
-        // 0 means not yet liked. Any other value shows the liked icon, and a tap then only shows a
-        // toast.
-        if (bean.getIfLike() == 0) {
+        // 0 means not yet liked, unless the post was liked here since. Otherwise the row shows the
+        // liked icon, and a tap then only shows a toast.
+        itemHolder.likeButtonIcon.setTag(bean.get_id());
+        if (bean.getIfLike() == 0 && !likedIds.contains(bean.get_id())) {
             itemHolder.likeButtonIcon.setImageResource(R.mipmap.support);
         } else {
             itemHolder.likeButtonIcon.setImageResource(R.mipmap.supported);
@@ -333,9 +337,9 @@ public class SquareNoHeaderAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         itemHolder.likeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (bean.getIfLike() == 0) {
-                    // The icon view is passed in, so a successful response updates this row's icon
-                    // directly.
+                if (bean.getIfLike() == 0 && !likedIds.contains(bean.get_id())) {
+                    // The icon view is passed in, so a successful response updates the icon only
+                    // while it still shows this post.
                     startNetZanTask(bean.get_id(), itemHolder.likeButtonIcon);
                 } else {
                     ToastUtil.showShortToast(context, "已点赞！");
@@ -515,7 +519,7 @@ public class SquareNoHeaderAdapter extends RecyclerView.Adapter<RecyclerView.Vie
      * the URL, and the id goes in the body as "targetId". With no stored token, no request is made
      * and the login screen opens with timeout set to true.
      */
-    public void startNetZanTask(String ID, final ImageView imageView) {
+    public void startNetZanTask(final String ID, final ImageView imageView) {
         // The default "" makes a missing key look the same as an empty token.
         String TOKEN = PreferenceUtils.read(context, "token", "");
         if (TOKEN != null && !TOKEN.equals("")) {
@@ -527,13 +531,16 @@ public class SquareNoHeaderAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 public void onResponse(JSONObject resp) {
                     PrintlnUtils.print("关注    result  ：  " + resp.toString());
                     try {
-                        // Code 0 marks the icon as liked. Code 40001 sends the user to log in
-                        // again with timeout set. Any other code shows the server's errmsg. A
-                        // missing errcode or errmsg throws a JSONException, which is caught below
-                        // and only printed.
+                        // Code 0 records the like and marks the icon as liked while it still shows
+                        // this post. Code 40001 sends the user to log in again with timeout set.
+                        // Any other code shows the server's errmsg. A missing errcode or errmsg
+                        // throws a JSONException, which is caught below and only printed.
                         if (resp.getInt("errcode") == 0) {
                             Toast.makeText(context, "点赞成功！", Toast.LENGTH_SHORT).show();
-                            imageView.setImageResource(R.mipmap.supported);
+                            likedIds.add(ID);
+                            if (imageView.getTag() != null && imageView.getTag().equals(ID)) {
+                                imageView.setImageResource(R.mipmap.supported);
+                            }
                         } else if (resp.getInt("errcode") == 40001) {
                             Intent loginIntent = new Intent(context, LoginActivity.class);
                             loginIntent.putExtra("timeout", true);
