@@ -38,7 +38,7 @@ public class SchoolGoodsListBean implements Serializable
     /**
      * One goods entry. Unset int fields read as 0, and unset String fields read as null.
      */
-    public static class YhlistBean
+    public static class YhlistBean implements Serializable
     {
         /**
          * The int flag and the anonymity text are stored separately. Setting one does not change
