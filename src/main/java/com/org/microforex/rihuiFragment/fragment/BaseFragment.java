@@ -47,11 +47,26 @@ public class BaseFragment extends Fragment
     public double weidu, jingDu; // 经纬度
     String provice, city, area, street;
 
+    //声明AMapLocationClient类对象
+    private AMapLocationClient mLocationClient;
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState)
     {
         return null;
+    }
+
+    @Override
+    public void onDestroy()
+    {
+        if (mLocationClient != null)
+        {
+            mLocationClient.stopLocation();
+            mLocationClient.onDestroy();
+            mLocationClient = null;
+        }
+        super.onDestroy();
     }
 
     public void initDialog()
@@ -105,6 +120,7 @@ public class BaseFragment extends Fragment
                     @Override
                     public void onErrorResponse(VolleyError error)
                     {
+                        loadingDialog.dismiss();
                         ToastUtil.showLongToast(getActivity(), getResources().getString(R.string.net_work_error));
                     }
                 }, map));
@@ -112,13 +128,16 @@ public class BaseFragment extends Fragment
     }
 
     /**
-     * Builds a new client on each call. It keeps reporting every 300000 ms, which is 300 s or 5
-     * minutes, and does not stop after one fix.
+     * Each call replaces the previous client. It keeps reporting every 300000 ms, which is 300 s
+     * or 5 minutes, and does not stop after one fix; onDestroy stops it.
      */
     public void InitMyLocation()
     {
-        //声明AMapLocationClient类对象
-        AMapLocationClient mLocationClient;
+        if (mLocationClient != null)
+        {
+            mLocationClient.stopLocation();
+            mLocationClient.onDestroy();
+        }
         //设置定位回调监听
         mLocationClient = new AMapLocationClient(getActivity());
         // The listener field is assigned at construction, so it is already set when this runs.
