@@ -206,6 +206,9 @@ public class DingDangListFragment extends Fragment implements View.OnClickListen
                 @Override
                 public void onErrorResponse(VolleyError volleyError) {
                     try {
+                        if (currentPageIndex > 1) {
+                            currentPageIndex--;
+                        }
                         loadingDialog.dismiss();
                         recyclerView.refreshComplete();
                         ToastUtil.showLongToast(getActivity(),
