@@ -221,6 +221,9 @@ public class MySquareFragment extends Fragment implements
 		Response.ErrorListener failed = new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				if (currentPageIndex > 1) {
+					currentPageIndex -= 1;
+				}
 				try{
 					loadingDialog.dismiss();
 					recyclerView.refreshComplete();
