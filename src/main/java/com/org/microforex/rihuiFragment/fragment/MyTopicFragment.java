@@ -168,6 +168,7 @@ public class MyTopicFragment extends Fragment implements
 		}
 
 		map.put("currentPage", currentPageIndex +"");
+		final int requestedPage = currentPageIndex;
 		map.put("pageSize", "10");
 
 		PrintlnUtils.print(URLUtils.TopicListByUserIDURL + "    我的话题参数  ：  " + new Gson().toJson(map));
@@ -226,6 +227,9 @@ public class MyTopicFragment extends Fragment implements
 		Response.ErrorListener failed = new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				if (requestedPage > 1 && currentPageIndex == requestedPage) {
+					currentPageIndex = requestedPage - 1;
+				}
 				try{
 					loadingDialog.dismiss();
 					recyclerView.refreshComplete();
