@@ -354,6 +354,8 @@ public class PublishEmotionFragment extends BaseFragment implements View.OnClick
                             Intent intent = new Intent(getActivity(), UploadOSSService.class);
                             intent.putExtra("imageBean", uploadImageBean);
                             getActivity().startService(intent);
+                        } else {
+                            imageName = null;
                         }
                         startNetWorkTask(getNetWorkParam(), currentIndexUrl, 1, null);
                     }
