@@ -223,6 +223,7 @@ public class PublishSquareFragment extends BaseFragment implements View.OnClickL
                         ConstantsUtils.DuplicateClickFun(publishButton);
                         loadingDialog.show();
                         currentIndexUrl = URLUtils.PublicGuangChangURL + TOKEN;
+                        imageName = null;
                         if (adapter.getUploadImage().size() != 0) {
                             // One generated name per local image. The upload service gets both
                             // lists, and the same names are then sent in imgUrls.
