@@ -214,6 +214,8 @@ public class PublishTopicFragment extends BaseFragment implements BaseFragment.M
                             Intent intent = new Intent(getActivity(), UploadOSSService.class);
                             intent.putExtra("imageBean", uploadImageBean);
                             getActivity().startService(intent);
+                        } else {
+                            imageName = null;
                         }
                         // This is sent without waiting for the image upload started above.
                         startNetWorkTask(getNetWorkParam(), currentIndexUrl);
