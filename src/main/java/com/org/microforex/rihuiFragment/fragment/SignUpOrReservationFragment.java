@@ -256,6 +256,7 @@ public class SignUpOrReservationFragment extends Fragment implements View.OnClic
     public void BaoMingTask(final String giftOrderID) {
         String TOKEN = PreferenceUtils.read(getActivity(), "token", "");
         if (TOKEN == null || TOKEN.equals("")) {
+            loadingDialog.dismiss();
             Intent intent = new Intent(getActivity(), LoginActivity.class);
             intent.putExtra("timeout", true);
             getActivity().startActivity(intent);
@@ -279,17 +280,13 @@ public class SignUpOrReservationFragment extends Fragment implements View.OnClic
                 params.put("datetime",time.getText().toString().trim());
             }
             String url;
-            String tempStr;
+            final String tempStr;
             if (isTongXingMsg){
                 url = URLUtils.TongXingBaoMingURL;
                 tempStr = "我报名了你的" + title + "约会，与我联系吧！";
             }else{
                 url = URLUtils.YaoYueBaoMingURL;
                 tempStr = "我预约了你的" + title + "约会，与我联系吧！";
-            }
-            if (!TextUtils.isEmpty(userId)) {
-                IMMessage message2 = MessageBuilder.createTextMessage(userId, SessionTypeEnum.P2P, tempStr);
-                NIMClient.getService(MsgService.class).sendMessage(message2, false);//发送第一条消息
             }
             PrintlnUtils.print("请求参数    ：    " + new Gson().toJson(params));
             //报名接口
@@ -302,6 +299,10 @@ public class SignUpOrReservationFragment extends Fragment implements View.OnClic
                         if (resp.getInt("errcode") == 0) {//请求成功，进行相关处理
 
                             PreferenceUtils.save(getActivity(),"jiyu","");
+                            if (!TextUtils.isEmpty(userId)) {
+                                IMMessage message2 = MessageBuilder.createTextMessage(userId, SessionTypeEnum.P2P, tempStr);
+                                NIMClient.getService(MsgService.class).sendMessage(message2, false);//发送第一条消息
+                            }
                             if (!TextUtils.isEmpty(giftOrderID)){
                                 int values = PreferenceUtils.read(getActivity(),"values",0);
                                 values = values - giftMoneyStr;
