@@ -249,6 +249,7 @@ public class TopicListFragment extends Fragment implements TopicListAdapter.MyIt
             map.put("userId", PreferenceUtils.read(getActivity(), "userID", ""));
         }
         map.put("currentPage", "" + currentPageIndex);
+        final int requestPage = currentPageIndex;
         map.put("pageSize", "10");
         map.put("userType", PreferenceUtils.readSecurity(getActivity(), "accountType", 1) + "");
 
@@ -256,6 +257,10 @@ public class TopicListFragment extends Fragment implements TopicListAdapter.MyIt
         App.getInstance().getRequestQueue().add(new VolleryPostJsonRequest(Request.Method.POST, URLUtils.TopicListURL, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
+                // A response for a page other than the current one is outdated and dropped.
+                if (requestPage != currentPageIndex) {
+                    return;
+                }
                 // Dialog and refresh indicator are closed before parsing, so they end even if
                 // parsing throws.
                 loadingDialog.dismiss();
@@ -273,6 +278,8 @@ public class TopicListFragment extends Fragment implements TopicListAdapter.MyIt
                             if (currentPageIndex == 1) {
                                 adapter.clearData();
                                 adapter.notifyDataSetChanged();
+                            } else {
+                                currentPageIndex = requestPage - 1;
                             }
                             // No-more-loading is flagged only when items are already shown.
                             if (adapter.getItemCount() != 0) {
@@ -299,6 +306,9 @@ public class TopicListFragment extends Fragment implements TopicListAdapter.MyIt
             public void onErrorResponse(VolleyError error) {
                 // getResources throws when the fragment is no longer attached; the catch keeps a
                 // late error from crashing.
+                if (requestPage == currentPageIndex && requestPage > 1) {
+                    currentPageIndex = requestPage - 1;
+                }
                 try {
                     loadingDialog.dismiss();
                     recyclerView.refreshComplete();
