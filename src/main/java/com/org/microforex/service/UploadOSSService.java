@@ -34,7 +34,7 @@ public class UploadOSSService extends IntentService {
 
     private UploadVideoBinder binder = new UploadVideoBinder();
 
-    private int progress;//上传进度
+    private volatile int progress;//上传进度
 
     UploadImageBean imageBean;//图片实体
 
@@ -52,14 +52,13 @@ public class UploadOSSService extends IntentService {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        // Runs before super queues the intent, so onHandleIntent sees this intent's bean; a later
-        // start replaces it.
-        imageBean = (UploadImageBean) intent.getSerializableExtra("imageBean");
+        // Queues the intent; onHandleIntent reads its bean when the intent is handled.
         return super.onStartCommand(intent, flags, startId);
     }
 
     @Override
     protected void onHandleIntent(Intent intent) {
+        imageBean = (UploadImageBean) intent.getSerializableExtra("imageBean");
         // A null bean uploads nothing.
         if(imageBean != null){
             if(imageBean.isVideoBool()){
@@ -83,6 +82,9 @@ public class UploadOSSService extends IntentService {
      */
     public void CompressionImage(List<String> images){
         BitmapUtils.deleteDir();
+        uploadImagePath.clear();
+        successUploadImage.clear();
+        currentIndex = 0;
         for (int i= 0 ; i< images.size();i++){
             try {
                 String path =  images.get(i);
