@@ -22,11 +22,12 @@ public class EditTextEmptyUtils {
         content.setFocusable(true);
         content.setFocusableInTouchMode(true);
         content.requestFocus();
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             public void run() {
                 InputMethodManager inputManager = (InputMethodManager) content.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                 inputManager.showSoftInput(content, 0);
+                timer.cancel();
             }
         }, 100);
     }
