@@ -116,7 +116,7 @@ public class StaticMethodUtils {
 			resultIndex = R.mipmap.flag_tongxue;
 			break;
 		case 11:
-			resultIndex = R.mipmap.flag_txlaoxiang;
+			resultIndex = R.mipmap.flag_tclaoxiang;
 			break;
 		case 12:
 			resultIndex = R.mipmap.flag_hobby;
@@ -341,7 +341,7 @@ public class StaticMethodUtils {
 		for (int i = 0; i < list.size(); i++) {
 			stringBuffer.append("#").append("http://storage.example/" + list.get(i));
 		}
-		return stringBuffer.substring(1).toString();
+		return stringBuffer.length() > 0 ? stringBuffer.substring(1) : "";
 	}
 	/**
 	 * 获取动态上传到阿里oss的图片的名称---动态
@@ -352,7 +352,7 @@ public class StaticMethodUtils {
 		for (int i = 0; i < list.size(); i++) {
 			stringBuffer.append("#").append(list.get(i));
 		}
-		return stringBuffer.substring(1).toString();
+		return stringBuffer.length() > 0 ? stringBuffer.substring(1) : "";
 	}
 	
 	
