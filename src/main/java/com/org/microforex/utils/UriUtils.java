@@ -22,6 +22,7 @@ public class UriUtils {
             }
             if ("com.android.providers.media.documents".equals(uri.getAuthority())) {
                 Uri contentUri = "image".equals(split[0]) ? MediaStore.Images.Media.EXTERNAL_CONTENT_URI
+                        : "audio".equals(split[0]) ? MediaStore.Audio.Media.EXTERNAL_CONTENT_URI
                         : MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
                 return getDataColumn(context, ContentUris.withAppendedId(contentUri, Long.parseLong(split[1])));
             }
