@@ -31,6 +31,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     @Override
     public void onResp(BaseResp resp) {
         Intent intent = new Intent("com.org.microforex.money.tobank");
+        intent.setPackage(getPackageName());
         if (resp.errCode == BaseResp.ErrCode.ERR_OK) {
             intent.putExtra("openID", resp.openId);
         } else {
