@@ -230,6 +230,8 @@ public class ChatGroupsTest {
         tap(settings, "login_out_team");
         awaitToast("退群成功！");
         assertNull(member(tid, me));
+        // its chat is still listed, so its settings can still be opened
+        await(settings(tid), "1人");
     }
 
     private static Activity settings(String tid) {
