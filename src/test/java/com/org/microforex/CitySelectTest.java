@@ -10,6 +10,8 @@ import android.widget.AutoCompleteTextView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.Marker;
@@ -59,6 +61,20 @@ public class CitySelectTest {
                 + result.getStringExtra("biz_area") + " " + result.getStringExtra("details"));
         assertEquals(39.9055, result.getDoubleExtra("latitude", 0), 1e-6);
         assertEquals(116.3976, result.getDoubleExtra("longitude", 0), 1e-6);
+    }
+
+    @Test
+    public void closingTheScreenWhileASearchRunsDoesNotCrash() {
+        Harness.server();
+        Activity city = Harness.open(new Intent(RuntimeEnvironment.getApplication(), CitySelectActivity.class)
+                .putExtra("selectIndex", 5));
+        for (String name : new String[]{"上海市", "上海城区", "黄浦区", "人民广场"}) {
+            ReleaseTest.clickRow(city, "lvContact", name + "#");
+        }
+        ((AutoCompleteTextView) Harness.view(city, "keyWord")).setText("广场");
+        Harness.view(city, "search_button").performClick();
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(city);
+        Harness.idle(100);
     }
 
     private static String items(ListAdapter adapter) {
