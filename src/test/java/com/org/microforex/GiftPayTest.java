@@ -118,6 +118,9 @@ public class GiftPayTest {
         type(withdraw, "money_text", "80");
         click(withdraw, "submit_button");
         assertEquals("提现金额不能大于钱包余额！", ShadowToast.getTextOfLatestToast());
+        type(withdraw, "money_text", "0.5");
+        click(withdraw, "submit_button");
+        assertEquals("提现失败！请检查提现金额！", ShadowToast.getTextOfLatestToast());
         type(withdraw, "money_text", "20");
         click(withdraw, "submit_button");
         assertEquals(WXEntryActivity.class, next(withdraw).getClass());
