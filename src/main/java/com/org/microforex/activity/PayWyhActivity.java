@@ -364,6 +364,10 @@ public class PayWyhActivity extends BaseActivity implements View.OnClickListener
 										wXPayCount.setOnClickListener(PayWyhActivity.this);
 									} catch (Exception e) {
 										e.printStackTrace();
+										aLiPayCount.setOnClickListener(PayWyhActivity.this);
+										wXPayCount.setOnClickListener(PayWyhActivity.this);
+										ToastUtil.showLongToast(PayWyhActivity.this,
+												PayWyhActivity.this.getResources().getString(R.string.net_work_error));
 									}
 								}
 							}, new Response.ErrorListener() {
@@ -371,6 +375,8 @@ public class PayWyhActivity extends BaseActivity implements View.OnClickListener
 								@Override
 								public void onErrorResponse(VolleyError error) {
 									loadingDialog.dismiss();
+									aLiPayCount.setOnClickListener(PayWyhActivity.this);
+									wXPayCount.setOnClickListener(PayWyhActivity.this);
 									ToastUtil
 											.showLongToast(
 													PayWyhActivity.this,
@@ -381,6 +387,9 @@ public class PayWyhActivity extends BaseActivity implements View.OnClickListener
 								}
 							}, map,headerMap).setTag(this));
 		} else {
+			loadingDialog.dismiss();
+			aLiPayCount.setOnClickListener(this);
+			wXPayCount.setOnClickListener(this);
 			Intent loginIntent = new Intent(this,LoginActivity.class);
 			loginIntent.putExtra("timeout", true);
 			startActivity(loginIntent);
