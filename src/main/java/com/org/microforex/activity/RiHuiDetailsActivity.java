@@ -589,6 +589,7 @@ public class RiHuiDetailsActivity extends BaseActivity implements View.OnClickLi
                 recyclerView.refreshComplete();
                 try {
                     if (resp.has("errcode")) {
+                        currentPageIndex = currentPageIndex - 1;
                         ToastUtil.showLongToast(RiHuiDetailsActivity.this, resp.getString("errmsg"));
                     } else {
                         Gson gson = new Gson();
