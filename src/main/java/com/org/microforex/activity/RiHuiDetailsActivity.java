@@ -459,6 +459,7 @@ public class RiHuiDetailsActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onErrorResponse(VolleyError error) {
                 loadingDialog.dismiss();
+                recyclerView.refreshComplete();
                 recyclerView.setVisibility(View.GONE);
                 ToastUtil.showLongToast(RiHuiDetailsActivity.this, getResources().getString(R.string.net_work_error));
             }

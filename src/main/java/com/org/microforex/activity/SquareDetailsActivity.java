@@ -392,6 +392,7 @@ public class SquareDetailsActivity extends BaseActivity implements View.OnClickL
             @Override
             public void onErrorResponse(VolleyError error) {
                 loadingDialog.dismiss();
+                recyclerView.refreshComplete();
                 recyclerView.setVisibility(View.GONE);
                 ToastUtil.showLongToast(SquareDetailsActivity.this, getResources().getString(R.string.net_work_error));
             }
