@@ -690,8 +690,7 @@ public class TopicDetailsActivity extends BaseActivity implements View.OnClickLi
         }
     }
     /**
-     * The confirm button sends the delete straight away. Only the cancel button dismisses this
-     * dialog here.
+     * Both buttons dismiss this dialog; the confirm button then sends the delete straight away.
      */
     public void showDeleteDialog(final String msgID){
         deleteDialog= LoadingUtils.createDialogTwoButton(this, "提示", "你确定要删除这条约会消息吗？", "取消", "确定", new View.OnClickListener() {
@@ -702,6 +701,7 @@ public class TopicDetailsActivity extends BaseActivity implements View.OnClickLi
         }, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                deleteDialog.dismiss();
                 startNetDeleteTask(msgID);
             }
         });
