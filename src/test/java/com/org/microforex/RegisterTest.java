@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.text.method.PasswordTransformationMethod;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -35,6 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 
 /** Registration from the app's start. Phone numbers 1380002xxxx. */
 @RunWith(RobolectricTestRunner.class)
@@ -88,6 +90,7 @@ public class RegisterTest {
         ReleaseTest.handBack(profile, industry);
         Harness.view(profile, "area_select").performClick();
         chooseRegion(profile, "上海市", "上海城区");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5)); // the next location fix keeps the chosen area
         assertEquals("上海市上海城区", ((TextView) Harness.view(profile, "area_textview")).getText().toString());
         Harness.view(profile, "right_text").performClick();
 
