@@ -173,6 +173,29 @@ public class RiHuiDetailsTest {
     }
 
     @Test
+    public void aSignUpTheServerRefusesSendsThePosterNoMessage() throws Exception {
+        String trip = tongXing(Harness.signIn("13911050015", "拒报主").getToken());
+        Harness.signIn("13911050016", "拒报客");
+        Activity first = Harness.open(details(trip, 2));
+        Activity second = Harness.open(details(trip, 2));
+        for (Activity inPlace : new Activity[]{first, second}) {
+            assertTrue(Harness.idleUntil(() -> Rihui.text(Harness.view(inPlace, "recyclerview")).contains("一起上班"), 5000));
+            Harness.view(inPlace, "baoming_button_index").performClick();
+            ((EditText) Harness.view(inPlace, "phone_number")).setText("13800001111");
+            ((EditText) Harness.view(inPlace, "liuyan_text")).setText("带我一个");
+            Harness.view(inPlace, "submit_but").performClick();
+            assertTrue(Harness.idleUntil(() -> inPlace.isFinishing() || "您已经报名过了！".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        }
+        assertTrue(first.isFinishing() && !second.isFinishing());
+        Activity again = Harness.open(details(trip, 5));
+        assertTrue(Harness.idleUntil(() -> Rihui.text(Harness.view(again, "recyclerview")).contains("一起上班"), 5000));
+        Rihui.rows((XRecyclerView) Harness.view(again, "recyclerview")).get(0).findViewById(R.id.chating_button).performClick();
+        Activity chat = Harness.open(Rihui.started(again));
+        assertTrue(Harness.idleUntil(() -> Rihui.text(chat.getWindow().getDecorView()).contains("我报名了你的一起上班约会"), 5000));
+        assertEquals(1, Rihui.text(chat.getWindow().getDecorView()).split("我报名了你的一起上班约会", -1).length - 1);
+    }
+
+    @Test
     public void posterAddsAGiftOrDeletesThePostOthersFollowBlockShareAndChat() throws Exception {
         UserDataBean poster = Harness.signIn("13911050007", "更多主");
         String id = tongXing(poster.getToken());
