@@ -11,6 +11,7 @@ import static com.org.microforex.ReleaseTest.text;
 import static com.org.microforex.ReleaseTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -22,6 +23,7 @@ import com.netease.nim.uikit.session.activity.SessionActivity;
 import com.org.microforex.activity.MoneyToBankActivity;
 import com.org.microforex.activity.OneFragmentActivity;
 import com.org.microforex.activity.H5webActivity;
+import com.org.microforex.activity.LoginActivity;
 import com.org.microforex.activity.ReleaseDetailsActivity;
 import com.org.microforex.utils.PreferenceUtils;
 import com.org.microforex.wxapi.WXEntryActivity;
@@ -88,6 +90,20 @@ public class GiftPayTest {
         payAndCancel(partner, "ali_pay_button");
         assertEquals("18800 alipay 合伙人", fields(last("charge"), "amount", "channel", "subject"));
         assertEquals(0, PreferenceUtils.read(partner, "ifSuper", 0));
+    }
+
+    @Test
+    public void aPartnerPaymentTappedWithoutSignInCanBePaidOnceSignedIn() {
+        Harness.signIn("13700000105", "再付者");
+        Activity about = open(H5webActivity.class, "url", URLUtils.DaiLiDescriptionURL, "name", "合伙人说明", "index", 16);
+        click(about, "right_button");
+        Activity partner = next(about);
+        String token = PreferenceUtils.read(partner, "token", "");
+        PreferenceUtils.save(partner, "token", "");
+        click(partner, "wx_pay");
+        assertEquals(LoginActivity.class.getName(), shadowOf(partner).getNextStartedActivity().getComponent().getClassName());
+        PreferenceUtils.save(partner, "token", token);
+        payAndCancel(partner, "wx_pay");
     }
 
     /** Pays through Ping++, which hands back the user's cancel; the screen says so. */
