@@ -294,6 +294,7 @@ public class WriteNormalDynamicFragment extends BaseFragment implements View.OnC
                             } else {
                                 loadingDialog.show();
                                 publishButton.setClickable(false);
+                                imageName = null;
                                 if (imageAdapter.getUploadImage().size() != 0) {
                                     // imageName must be assigned before PublishDynamicNetWorkTask
                                     // below, because initDynamicParams reads it to build imgUrls.
