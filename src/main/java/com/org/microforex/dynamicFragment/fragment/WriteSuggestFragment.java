@@ -235,6 +235,7 @@ public class WriteSuggestFragment extends Fragment implements View.OnClickListen
                         loadingDialog.show();
                         // Blocks repeat taps until a response or error re-enables the button.
                         publishButton.setClickable(false);
+                        imageName = null;
                         //  上传
                         if (adapter.getUploadImage().size() != 0) {
                             // Names are generated here, before startNetWorkTask, so
