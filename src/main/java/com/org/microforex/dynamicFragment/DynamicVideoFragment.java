@@ -235,6 +235,7 @@ public class DynamicVideoFragment extends LazyFragment implements DynamicVideoLi
         }
         map.put("userType", "" +PreferenceUtils.readSecurity(getActivity(),"accountType",1));
         PrintlnUtils.print(URLUtils.DynamicVideoListUrl+"     视频参数   ：     "+ new Gson().toJson(map));
+        final int page = currentIndex;
         App.getInstance().getRequestQueue().add(new VolleryPostJsonRequest(Request.Method.POST, URLUtils.DynamicVideoListUrl, new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject resp) {
@@ -242,6 +243,9 @@ public class DynamicVideoFragment extends LazyFragment implements DynamicVideoLi
                         // dialog.
                         loadingDialog.dismiss();
                         PrintlnUtils.print("视频 ******** result  ：  "+ resp.toString());
+                        if (page != currentIndex) {
+                            return;
+                        }
                         try {
                             recyclerView.refreshComplete();
                             if (!resp.has("errcode")) {
@@ -283,8 +287,8 @@ public class DynamicVideoFragment extends LazyFragment implements DynamicVideoLi
                     public void onErrorResponse(VolleyError error) {
                         loadingDialog.dismiss();
                         recyclerView.refreshComplete();
-                        if (currentIndex > 1) {
-                            currentIndex -= 1;
+                        if (page > 1 && page == currentIndex) {
+                            currentIndex = page - 1;
                         }
                         // The retry button appears only when the grid is empty.
                         if (adapterData != null && adapterData.getItemCount() == 0) {
