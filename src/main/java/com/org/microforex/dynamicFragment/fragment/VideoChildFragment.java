@@ -154,12 +154,16 @@ public class VideoChildFragment extends Fragment implements
         // userType falls back to 1 when no account type is stored.
         map.put("userType", PreferenceUtils.readSecurity(getActivity(), "accountType", 1) + "");
         PrintlnUtils.print(URLUtils.DynamicVideoListUrl + "     视频子分类   ：     " + new Gson().toJson(map));
+        final int page = currentIndex;
         App.getInstance().getRequestQueue().add(new VolleryPostJsonRequest(Request.Method.POST,
                 URLUtils.DynamicVideoListUrl, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject resp) {
                 loadingDialog.dismiss();
                 PrintlnUtils.print("视频子分类 ******** result  ：  " + resp.toString());
+                if (page != currentIndex) {
+                    return;
+                }
                 try {
                     // Stop the refresh/load indicator first, so it ends even if parsing below
                     // throws.
@@ -198,8 +202,8 @@ public class VideoChildFragment extends Fragment implements
             public void onErrorResponse(VolleyError error) {
                 loadingDialog.dismiss();
                 recyclerView.refreshComplete();
-                if (currentIndex > 1) {
-                    currentIndex--;
+                if (page > 1 && page == currentIndex) {
+                    currentIndex = page - 1;
                 }
 
             }
