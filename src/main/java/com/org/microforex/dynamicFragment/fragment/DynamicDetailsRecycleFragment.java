@@ -499,6 +499,7 @@ public class DynamicDetailsRecycleFragment extends Fragment implements View.OnCl
         map.put("pageSize", "20");
 
         PrintlnUtils.print(URLUtils.DynamicDetailsUrl + "   动态详情   ：   " + new Gson().toJson(map));
+        final int page = currentPage;
 
 
         App.getInstance().getRequestQueue().add(new VolleryPostJsonRequest(Request.Method.POST, URLUtils.DynamicDetailsUrl, new Response.Listener<JSONObject>()
@@ -508,6 +509,8 @@ public class DynamicDetailsRecycleFragment extends Fragment implements View.OnCl
             public void onResponse(JSONObject resp)
             {
                 PrintlnUtils.print("  动态详情    ********   " + currentPage + "     " + resp.toString());
+                if (page != currentPage)
+                    return;
                 recyclerView.setVisibility(View.VISIBLE);
                 loadingDialog.dismiss();
 
@@ -571,8 +574,8 @@ public class DynamicDetailsRecycleFragment extends Fragment implements View.OnCl
                 {
                     loadingDialog.dismiss();
                     recyclerView.refreshComplete();
-                    if (currentPage > 1)
-                        currentPage--;
+                    if (page > 1 && page == currentPage)
+                        currentPage = page - 1;
                     // Same guard as the delete error path. The try also covers views that may
                     // already be torn down.
                     if (isAdded())
