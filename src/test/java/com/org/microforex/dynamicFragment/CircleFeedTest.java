@@ -56,6 +56,19 @@ public class CircleFeedTest {
         assertTrue(Harness.idleUntil(() -> "新的一条".equals(Circle.content(list, 1)), 5000));
         assertEquals(15 + 2, list.getAdapter().getItemCount());
 
+        // a next page that fails to load is asked for again on the next scroll
+        String circleUrl = URLUtils.DynamicCircleListUrl;
+        URLUtils.DynamicCircleListUrl = "http://127.0.0.1:1/dynamic/queryCircle?token=";
+        try {
+            list.smoothScrollToPosition(list.getAdapter().getItemCount() - 1);
+            Harness.idle(1000);
+        } finally {
+            URLUtils.DynamicCircleListUrl = circleUrl;
+        }
+        assertEquals(15 + 2, list.getAdapter().getItemCount());
+        list.scrollToPosition(0);
+        Harness.idle(200);
+
         // scrolled to the end: the next page is added, then "no more"
         list.smoothScrollToPosition(list.getAdapter().getItemCount() - 1);
         assertTrue(Harness.idleUntil(() -> list.getAdapter().getItemCount() == 17 + 2, 5000));
