@@ -51,8 +51,7 @@ public class PublishTest {
         assertEquals("请输入内容或者选择图片！", ShadowToast.getTextOfLatestToast());
         ((EditText) Harness.view(form, "msg_contents")).setText("晒图");
 
-        // the tag: the first tap clears it, the next opens my tags, where a new one is added
-        Harness.view(form, "current_type").performClick();
+        // the tag: the first tap opens my tags, where a new one is added
         Harness.view(form, "current_type").performClick();
         Activity tags = Harness.next(form);
         ((EditText) Harness.view(tags, "eidt_type_text")).setText("美食");
