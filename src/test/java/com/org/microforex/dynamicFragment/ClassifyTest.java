@@ -1,11 +1,15 @@
 package com.org.microforex.dynamicFragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.ViewConfiguration;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -52,8 +56,13 @@ public class ClassifyTest {
         Harness.view(screen, "header_right_Button").performClick();
         assertEquals("请输入分类！", ShadowToast.getTextOfLatestToast());
 
-        // long pressed and renamed: on the server and in the local table
-        mine.getOnItemLongClickListener().onItemLongClick(mine, mine.getChildAt(0), 0, 0);
+        // long pressed, the screen stays for the edit; renamed: on the server and in the local table
+        long t = SystemClock.uptimeMillis();
+        mine.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        Harness.idle(ViewConfiguration.getLongPressTimeout() + 200);
+        mine.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 10, 10, 0));
+        Harness.idle(200);
+        assertFalse(screen.isFinishing());
         ((EditText) Circle.dialogView("content_textview")).setText("远行");
         Circle.tapInDialog("submit_button");
         assertTrue(Harness.idleUntil(() -> "修改成功！".equals(ShadowToast.getTextOfLatestToast()), 5000));
