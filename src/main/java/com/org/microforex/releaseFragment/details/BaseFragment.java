@@ -133,6 +133,7 @@ public class BaseFragment extends Fragment {
 		}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				loadingDialog.dismiss();
 				// The reply can arrive after the fragment is detached, and getResources would then
 				// throw.
 				if(isAdded())
