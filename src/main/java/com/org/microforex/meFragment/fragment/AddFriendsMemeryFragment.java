@@ -161,6 +161,7 @@ public class AddFriendsMemeryFragment extends Fragment implements View.OnClickLi
                             // initDynamicParams sends the same names to the service. The publish
                             // request below starts right away and does not wait for the upload
                             // service.
+                            imageName = null;
                             if (adapter.getUploadImage().size()!=0){
                                 imageName = StaticMethodUtils.getImageName(adapter.getUploadImage().size());
                                 UploadImageBean uploadImageBean = new UploadImageBean();

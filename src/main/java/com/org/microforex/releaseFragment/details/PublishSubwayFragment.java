@@ -347,8 +347,8 @@ public class PublishSubwayFragment extends BaseFragment implements View.OnClickL
                     ConstantsUtils.DuplicateClickFun(publishButton);
                     loadingDialog.show();
                     currentIndexUrl = URLUtils.TongXingPublicURL + TOKEN + "&type=5";
-                    // With no local image, nothing is uploaded and imageName keeps any previous
-                    // value.
+                    // With no local image, nothing is uploaded and imageName is cleared.
+                    imageName = null;
                     if (localUploadImageList.size() != 0) {
                         // imageName must be set before getNetWorkParam runs, because the request
                         // sends these generated names as imgUrls. The upload service is only

@@ -276,6 +276,7 @@ public class SWBusinessServiceFragment extends BaseFragment implements View.OnCl
                         ConstantsUtils.DuplicateClickFun(publishButton);
                         loadingDialog.show();
                         currentIndexUrl = URLUtils.BusinessServicePublicURL + TOKEN;
+                        imageName = null;
                         if (adapter.getUploadImage().size() != 0) {
                             // Names are generated here and kept in imageName because
                             // getNetWorkParam below reads that field, so this must stay before

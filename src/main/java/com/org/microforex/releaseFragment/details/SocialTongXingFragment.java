@@ -316,6 +316,7 @@ public class SocialTongXingFragment extends BaseFragment implements View.OnClick
                     loadingDialog.show();
                     // The token goes straight into the query string, followed by type=5.
                     currentIndexUrl = URLUtils.TongXingPublicURL + TOKEN + "&type=5";
+                    imageName = null;
                     if (adapter.getUploadImage().size() != 0) {
                         // One name is generated per local image, in the same order.
                         // UploadImageBean pairs each name with its file, so both lists must stay

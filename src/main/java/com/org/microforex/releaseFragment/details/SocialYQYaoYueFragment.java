@@ -279,6 +279,7 @@ public class SocialYQYaoYueFragment extends BaseFragment implements View.OnClick
 					ConstantsUtils.DuplicateClickFun(publishButton);
 					loadingDialog.show();
 					currentIndexUrl = URLUtils.AppointPublicURL + TOKEN + "&type=3";
+					imageName = null;
 					if (adapter.getUploadImage().size() != 0) {
 						// imageName must be set here, before getNetWorkParam() below, because that
 						// method reads it to fill imgUrls. The same names go to the upload
