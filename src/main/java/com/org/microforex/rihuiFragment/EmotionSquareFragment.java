@@ -368,6 +368,9 @@ public class EmotionSquareFragment   extends  Fragment implements View.OnClickLi
             @Override
             public void onErrorResponse(VolleyError error) {
 
+                if (currentPageIndex > 1) {
+                    currentPageIndex--;
+                }
                 try {
                     loadingDialog.dismiss();
                     recyclerView.refreshComplete();

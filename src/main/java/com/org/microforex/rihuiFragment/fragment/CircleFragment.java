@@ -223,6 +223,9 @@ public class CircleFragment extends Fragment implements View.OnClickListener, Ci
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                if (currentIndex > 1) {
+                    currentIndex--;
+                }
                 try {
                     recyclerView.refreshComplete();
                     ToastUtil.showLongToast(getActivity(),
