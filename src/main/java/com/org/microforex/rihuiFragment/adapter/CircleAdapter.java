@@ -38,8 +38,10 @@ import com.org.microforex.utils.VolleryPostJsonRequest;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
@@ -53,6 +55,7 @@ public class CircleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     private LayoutInflater mInflater;
     private MyItemClickListener mItemClickListener;
     private SquareBean.TopicBean topicBean;
+    private Set<String> likedIds = new HashSet<>();
 
 
     /*************************************banner广告**********************************/
@@ -441,8 +444,10 @@ public class CircleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             }
 
 
-            // Only 0 counts as not liked. Every other value shows the liked icon.
-            if (bean.getIfLike() == 0) {
+            // Only 0 counts as not liked, unless the post was liked here since. Every other value
+            // shows the liked icon.
+            itemHolder.likeButtonIcon.setTag(bean.get_id());
+            if (bean.getIfLike() == 0 && !likedIds.contains(bean.get_id())) {
                 itemHolder.likeButtonIcon.setImageResource(R.mipmap.support);
 
             } else {
@@ -454,9 +459,9 @@ public class CircleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 @Override
                 public void onClick(View v) {
 
-                    if (bean.getIfLike() == 0) {
-                        // The icon view is passed so a successful request can switch this row to
-                        // the liked icon without rebinding.
+                    if (bean.getIfLike() == 0 && !likedIds.contains(bean.get_id())) {
+                        // The icon view is passed so a successful request can switch the icon to
+                        // liked without rebinding, while it still shows this post.
                         startNetZanTask(bean.get_id(),itemHolder.likeButtonIcon);
                     } else {
                         ToastUtil.showShortToast(context,"已点赞！");
@@ -636,7 +641,7 @@ public class CircleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     /**
      * 发表点赞话题网络请求
      */
-    public void startNetZanTask(String ID, final ImageView imageView) {
+    public void startNetZanTask(final String ID, final ImageView imageView) {
         // An empty or missing token skips the request and opens the login screen with the timeout
         // flag.
         String TOKEN = PreferenceUtils.read(context, "token", "");
@@ -659,7 +664,10 @@ public class CircleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                             //点赞成功
                             Toast.makeText(context, "点赞成功！", Toast.LENGTH_SHORT).show();
 
-                            imageView.setImageResource(R.mipmap.supported);
+                            likedIds.add(ID);
+                            if (imageView.getTag() != null && imageView.getTag().equals(ID)) {
+                                imageView.setImageResource(R.mipmap.supported);
+                            }
 
                         } else if (resp.getInt("errcode") == 40001) {
                             Intent loginIntent = new Intent(context, LoginActivity.class);
