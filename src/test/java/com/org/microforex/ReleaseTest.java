@@ -62,6 +62,12 @@ public class ReleaseTest {
         pick(0);
         click(form, "time_textview_relative");
         pick();
+        click(form, "go_way_select");
+        pick(6);
+        click(form, "header_right_Button");
+        assertEquals("请选择始发站！", ShadowToast.getTextOfLatestToast());
+        click(form, "go_way_select");
+        pick(1);
         type(form, "traffic_start_edit", "人民广场");
         type(form, "traffic_end_edit", "徐家汇");
         click(form, "my_location_button");
