@@ -15,6 +15,10 @@ import android.widget.TextView;
 import com.example.xrecyclerview.XRecyclerView;
 import com.google.gson.JsonObject;
 import com.netease.nim.uikit.session.activity.SessionActivity;
+import com.netease.nimlib.sdk.ImStore;
+import com.netease.nimlib.sdk.RequestCallbackWrapper;
+import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
+import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.org.microforex.Harness;
 import com.org.microforex.R;
 import com.org.microforex.ReleaseTest;
@@ -30,6 +34,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** An appointment's details (RiHuiDetailsActivity): the post, comments, signing up and booking, the more sheet. */
 @RunWith(RobolectricTestRunner.class)
@@ -104,7 +111,8 @@ public class RiHuiDetailsTest {
 
     @Test
     public void aGiftWithASignUpIsPaidForAndRefusedWithoutTheCoins() throws Exception {
-        String id = tongXing(Harness.signIn("13911050011", "礼报主").getToken());
+        UserDataBean poster = Harness.signIn("13911050011", "礼报主");
+        String id = tongXing(poster.getToken());
         JsonObject me = Harness.server().store().user(Harness.signIn("13911050012", "礼报客").getUser().get_id());
         me.addProperty("values", 50);
         PreferenceUtils.save(APP, "values", 1000);
@@ -124,6 +132,16 @@ public class RiHuiDetailsTest {
         Harness.view(form, "header_right_Button").performClick();
         assertTrue(Harness.idleUntil(() -> "您的金币不足，请充值！".equals(ShadowToast.getTextOfLatestToast()), 5000));
         assertEquals(50, me.get("values").getAsInt());
+        // the refused sign-up tells the poster nothing
+        List<IMMessage> told = new ArrayList<>();
+        ImStore.get().queryMessageList(poster.getUser().get_id(), SessionTypeEnum.P2P).setCallback(new RequestCallbackWrapper<List<IMMessage>>() {
+            @Override
+            public void onResult(int code, List<IMMessage> messages, Throwable e) {
+                told.addAll(messages);
+            }
+        });
+        Harness.idle(100);
+        assertEquals(0, told.size());
 
         me.addProperty("values", 1000);
         Harness.view(form, "header_right_Button").performClick();
