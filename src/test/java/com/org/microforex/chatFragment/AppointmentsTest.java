@@ -10,6 +10,7 @@ import static com.org.microforex.chatFragment.ChatScreens.tap;
 import static com.org.microforex.chatFragment.ChatScreens.tapDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -118,6 +119,27 @@ public class AppointmentsTest {
         tap(bookings, "chat_but", 0);
         Intent chat = shadowOf(bookings).getNextStartedActivity();
         assertEquals(ann.getUser().get_id(), chat.getStringExtra("sessionId"));
+    }
+
+    @Test
+    public void rejectingOneApplicantLeavesTheOthersToChooseFrom() {
+        UserDataBean ben = account("13900013421", "报名本");
+        UserDataBean cai = account("13900013422", "报名蔡");
+        UserDataBean ann = account("13900013423", "发起安");
+        String ride = create(URLUtils.TongXingPublicURL, ann, 5, "topic", "夜跑一圈", "datetime", "2030-07-01 20:00");
+        apply(URLUtils.TongXingBaoMingURL, ben, ride, "message", "我来");
+        apply(URLUtils.TongXingBaoMingURL, cai, ride, "message", "我也来");
+
+        Activity applicants = open(31, "msgID", ride, "title", "夜跑一圈", "msgType", 5, "yhType", 1);
+        await(applicants, "我是报名蔡");
+        tap(applicants, "send_but", 0);
+        await(applicants, "已拒绝");
+        tap(applicants, "state_but", 1);
+        assertNotEquals("已选定约会对象！", ShadowToast.getTextOfLatestToast());
+        tapDialog("submit_button");
+        await(applicants, "已同意");
+        assertEquals(-1, status(ride, ben));
+        assertEquals(1, status(ride, cai));
     }
 
     /** Publishes as the publish screens do (the type in the query); returns the post's id. */
