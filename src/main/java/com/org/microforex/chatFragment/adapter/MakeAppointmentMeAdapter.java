@@ -2,6 +2,8 @@ package com.org.microforex.chatFragment.adapter;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.res.ColorStateList;
+import android.graphics.drawable.Drawable;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -151,6 +153,14 @@ public class MakeAppointmentMeAdapter  extends RecyclerView.Adapter<RecyclerView
             FrescoUtils.showImage(context,bean.getGiftUrl(),((ItemViewHolder)holder).giftIcon);
         }
 
+        // A recycled row first gets the layout's labels and colours back; the statuses below
+        // restyle it.
+        ((ItemViewHolder)holder).leftBut.setText("拒绝");
+        ((ItemViewHolder)holder).leftBut.setTextColor(((ItemViewHolder)holder).leftButColors);
+        ((ItemViewHolder)holder).leftBut.setBackgroundDrawable(((ItemViewHolder)holder).leftButBg);
+        ((ItemViewHolder)holder).rightBut.setText("同意");
+        ((ItemViewHolder)holder).rightBut.setTextColor(((ItemViewHolder)holder).rightButColors);
+        ((ItemViewHolder)holder).rightBut.setBackgroundDrawable(((ItemViewHolder)holder).rightButBg);
         // Status -1 is refused and 1 is agreed. NetWorkTask applies the same styling after a
         // successful change, so the two blocks must stay identical.
         switch (bean.getApplyStatus()){
@@ -226,6 +236,10 @@ public class MakeAppointmentMeAdapter  extends RecyclerView.Adapter<RecyclerView
         TextView middleBut;
         TextView rightBut;
         SimpleDraweeView giftIcon;
+        ColorStateList leftButColors;
+        ColorStateList rightButColors;
+        Drawable leftButBg;
+        Drawable rightButBg;
         private MyItemClickListener mListener;
 
         public ItemViewHolder(View convertView, MyItemClickListener listener) {
@@ -244,6 +258,10 @@ public class MakeAppointmentMeAdapter  extends RecyclerView.Adapter<RecyclerView
             leftBut = convertView.findViewById(R.id.send_but);
             middleBut=convertView.findViewById(R.id.chat_but);
             rightBut = convertView.findViewById(R.id.state_but);
+            leftButColors = leftBut.getTextColors();
+            rightButColors = rightBut.getTextColors();
+            leftButBg = leftBut.getBackground();
+            rightButBg = rightBut.getBackground();
             AutoUtils.autoSize(convertView);
         }
 

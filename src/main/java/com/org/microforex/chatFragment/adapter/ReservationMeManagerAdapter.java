@@ -2,6 +2,8 @@ package com.org.microforex.chatFragment.adapter;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.res.ColorStateList;
+import android.graphics.drawable.Drawable;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -144,8 +146,16 @@ public class ReservationMeManagerAdapter extends RecyclerView.Adapter<RecyclerVi
             ((ReservationMeManagerAdapter.ItemViewHolder) holder).giftIcon.setVisibility(View.VISIBLE);
             FrescoUtils.showImage(context, bean.getBringGift().getImgurl(), ((ReservationMeManagerAdapter.ItemViewHolder) holder).giftIcon);
         }
-        // Status -1 shows the rejected style and 1 the accepted style. Any other value leaves the
-        // buttons' text and style untouched here.
+        // A recycled row first gets the layout's labels and colours back; the statuses below
+        // restyle it.
+        ((ReservationMeManagerAdapter.ItemViewHolder) holder).leftBut.setText("拒绝");
+        ((ReservationMeManagerAdapter.ItemViewHolder) holder).leftBut.setTextColor(((ReservationMeManagerAdapter.ItemViewHolder) holder).leftButColors);
+        ((ReservationMeManagerAdapter.ItemViewHolder) holder).leftBut.setBackgroundDrawable(((ReservationMeManagerAdapter.ItemViewHolder) holder).leftButBg);
+        ((ReservationMeManagerAdapter.ItemViewHolder) holder).rightBut.setText("同意");
+        ((ReservationMeManagerAdapter.ItemViewHolder) holder).rightBut.setTextColor(((ReservationMeManagerAdapter.ItemViewHolder) holder).rightButColors);
+        ((ReservationMeManagerAdapter.ItemViewHolder) holder).rightBut.setBackgroundDrawable(((ReservationMeManagerAdapter.ItemViewHolder) holder).rightButBg);
+        // Status -1 shows the rejected style and 1 the accepted style. Any other value keeps the
+        // buttons' default text and style set above.
         switch (bean.getStatus()){
             case -1:
                 ((ReservationMeManagerAdapter.ItemViewHolder) holder).rightBut.setTextColor(context.getResources().getColor(R.color.white));
@@ -294,6 +304,10 @@ public class ReservationMeManagerAdapter extends RecyclerView.Adapter<RecyclerVi
         TextView leftBut;
         TextView middleBut;
         TextView rightBut;
+        ColorStateList leftButColors;
+        ColorStateList rightButColors;
+        Drawable leftButBg;
+        Drawable rightButBg;
 
         public ItemViewHolder(View convertView, ReservationMeManagerAdapter.MyItemClickListener listener) {
             super(convertView);
@@ -313,6 +327,10 @@ public class ReservationMeManagerAdapter extends RecyclerView.Adapter<RecyclerVi
             leftBut = (TextView) convertView.findViewById(R.id.send_but);
             middleBut = (TextView) convertView.findViewById(R.id.chat_but);
             rightBut = (TextView) convertView.findViewById(R.id.state_but);
+            leftButColors = leftBut.getTextColors();
+            rightButColors = rightBut.getTextColors();
+            leftButBg = leftBut.getBackground();
+            rightButBg = rightBut.getBackground();
             AutoUtils.autoSize(convertView);
         }
 
