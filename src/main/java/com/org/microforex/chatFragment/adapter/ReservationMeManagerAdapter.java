@@ -134,9 +134,11 @@ public class ReservationMeManagerAdapter extends RecyclerView.Adapter<RecyclerVi
             ((ReservationMeManagerAdapter.ItemViewHolder) holder).desc.setText("寄语 : " + bean.getMessage());
         }
         ((ReservationMeManagerAdapter.ItemViewHolder) holder).name.setText("我是" + bean.getNickname());
-        // A createTime of 0 counts as absent, and the time view is left as it is.
+        // A createTime of 0 counts as absent, and the time view is cleared.
         if (bean.getCreateTime() != 0){
             ((ReservationMeManagerAdapter.ItemViewHolder) holder).publishtime.setText(DateUtils.getWeekHoursMinFromSeconds(bean.getCreateTime()));
+        } else {
+            ((ReservationMeManagerAdapter.ItemViewHolder) holder).publishtime.setText("");
         }
         // A gift counts as present only when it exists and its _id is non-empty. Otherwise the
         // icon is hidden.
