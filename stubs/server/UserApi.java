@@ -375,7 +375,7 @@ final class UserApi {
     }
 
     /**
-     * TuiJianBean: other users with something in common, the reason in "from" (7 in the phone
+     * TuiJianBean: other users with something in common, the reason in "from" (-4 in the phone
      * book, 3 same work circle, 2 same life circle, 4 same hometown, 5 same school).
      */
     private Object findRecommend(JsonObject me, String books, String currentPage, String pageSize) {
@@ -385,7 +385,7 @@ final class UserApi {
             if (user == me) {
                 continue;
             }
-            int from = phones.contains(user.get("telphone").getAsString()) ? 7
+            int from = phones.contains(user.get("telphone").getAsString()) ? -4
                     : same(me, user, "gzListBusiness") ? 3
                     : same(me, user, "homeRangeBusiness") ? 2
                     : same(me, user, "home") ? 4

@@ -134,7 +134,7 @@ public class TuiJianFriendsMainAdapter extends RecyclerView.Adapter<RecyclerView
                             tempStr = "你好！我们是同一个学校毕业的哦！加个好友吧！";
                             break;
                         case 7:
-                            tempStr = "你好！我们是通讯录好友哦！加个好友吧！";
+                            tempStr = "你好！我们是同城同行哦！加个好友吧！";
                             break;
                         case 9:
                             tempStr = "你好！我们是同城校友哦！加个好友吧！";
