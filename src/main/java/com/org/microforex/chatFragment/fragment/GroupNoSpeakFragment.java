@@ -54,6 +54,7 @@ public class GroupNoSpeakFragment extends Fragment {
      * including n*150.
      */
     private int currentIndex=1;
+    private int loadGeneration = 0; //当前加载批次
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.recyclerview_with_header_new, container, false);
@@ -104,6 +105,7 @@ public class GroupNoSpeakFragment extends Fragment {
                 // follow page by page through notifyAdapter.
                 adapter.clearData();
                 currentIndex = 1;
+                loadGeneration++;
                 adapter.addNoSpeakUserInfo(teamMembers);
                 groupAccounts=new ArrayList<>();
                 for (int m=0;m<teamMembers.size();m++){
@@ -139,10 +141,11 @@ public class GroupNoSpeakFragment extends Fragment {
         notifyAdapterLimit(listTemp);
     }
     public void notifyAdapterLimit(List<String> list) {
+        final int generation = loadGeneration;
         NIMClient.getService(UserService.class).fetchUserInfo(list).setCallback(new RequestCallback<List<NimUserInfo>>() {
             @Override
             public void onSuccess(List<NimUserInfo> nimUserInfos) {
-                if (adapter == null) {
+                if (adapter == null || generation != loadGeneration) {
                     return;
                 }
                 adapter.addMoreItem(nimUserInfos);
