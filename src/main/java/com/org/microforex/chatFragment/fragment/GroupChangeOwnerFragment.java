@@ -192,7 +192,7 @@ public class GroupChangeOwnerFragment extends Fragment implements View.OnClickLi
 
             @Override
             public void onException(Throwable throwable) {
-
+                ToastUtil.showShortToast(getActivity(),"获取群成员失败！");
             }
         });
         StatService.onResume(this);
