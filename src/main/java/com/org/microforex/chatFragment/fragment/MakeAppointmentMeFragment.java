@@ -83,6 +83,7 @@ public class MakeAppointmentMeFragment extends Fragment implements View.OnClickL
         // Without a token only a toast appears here. Calling startNetWorkTask instead would open
         // the login screen.
         if (TOKEN != null && !TOKEN.equals("")) {
+            currentPageIndex = 1;
             startNetWorkTask();
         } else {
             ToastUtil.showLongToast(getActivity(), getResources().getString(R.string.login_frist));
@@ -197,6 +198,9 @@ public class MakeAppointmentMeFragment extends Fragment implements View.OnClickL
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     recyclerView.refreshComplete();
+                    if (currentPageIndex > 1) {
+                        currentPageIndex--;
+                    }
                     ToastUtil.showLongToast(getActivity(),getResources().getString(R.string.net_work_error));
                 }
             },map));

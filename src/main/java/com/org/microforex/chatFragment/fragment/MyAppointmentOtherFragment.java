@@ -164,6 +164,9 @@ public class MyAppointmentOtherFragment extends Fragment implements View.OnClick
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     recyclerView.refreshComplete();
+                    if (currentPageIndex > 1) {
+                        currentPageIndex--;
+                    }
                     ToastUtil.showLongToast(getActivity(),getResources().getString(R.string.net_work_error));
                 }
             },map));
@@ -179,6 +182,7 @@ public class MyAppointmentOtherFragment extends Fragment implements View.OnClick
         // Without a token this shows a toast rather than calling startNetWorkTask, which would
         // jump to login.
         if (TOKEN != null && !TOKEN.equals("")) {
+            currentPageIndex = 1;
             startNetWorkTask();
         } else {
             ToastUtil.showLongToast(getActivity(), getResources().getString(R.string.login_frist));

@@ -183,6 +183,9 @@ public class MyBaoMingMeFragment extends Fragment implements View.OnClickListene
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     recyclerView.refreshComplete();
+                    if (currentPageIndex > 1) {
+                        currentPageIndex--;
+                    }
                     ToastUtil.showLongToast(getActivity(), getResources().getString(R.string.net_work_error));
                 }
             }, map));
@@ -201,6 +204,7 @@ public class MyBaoMingMeFragment extends Fragment implements View.OnClickListene
         //当数据被修改时 刷新数据
         String TOKEN = PreferenceUtils.read(getActivity(), "token", "");
         if (TOKEN != null && !TOKEN.equals("")) {
+            currentPageIndex = 1;
             startNetWorkTask();
         } else {
             ToastUtil.showLongToast(getActivity(), getResources().getString(R.string.login_frist));
