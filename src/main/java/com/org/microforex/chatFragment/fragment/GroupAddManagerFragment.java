@@ -165,6 +165,9 @@ public class GroupAddManagerFragment extends Fragment implements View.OnClickLis
                 NIMClient.getService(TeamService.class).addManagers(sessionID,accounts).setCallback(new RequestCallback<List<TeamMember>>() {
                     @Override
                     public void onSuccess(List<TeamMember> teamMembers) {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         ToastUtil.showShortToast(getActivity(),"添加管理员成功！");
                         getActivity().finish();
                     }
