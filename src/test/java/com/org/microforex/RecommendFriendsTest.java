@@ -1,6 +1,7 @@
 package com.org.microforex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -10,6 +11,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.netease.nimlib.sdk.ImStore;
 import com.netease.nimlib.sdk.auth.LoginInfo;
@@ -70,5 +72,15 @@ public class RecommendFriendsTest {
         SystemMessage request = ImStore.get().querySystemMessagesBlock(0, 10).get(0);
         assertEquals(me.getUser().get_id(), request.getFromAccount());
         assertEquals("你好！我是刚加入旁人的用户，可以交个朋友吗？", request.getContent());
+    }
+
+    @Test
+    public void aContactWhoseNameStartsWithASignIsListedToo() {
+        Harness.signIn("13800030101", "小青");
+        AddressBook.holds("☆星星", "13800030102", "李四", "13800030103");
+        Activity screen = Harness.open(new Intent(RuntimeEnvironment.getApplication(), ContactsPhoneActivity.class));
+        ListView contacts = (ListView) Harness.view(screen, "lvContact");
+        assertTrue(Harness.idleUntil(() -> contacts.getChildCount() == 2, 5000));
+        assertEquals("☆星星", ((TextView) contacts.getChildAt(1).findViewById(R.id.contactitem_nick)).getText().toString());
     }
 }
