@@ -151,4 +151,17 @@ public class TopicTest {
         TopicBean cached = new Gson().fromJson(App.cahceDAO.queryCahceByKey(CahceConstants.TopicListCache, me.getUser().get_id()), TopicBean.class);
         assertEquals("最新的话题", cached.getTopicList() == null ? null : cached.getTopicList().get(0).getTopic());
     }
+
+    @Test
+    public void aSecondUserOnTheDeviceLeavesTheFirstUsersCachedTopicsAlone() {
+        UserDataBean first = Harness.signIn("13911040008", "缓存丙");
+        Rihui.post(URLUtils.PublicTopicURL + first.getToken(), "topic", "丙的话题", "content", "丙", "ifAnonymity", "0");
+        UserDataBean second = Harness.signIn("13911040009", "缓存丁");
+        for (UserDataBean user : new UserDataBean[] {first, second, second}) {
+            new StaticMethodUtils().saveUserData(RuntimeEnvironment.getApplication(), user);
+            Activity screen = Harness.open(new Intent(RuntimeEnvironment.getApplication(), OneFragmentActivity.class).putExtra("index", 94));
+            assertTrue(Harness.idleUntil(() -> Rihui.row((XRecyclerView) Harness.view(screen, "recyclerview"), 0).contains("丙的话题"), 5000));
+        }
+        assertTrue(App.cahceDAO.queryCahceByKey(CahceConstants.TopicListCache, first.getUser().get_id()) != null);
+    }
 }
