@@ -166,6 +166,9 @@ public class ThumbsUplistFragment extends Fragment implements View.OnClickListen
                                 @Override
                                 public void onErrorResponse(VolleyError error) {
                                     recyclerView.refreshComplete();
+                                    if (currentIndex > 1) {
+                                        currentIndex--;
+                                    }
                                     ToastUtil.showLongToast(getActivity(),getResources().getString(R.string.net_work_error));                                }
                             }, map));
         } else {
