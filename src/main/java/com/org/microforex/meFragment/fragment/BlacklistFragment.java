@@ -207,6 +207,9 @@ public class BlacklistFragment extends Fragment  implements View.OnClickListener
                 public void onErrorResponse(VolleyError error) {
                     // Ends the refresh or load-more spinner so the list can be pulled again.
                     recyclerView.refreshComplete();
+                    if(currentIndex>1){
+                        currentIndex--;
+                    }
                     ToastUtil.showLongToast(getActivity(), getResources().getString(R.string.net_work_error));
                 }
             },map));
