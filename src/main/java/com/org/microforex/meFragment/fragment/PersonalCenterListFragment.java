@@ -215,6 +215,9 @@ public class PersonalCenterListFragment extends Fragment implements DynamicListV
             public void onErrorResponse(VolleyError error) {
                 loadingDialog.dismiss();
                 recyclerView.refreshComplete();
+                if (currentIndex > 1) {
+                    currentIndex--;
+                }
                 ToastUtil.showLongToast(getActivity(), getResources().getString(R.string.net_work_error));
             }
         },map));
