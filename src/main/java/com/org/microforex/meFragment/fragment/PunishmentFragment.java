@@ -150,6 +150,9 @@ public class PunishmentFragment extends Fragment implements View.OnClickListener
             @Override
             public void onErrorResponse(VolleyError error) {
                 recyclerView.refreshComplete();
+                if (currentIndex > 1) {
+                    currentIndex--;
+                }
                 ToastUtil.showLongToast(getActivity(), getResources().getString(R.string.net_work_error));
             }
         }, map));
