@@ -58,6 +58,7 @@ public class BaseEditFragment extends Fragment {
         PrintlnUtils.print("修改资料参数：   "+URLUtils.UpdateDataURL);
         // Without a token, no request is sent and the user is sent to login.
         if (TOKEN==null||TOKEN.equals("")){
+            loadingDialog.dismiss();
             Intent loginIntent=new Intent(getActivity(), LoginActivity.class);
             getActivity().startActivity(loginIntent);
         }else {
