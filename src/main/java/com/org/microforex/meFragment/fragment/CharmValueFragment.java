@@ -333,7 +333,9 @@ public class CharmValueFragment  extends Fragment implements View.OnClickListene
                 }
             },map));
         }else{
-            // No stored token means no request is made, and the user is sent to login instead.
+            // No stored token means no request is made: the dialog is closed and the user is sent
+            // to login instead.
+            loadingDialog.dismiss();
             Intent loginIntent=new Intent(getActivity(), LoginActivity.class);
             getActivity().startActivity(loginIntent);
         }
