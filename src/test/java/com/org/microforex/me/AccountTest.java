@@ -18,6 +18,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.util.Locale;
+
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
 public class AccountTest {
@@ -66,6 +68,22 @@ public class AccountTest {
         Me.click(account, "shenqing_tixian");
         assertEquals(MoneyToBankActivity.class, Harness.next(account).getClass());
         assertEquals(0, ((android.widget.ListView) Me.find(account, "gift_listview")).getCount());
+    }
+
+    @Test
+    public void theBalanceGoesToWithdrawalWhereTheDecimalSeparatorIsAComma() {
+        UserDataBean me = Harness.signIn("13950000005", "欧洲");
+        stored(me).addProperty("money", 12.5f);
+        PersonalPageTest.openMeTab();
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            Activity account = Me.open(60);
+            Me.click(account, "shenqing_tixian");
+            assertEquals(12.5f, Harness.next(account).getIntent().getFloatExtra("sunMoney", 0), 0);
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     @Test
