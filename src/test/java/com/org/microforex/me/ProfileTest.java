@@ -53,6 +53,12 @@ public class ProfileTest {
         ((EditText) Me.find(edit, "personal_desc")).setText("喜欢旅行和摄影");
         Me.click(edit, "age_select");
         Me.pick(2);
+        Me.click(edit, "personality_profile_relative");
+        Me.clickItem(edit, "gridview", 0);
+        Me.click(edit, "interest_submit");
+        Me.click(edit, "personality_profile_relative");
+        Me.clickItem(edit, "gridview", 1);
+        Me.click(edit, "interest_submit");
         Me.click(edit, "header_right_Button");
         assertTrue(Me.toast("修改成功！"));
         assertTrue(edit.isFinishing());
@@ -61,6 +67,7 @@ public class ProfileTest {
         assertTrue(Me.shows(profile, "user_name", "梅子"));
         assertEquals("喜欢旅行和摄影", Me.text(profile, "jiaoyou_xuanya"));
         assertEquals(Me.text(edit, "age_textview"), stored(me).get("age").getAsString());
+        assertEquals(2, stored(me).getAsJsonArray("individuality").size());
     }
 
     @Test
