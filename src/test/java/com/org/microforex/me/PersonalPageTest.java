@@ -92,6 +92,9 @@ public class PersonalPageTest {
         assertTrue(Me.toast("操作成功！"));
         assertTrue(Me.shows(page, "guanzhu_button", "关注"));
         assertTrue(Me.shows(Me.open(102, "userID", her.getUser().get_id()), "guanzhu_button", "关注"));
+        Me.click(page, "guanzhu_button", "关注");
+        assertEquals("已关注", Me.text(page, "guanzhu_button"));
+        assertTrue(Me.shows(Me.open(102, "userID", her.getUser().get_id()), "guanzhu_button", "取消关注"));
     }
 
     @Test
