@@ -16,6 +16,7 @@ import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.netease.nimlib.sdk.uinfo.UserService;
+import com.netease.nimlib.sdk.uinfo.model.NimUserInfo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -50,9 +51,8 @@ public class MessageHistoryActivity extends UI {
                         List<String> rows = new ArrayList<>();
                         if (messages == null) messages = new ArrayList<>();
                         for (IMMessage message : messages) {
-                            UserService userService = NIMClient.getService(UserService.class);
-                            String name = userService.getUserInfo(message.getFromAccount()) == null ? null
-                                    : userService.getUserInfo(message.getFromAccount()).getName();
+                            NimUserInfo user = NIMClient.getService(UserService.class).getUserInfo(message.getFromAccount());
+                            String name = user == null ? null : user.getName();
                             rows.add((TextUtils.isEmpty(name) ? message.getFromAccount() : name) + "  "
                                     + DateFormat.format("yyyy-MM-dd HH:mm", message.getTime()) + "\n"
                                     + (message.getMsgType() == MsgTypeEnum.image ? "[图片]" : message.getContent()));
