@@ -438,10 +438,10 @@ public class PersonalFragment extends Fragment implements XRecyclerView.LoadingL
 
 
                         if (useredID.equals(PreferenceUtils.read(getActivity(), "userID", "-1"))) {
-                        App.cahceDAO.addHistoryTask(CahceConstants.meCenterDynamicCache, resp.toString(),
-                                PreferenceUtils
-                                        .read
-                                                (getActivity(), "userID", ""));
+                            App.cahceDAO.addHistoryTask(CahceConstants.meCenterDynamicCache, resp.toString(),
+                                    PreferenceUtils
+                                            .read
+                                                    (getActivity(), "userID", ""));
                         }
                         initDynamic(resp.toString());
 
