@@ -75,8 +75,9 @@ final class ChatApi {
         }
         data.addProperty("relation", relation);
         int circle = viewer == null ? 0 : NearbyApi.circle(store.user(viewer), store.user(user));
-        data.addProperty("from", viewer == null || viewer.equals(user) ? 0 : relation == 2 ? 6 : relation == 1 ? 1
-                : circle != 0 ? circle : -1);
+        data.addProperty("from", viewer == null || viewer.equals(user) ? DynamicApi.FROM_ME
+                : relation == 2 ? DynamicApi.FROM_FRIEND : relation == 1 ? DynamicApi.FROM_FOLLOWED
+                : circle != 0 ? circle : DynamicApi.FROM_NONE);
         data.getAsJsonObject("user").addProperty("isblack", viewer != null
                 && find(store, "blacklist", viewer, user) != null ? 1 : 0);
         return data;

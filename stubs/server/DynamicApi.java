@@ -29,10 +29,10 @@ final class DynamicApi {
     /** the tag that makes a PublicDynamicUrl post a feedback instead of a circle post */
     private static final String FEEDBACK = "意见反馈";
     /** StaticMethodUtils.getLabelStrByIndex: 0 我自己, 1 来自关注, 6 好友; others 暂无关系 */
-    private static final int FROM_ME = 0;
-    private static final int FROM_FOLLOWED = 1;
-    private static final int FROM_FRIEND = 6;
-    private static final int FROM_NONE = -1;
+    static final int FROM_ME = 0;
+    static final int FROM_FOLLOWED = 1;
+    static final int FROM_FRIEND = 6;
+    static final int FROM_NONE = -1;
     /** the profile fields of the work, life, school and hometown circles, which the circle filter compares */
     private static final String[] CIRCLES = {"gzListBusiness", "homeRangeBusiness", "school", "home"};
     /** the custom notification's classify for news about the user's posts (MainActivity) */

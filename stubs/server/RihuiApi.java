@@ -358,13 +358,13 @@ final class RihuiApi {
         item.add("vipStatus", user.getAsJsonObject("vipInfo").get("vipStatus"));
         item.add("videoAuth", user.getAsJsonObject("videoAuth").get("status"));
         item.add("idCardAuth", user.getAsJsonObject("idCardAuth").get("status"));
-        int from = -1;
+        int from = DynamicApi.FROM_NONE;
         for (JsonObject link : store.records("attention")) {
             if (link.get("userId").getAsString().equals(viewer) && link.get("tarId").equals(user.get("_id"))) {
-                from = 1;
+                from = DynamicApi.FROM_FOLLOWED;
             }
         }
-        item.addProperty("from", user.get("_id").getAsString().equals(viewer) ? 0 : from);
+        item.addProperty("from", user.get("_id").getAsString().equals(viewer) ? DynamicApi.FROM_ME : from);
         return item;
     }
 
