@@ -293,7 +293,7 @@ final class UserApi {
         return reply;
     }
 
-    /** UserDataBean: the user's record and what the server knows about it, as viewerId sees it. */
+    /** UserDataBean: the user's record and what the server knows about it. */
     private JsonObject userData(String id) {
         JsonObject data = new JsonObject();
         data.addProperty("relation", 0);
