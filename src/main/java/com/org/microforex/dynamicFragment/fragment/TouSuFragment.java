@@ -9,7 +9,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -52,12 +51,10 @@ public class TouSuFragment extends Fragment implements View.OnClickListener {
         type = getArguments().getString("type");
         loadingDialog = LoadingUtils.createLoadingDialog(getActivity());
 
-        LinearLayout backButton = (LinearLayout) rootView.findViewById(R.id.back_button);
-        backButton.setOnClickListener(this);
+        rootView.findViewById(R.id.back_button).setOnClickListener(this);
         TextView middleTitle = (TextView) rootView.findViewById(R.id.header_title);
         middleTitle.setText("举报");
-        LinearLayout submitButton = (LinearLayout) rootView.findViewById(R.id.header_right_Button);
-        submitButton.setOnClickListener(this);
+        rootView.findViewById(R.id.header_right_Button).setOnClickListener(this);
         TextView rightText = (TextView) rootView.findViewById(R.id.right_text);
         rightText.setText("提交");
         TextView tagText = (TextView) rootView.findViewById(R.id.tag_text);

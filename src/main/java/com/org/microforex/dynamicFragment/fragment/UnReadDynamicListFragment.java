@@ -11,7 +11,6 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.android.volley.Request;
@@ -59,8 +58,7 @@ public class UnReadDynamicListFragment extends Fragment implements XRecyclerView
         unreadType = getArguments().getInt("unreadType");
         loadingDialog = LoadingUtils.createLoadingDialog(getActivity());
 
-        LinearLayout backButton = (LinearLayout) rootView.findViewById(R.id.back_button);
-        backButton.setOnClickListener(new View.OnClickListener() {
+        rootView.findViewById(R.id.back_button).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 getActivity().finish();
