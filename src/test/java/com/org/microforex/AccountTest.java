@@ -10,7 +10,6 @@ import android.text.method.PasswordTransformationMethod;
 import android.widget.EditText;
 
 import com.google.gson.JsonObject;
-import android.widget.TextView;
 
 import com.org.microforex.activity.LoginActivity;
 import com.org.microforex.activity.MainActivity;

@@ -9,7 +9,6 @@ import static com.org.microforex.chatFragment.ChatScreens.tapDialog;
 import static com.org.microforex.chatFragment.ChatScreens.type;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
-import static com.org.microforex.chatFragment.ChatScreens.open;
 import static com.org.microforex.chatFragment.ChatScreens.tap;
 import static com.org.microforex.chatFragment.ChatScreens.user;
 import static org.junit.Assert.assertFalse;
