@@ -15,13 +15,13 @@ public class EncryptDecodeTest {
         String key = EncryptDecode.MD5Password("1497004200000");
         assertEquals(Crypto.md5("1497004200000"), key);
         assertEquals(StaticMethodUtils.MD5Password("abc123"), EncryptDecode.MD5Password("abc123"));
-        String key1 = EncryptDecode.getSecretKey(key);
-        assertEquals(Crypto.secretKey(key), key1);
-        assertEquals("13800138000", Crypto.decryptDES(EncryptDecode.encryptDES("13800138000", key1), Crypto.secretKey(key)));
+        String secretKey = EncryptDecode.getSecretKey(key);
+        assertEquals(Crypto.secretKey(key), secretKey);
+        assertEquals("13800138000", Crypto.decryptDES(EncryptDecode.encryptDES("13800138000", secretKey), Crypto.secretKey(key)));
 
         String token = "2a552c624d234d5ba8e1db8edb922fc4";
-        String tokenData = EncryptDecode.encryptDES(token, key1);
-        String key2 = Crypto.secretKey(Crypto.decryptDES(tokenData, Crypto.secretKey(key)));
-        assertEquals("报名：周六下午", Crypto.decryptDES(EncryptDecode.encryptDES("报名：周六下午", EncryptDecode.getSecretKey(token)), key2));
+        String tokenData = EncryptDecode.encryptDES(token, secretKey);
+        String tokenSecretKey = Crypto.secretKey(Crypto.decryptDES(tokenData, Crypto.secretKey(key)));
+        assertEquals("报名：周六下午", Crypto.decryptDES(EncryptDecode.encryptDES("报名：周六下午", EncryptDecode.getSecretKey(token)), tokenSecretKey));
     }
 }

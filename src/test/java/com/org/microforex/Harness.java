@@ -202,11 +202,11 @@ public final class Harness {
     private static String post(String url, String phone, String code, String... params) {
         try {
             String key = EncryptDecode.MD5Password(String.valueOf(System.nanoTime()));
-            String key1 = EncryptDecode.getSecretKey(key);
+            String secretKey = EncryptDecode.getSecretKey(key);
             Map<String, String> form = new LinkedHashMap<>();
-            form.put("telphone", EncryptDecode.encryptDES(phone, key1));
+            form.put("telphone", EncryptDecode.encryptDES(phone, secretKey));
             if (code != null) {
-                form.put("code", EncryptDecode.encryptDES(code, key1));
+                form.put("code", EncryptDecode.encryptDES(code, secretKey));
             }
             for (int i = 0; i < params.length; i += 2) {
                 form.put(params[i], params[i + 1]);
