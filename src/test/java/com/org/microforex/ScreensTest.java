@@ -103,7 +103,7 @@ public class ScreensTest {
         open(screen(VideoPlayActivity.class, "videoUrl", ""));
         open(screen(VideoReccordActivity.class));
         open(screen(IndustrySelectedActivity.class));
-        open(screen(ImageSelectorActivity.class, "MaxSelectNum", 9, "SelectMode", 1));
+        open(screen(ImageSelectorActivity.class, "MaxSelectNum", 9, "SelectMode", ImageSelectorActivity.MODE_MULTIPLE));
         open(screen(AVChatActivity.class));
         open(screen(SessionActivity.class, "sessionId", team, "sessionType", SessionTypeEnum.Team,
                 "actions", new ArrayList<SessionAction>()));

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -58,7 +59,7 @@ public class RiHuiDetailsTest {
         assertTrue(header, header.contains("日评主 20 视频未认证 身份未认证"));
         assertTrue(header, header.contains("一起上班 方式: 地铁 时间: 2030-1-1 周二 08:00 路线:1号线罗湖 至 1号线国贸 同去国贸"));
         assertTrue(header, header.contains("浏览:1 评论:10"));
-        list.onScrollStateChanged(0);
+        list.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
         assertTrue(Harness.idleUntil(() -> Rihui.count(list, "日评客") == 11, 5000));
 
         Harness.view(details, "leave_message_but_index").performClick();

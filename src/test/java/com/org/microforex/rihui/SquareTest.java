@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 
@@ -88,7 +89,7 @@ public class SquareTest {
         Activity details = Harness.open(new Intent(RuntimeEnvironment.getApplication(), SquareDetailsActivity.class).putExtra("id", id));
         XRecyclerView list = (XRecyclerView) Harness.view(details, "recyclerview");
         assertTrue(Harness.idleUntil(() -> Rihui.count(list, "商详客") == 10, 5000));
-        list.onScrollStateChanged(0);
+        list.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
         assertTrue(Harness.idleUntil(() -> Rihui.count(list, "商详客") == 11, 5000));
 
         Harness.view(details, "edit_commit").performClick();
