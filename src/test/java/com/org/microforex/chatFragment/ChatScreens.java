@@ -1,7 +1,6 @@
 package com.org.microforex.chatFragment;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -156,14 +155,12 @@ final class ChatScreens {
 
     /** Taps the view with that id name in the dialog shown last. */
     static void tapDialog(String idName) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        views(dialog.getWindow().getDecorView(), idName).get(0).performClick();
+        views(ShadowDialog.getLatestDialog().getWindow().getDecorView(), idName).get(0).performClick();
         Harness.idle(50);
     }
 
     static void typeDialog(String idName, String text) {
-        View window = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        ((TextView) views(window, idName).get(0)).setText(text);
+        ((TextView) views(ShadowDialog.getLatestDialog().getWindow().getDecorView(), idName).get(0)).setText(text);
     }
 
     static void type(Activity screen, String idName, String text) {

@@ -29,8 +29,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.List;
-
 @RunWith(RobolectricTestRunner.class)
 public class UserCardTest {
 
@@ -107,9 +105,8 @@ public class UserCardTest {
 
     /** How many links the server keeps in the area (attention or blacklist) from one user to another. */
     private static int links(String area, String from, String to) {
-        List<JsonObject> all = Harness.server().store().records(area);
         int count = 0;
-        for (JsonObject link : all) {
+        for (JsonObject link : Harness.server().store().records(area)) {
             if (link.get("userId").getAsString().equals(from) && link.get("tarId").getAsString().equals(to)) {
                 count++;
             }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -94,8 +93,7 @@ final class Me {
 
     /** Clicks the view with the id name in the dialog shown last. */
     static void clickInDialog(String idName) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        find(dialog.getWindow().getDecorView(), idName, null).performClick();
+        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), idName, null).performClick();
         Harness.idle(50);
     }
 
