@@ -140,7 +140,7 @@ final class Circle {
     /** The text of the post in the list's row at the position, or null. */
     static String content(RecyclerView list, int position) {
         View row = list.getLayoutManager().findViewByPosition(position);
-        TextView content = row == null ? null : (TextView) row.findViewById(id("usercontent"));
+        TextView content = row == null ? null : row.findViewById(id("usercontent"));
         return content == null ? null : content.getText().toString();
     }
 
