@@ -19,6 +19,7 @@ import com.android.volley.VolleyError;
 import com.baidu.mobstat.StatService;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.gson.Gson;
+import com.org.microforex.Manifest;
 import com.org.microforex.R;
 import com.org.microforex.application.App;
 import com.org.microforex.fresco.FrescoUtils;
@@ -64,7 +65,7 @@ public class MoneyToBankActivity extends BaseActivity implements
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.org.microforex.money.tobank");
 		filter.setPriority(Integer.MAX_VALUE);
-		registerReceiver(myReceiver, filter);
+		registerReceiver(myReceiver, filter, Manifest.permission.RECEIVE_MSG, null);
 
 		allMoney = getIntent().getFloatExtra("sunMoney", 0);
 		InitUI();

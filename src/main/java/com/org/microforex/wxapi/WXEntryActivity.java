@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.org.microforex.Manifest;
 import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.tencent.mm.sdk.openapi.IWXAPI;
@@ -37,6 +38,6 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         } else {
             intent.putExtra("msg", "微信授权失败！");
         }
-        sendBroadcast(intent);
+        sendBroadcast(intent, Manifest.permission.RECEIVE_MSG);
     }
 }
