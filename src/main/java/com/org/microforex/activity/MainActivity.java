@@ -107,7 +107,7 @@ public class MainActivity extends AutoLayoutActivity implements
 		IntentFilter intentfFilter = new IntentFilter();
 		intentfFilter.addAction("com.org.microforex.personal.scan");
 		intentfFilter.setPriority(Integer.MAX_VALUE);
-		registerReceiver(myReceiver, intentfFilter);
+		registerReceiver(myReceiver, intentfFilter, com.org.microforex.Manifest.permission.RECEIVE_MSG, null);
 
 		App.getInstance().addActivity(this);
 

@@ -26,6 +26,7 @@ import com.baidu.mobstat.StatService;
 import com.example.xrecyclerview.XRecyclerView;
 import com.google.gson.Gson;
 import com.org.imageselector.view.ImageSelectorActivity;
+import com.org.microforex.Manifest;
 import com.org.microforex.R;
 import com.org.microforex.activity.H5webActivity;
 import com.org.microforex.activity.LoginActivity;
@@ -785,7 +786,7 @@ public class PersonalFragment extends Fragment implements XRecyclerView.LoadingL
                                     intent.putExtra("userID", "updateHeader");
                                     intent.setAction("com.org.microforex.personal.scan");
 
-                                    getActivity().sendBroadcast(intent);
+                                    getActivity().sendBroadcast(intent, Manifest.permission.RECEIVE_MSG);
 
 
                                 } else if (resp.getInt("errcode") == 40001) {

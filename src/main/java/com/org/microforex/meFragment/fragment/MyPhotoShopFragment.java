@@ -21,6 +21,7 @@ import com.android.volley.VolleyError;
 import com.baidu.mobstat.StatService;
 import com.google.gson.Gson;
 import com.org.imageselector.view.ImageSelectorActivity;
+import com.org.microforex.Manifest;
 import com.org.microforex.R;
 import com.org.microforex.activity.PhotoGalleryActivity;
 import com.org.microforex.application.App;
@@ -353,7 +354,7 @@ public class MyPhotoShopFragment extends Fragment implements View.OnClickListene
 							intent.putStringArrayListExtra("listImage", (ArrayList<String>) imageName);
 							intent.putExtra("userID", "uploadImage");
 							intent.setAction("com.org.microforex.personal.scan");
-							getActivity().sendBroadcast(intent);
+							getActivity().sendBroadcast(intent, Manifest.permission.RECEIVE_MSG);
 						} else {
 							localImages=null;
 							Toast.makeText(getActivity(), resp.getString("errmsg"), Toast.LENGTH_SHORT).show();
