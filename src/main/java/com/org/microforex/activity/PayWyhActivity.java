@@ -232,7 +232,7 @@ public class PayWyhActivity extends BaseActivity implements View.OnClickListener
 			PrintlnUtils.print(URLUtils.ChongZhiUrl+ "    超级代理支付参数    ：  "+ new Gson().toJson(map));
 			App.getInstance()
 					.getRequestQueue()
-					.add(new VolleryHeaderRequest(Method.POST, URLUtils.ChaoJiDaiLiPayUrl + TOKEN,
+					.add(new VolleryHeaderRequest(Method.POST, URLUtils.ChaoJiDaiLiPayUrl,
 							new Response.Listener<JSONObject>() {
 
 								@Override

@@ -110,7 +110,7 @@ public class URLUtils {
     public static String ProviceShoolUrl = URLHeader + "/businessDctionary/queryCollege";
     public static String UpdateVersionUrl = URLHeader + "/system/getVersion?type=1";
     public static String ChongZhiUrl = URLHeader + "/pay/createCharge";
-    public static String ChaoJiDaiLiPayUrl = URLHeader + "/pay/createSuperCharge?token=";
+    public static String ChaoJiDaiLiPayUrl = URLHeader + "/pay/createSuperCharge";
     public static String TiXianMoneyUrl = URLHeader + "/pay/createTransfer";
     public static String TiXianTuanDuiMoneyUrl = URLHeader + "/pay/createManagerTransfer?token=";
     public static String GiftToMoneyUrl = URLHeader + "/gift/giftConvert";
