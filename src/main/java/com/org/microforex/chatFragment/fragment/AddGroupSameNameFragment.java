@@ -217,7 +217,8 @@ public class AddGroupSameNameFragment extends Fragment implements View.OnClickLi
                     // Network failure: close the loader and show the generic network error as a
                     // long toast.
                     loadingDialog.dismiss();
-                    ToastUtil.showLongToast(getActivity(), getResources().getString(R.string.net_work_error));
+                    if (isAdded())
+                        ToastUtil.showLongToast(getActivity(), getResources().getString(R.string.net_work_error));
                 }
             }, map);
             App.getInstance().getRequestQueue().add(request);
@@ -285,7 +286,8 @@ public class AddGroupSameNameFragment extends Fragment implements View.OnClickLi
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     loadingDialog.dismiss();
-                    ToastUtil.showLongToast(getActivity(), getResources().getString(R.string.net_work_error));
+                    if (isAdded())
+                        ToastUtil.showLongToast(getActivity(), getResources().getString(R.string.net_work_error));
                 }
             }, map);
             App.getInstance().getRequestQueue().add(request);

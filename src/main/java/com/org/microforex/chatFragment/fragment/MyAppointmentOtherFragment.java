@@ -167,7 +167,8 @@ public class MyAppointmentOtherFragment extends Fragment implements View.OnClick
                     if (currentPageIndex > 1) {
                         currentPageIndex--;
                     }
-                    ToastUtil.showLongToast(getActivity(),getResources().getString(R.string.net_work_error));
+                    if (isAdded())
+                        ToastUtil.showLongToast(getActivity(),getResources().getString(R.string.net_work_error));
                 }
             },map));
         }else {

@@ -186,7 +186,8 @@ public class MyBaoMingMeFragment extends Fragment implements View.OnClickListene
                     if (currentPageIndex > 1) {
                         currentPageIndex--;
                     }
-                    ToastUtil.showLongToast(getActivity(), getResources().getString(R.string.net_work_error));
+                    if (isAdded())
+                        ToastUtil.showLongToast(getActivity(), getResources().getString(R.string.net_work_error));
                 }
             }, map));
 

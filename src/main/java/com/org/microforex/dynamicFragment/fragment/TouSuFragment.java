@@ -148,7 +148,8 @@ public class TouSuFragment extends Fragment implements View.OnClickListener {
             @Override
             public void onErrorResponse(VolleyError error) {
                 loadingDialog.dismiss();
-                ToastUtil.showLongToast(getActivity(), getResources().getString(R.string.net_work_error));
+                if (isAdded())
+                    ToastUtil.showLongToast(getActivity(), getResources().getString(R.string.net_work_error));
             }
         }, map));
     }

@@ -151,7 +151,8 @@ public class UnReadDynamicListFragment extends Fragment implements XRecyclerView
             public void onErrorResponse(VolleyError error) {
                 loadingDialog.dismiss();
                 recyclerView.refreshComplete();
-                ToastUtil.showLongToast(getActivity(), getResources().getString(R.string.net_work_error));
+                if (isAdded())
+                    ToastUtil.showLongToast(getActivity(), getResources().getString(R.string.net_work_error));
             }
         }, map));
     }

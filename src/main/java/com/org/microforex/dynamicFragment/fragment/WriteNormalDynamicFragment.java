@@ -520,7 +520,8 @@ public class WriteNormalDynamicFragment extends BaseFragment implements View.OnC
             public void onErrorResponse(VolleyError error) {
                 loadingDialog.dismiss();
                 publishButton.setClickable(true);
-                ToastUtil.showLongToast(getActivity(), getResources().getString(R.string.net_work_error));
+                if (isAdded())
+                    ToastUtil.showLongToast(getActivity(), getResources().getString(R.string.net_work_error));
             }
         }, map);
         App.getInstance().getRequestQueue().add(postRequest);

@@ -149,7 +149,8 @@ public class WriteSuggestFragment extends Fragment implements View.OnClickListen
             public void onErrorResponse(VolleyError error) {
                 publishButton.setClickable(true);
                 loadingDialog.dismiss();
-                ToastUtil.showLongToast(getActivity(), getResources().getString(R.string.net_work_error));
+                if (isAdded())
+                    ToastUtil.showLongToast(getActivity(), getResources().getString(R.string.net_work_error));
             }
         }, map));
     }

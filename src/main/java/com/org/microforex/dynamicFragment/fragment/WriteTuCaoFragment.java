@@ -130,7 +130,8 @@ public class WriteTuCaoFragment extends Fragment implements View.OnClickListener
 						public void onErrorResponse(VolleyError error) {
 							loadingDialog.dismiss();
 							publishButton.setClickable(true);
-							ToastUtil.showLongToast(getActivity(), getResources().getString(R.string.net_work_error));
+							if (isAdded())
+								ToastUtil.showLongToast(getActivity(), getResources().getString(R.string.net_work_error));
 						}
 					}, map));
 		} else {

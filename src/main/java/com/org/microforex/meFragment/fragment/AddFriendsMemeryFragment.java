@@ -243,7 +243,8 @@ public class AddFriendsMemeryFragment extends Fragment implements View.OnClickLi
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         loadingDialog.dismiss();
-                        ToastUtil.showLongToast(getActivity(), getResources().getString(R.string.net_work_error));
+                        if (isAdded())
+                            ToastUtil.showLongToast(getActivity(), getResources().getString(R.string.net_work_error));
                     }
                 }, map));
     }

@@ -108,7 +108,8 @@ public class BaseEditFragment extends Fragment {
                         @Override
                         public void onErrorResponse(VolleyError error) {
                             loadingDialog.dismiss();
-                            ToastUtil.showLongToast(getActivity(), getResources().getString(R.string.net_work_error));
+                            if (isAdded())
+                                ToastUtil.showLongToast(getActivity(), getResources().getString(R.string.net_work_error));
                         }
                     }, map));
         }

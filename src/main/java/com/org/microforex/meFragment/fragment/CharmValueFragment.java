@@ -329,7 +329,8 @@ public class CharmValueFragment  extends Fragment implements View.OnClickListene
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     loadingDialog.dismiss();
-                    ToastUtil.showLongToast(getActivity(), getResources().getString(R.string.net_work_error));
+                    if (isAdded())
+                        ToastUtil.showLongToast(getActivity(), getResources().getString(R.string.net_work_error));
                 }
             },map));
         }else{

@@ -217,7 +217,8 @@ public class ReceiveGiftFragment extends Fragment implements View.OnClickListene
                                 currentIndex--;
                             }
                             recyclerView.refreshComplete();
-                            ToastUtil.showLongToast(getActivity(), getResources().getString(R.string.net_work_error));
+                            if (isAdded())
+                                ToastUtil.showLongToast(getActivity(), getResources().getString(R.string.net_work_error));
                         }
                     }, map));
         } else {

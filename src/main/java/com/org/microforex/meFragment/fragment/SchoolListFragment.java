@@ -206,7 +206,8 @@ public class SchoolListFragment extends Fragment implements View.OnClickListener
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         loadingDialog.dismiss();
-                        ToastUtil.showLongToast(getActivity(), getResources().getString(R.string.net_work_error));
+                        if (isAdded())
+                            ToastUtil.showLongToast(getActivity(), getResources().getString(R.string.net_work_error));
                     }
                 },map));
     }
@@ -244,7 +245,8 @@ public class SchoolListFragment extends Fragment implements View.OnClickListener
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         loadingDialog.dismiss();
-                        ToastUtil.showLongToast(getActivity(), getResources().getString(R.string.net_work_error));
+                        if (isAdded())
+                            ToastUtil.showLongToast(getActivity(), getResources().getString(R.string.net_work_error));
                     }
                 },map));
     }

@@ -301,7 +301,8 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
                                 @Override
                                 public void onErrorResponse(VolleyError error) {
                                     loadingDialog.dismiss();
-                                    ToastUtil.showLongToast(getActivity(),getResources().getString(R.string.net_work_error));                                }
+                                    if (isAdded())
+                                        ToastUtil.showLongToast(getActivity(),getResources().getString(R.string.net_work_error));                                }
                             }));
         } else {
             loadingDialog.dismiss();

@@ -155,7 +155,8 @@ public class VIPApplyFragment extends Fragment  implements View.OnClickListener{
         {
             @Override
             public void onErrorResponse(VolleyError error) {
-                ToastUtil.showLongToast(getActivity(),getResources().getString(R.string.net_work_error) );
+                if (isAdded())
+                    ToastUtil.showLongToast(getActivity(),getResources().getString(R.string.net_work_error) );
             }
         }, map);
 

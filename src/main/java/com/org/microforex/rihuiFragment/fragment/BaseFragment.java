@@ -121,7 +121,8 @@ public class BaseFragment extends Fragment
                     public void onErrorResponse(VolleyError error)
                     {
                         loadingDialog.dismiss();
-                        ToastUtil.showLongToast(getActivity(), getResources().getString(R.string.net_work_error));
+                        if (isAdded())
+                            ToastUtil.showLongToast(getActivity(), getResources().getString(R.string.net_work_error));
                     }
                 }, map));
 

@@ -330,7 +330,8 @@ public class SignUpOrReservationFragment extends Fragment implements View.OnClic
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     loadingDialog.dismiss();
-                    ToastUtil.showLongToast(getActivity(), getResources().getString(R.string.net_work_error)+"，报名失败！");
+                    if (isAdded())
+                        ToastUtil.showLongToast(getActivity(), getResources().getString(R.string.net_work_error)+"，报名失败！");
                 }
             }, params, keyMap));
         }
