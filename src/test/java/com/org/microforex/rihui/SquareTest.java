@@ -117,6 +117,23 @@ public class SquareTest {
         assertEquals(-1, comments(id));
     }
 
+    @Test
+    public void pulledDownWhenTheNewestTopicHasNoPicturesTheListStillShows() {
+        String poster = Harness.signIn("13911030006", "商广丁").getToken();
+        Rihui.post(URLUtils.PublicTopicURL + poster, "topic", "有图的话题", "content", "图",
+                "imgUrls", "http://storage.example/a.jpg#http://storage.example/b.jpg", "ifAnonymity", "0");
+        Rihui.post(URLUtils.PublicGuangChangURL + poster, "tag", "心情", "content", "第一条", "ifAnonymity", "0");
+        Harness.signIn("13911030007", "商广戊");
+        Activity square = Harness.open(new Intent(RuntimeEnvironment.getApplication(), OneFragmentActivity.class).putExtra("index", 98));
+        XRecyclerView list = (XRecyclerView) Harness.view(square, "recyclerview");
+        assertTrue(Harness.idleUntil(() -> Rihui.text(list).contains("有图的话题") && Rihui.count(list, "第一条") == 1, 5000));
+
+        Rihui.post(URLUtils.PublicTopicURL + poster, "topic", "无图的话题", "content", "无", "ifAnonymity", "0");
+        Rihui.pull(list, 400);
+        assertTrue(Harness.idleUntil(() -> Rihui.text(list).contains("无图的话题"), 5000));
+        assertEquals(1, Rihui.count(list, "第一条"));
+    }
+
     /** How many comments the server keeps for the post, -1 when the post is gone. */
     private static int comments(String id) {
         JsonObject post = Rihui.record("plaza", id);

@@ -139,8 +139,8 @@ public class CircleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
 
     /**
-     * No observer is notified here. A following addMoreItem call sees an empty list and falls into
-     * its full-refresh branch.
+     * The list's observers are not notified here. A following addMoreItem call sees an empty list
+     * and falls into its full-refresh branch.
      */
     public void clearData() {
 
@@ -151,6 +151,10 @@ public class CircleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         if (imageViews != null) {
             imageViews.clear();
+            // The banner's pager and timer read these pages: the pager is told, and the timer
+            // stops until a header bind with pictures starts a new one.
+            viewPager.getAdapter().notifyDataSetChanged();
+            scheduledExecutorService.shutdown();
         }
 
         if (dots != null) {
