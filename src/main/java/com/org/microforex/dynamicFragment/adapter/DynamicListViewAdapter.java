@@ -124,7 +124,7 @@ public class DynamicListViewAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         if (data.size() == newDatas.size()) {
             notifyDataSetChanged();
         } else {
-            notifyItemInserted(data.size() - newDatas.size() + 1);
+            notifyItemRangeInserted(data.size() - newDatas.size(), newDatas.size());
         }
     }
 
