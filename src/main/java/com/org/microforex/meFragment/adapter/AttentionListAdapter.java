@@ -55,15 +55,15 @@ public class AttentionListAdapter extends RecyclerView.Adapter<RecyclerView.View
 	
 	 /**
 	  * Appends a page of items. If the list was empty before, the whole set is refreshed;
-	  * otherwise a range starting one row before the new items is refreshed. For example, 10 old +
-	  * 5 new gives start 15-5-1=9 and count 6, so rows 9 to 14.
+	  * otherwise the new items are announced as inserted. For example, 10 old + 5 new gives start
+	  * 15-5=10 and count 5, so rows 10 to 14.
 	  */
 	 public void addMoreItem(List<AttentionBean.UserBean> newDatas) {
 		 datas.addAll(newDatas);
          if (datas.size() == newDatas.size()) {
              notifyDataSetChanged();
          } else {
-             notifyItemRangeChanged(getItemCount() - newDatas.size() - 1, newDatas.size() + 1);
+             notifyItemRangeInserted(getItemCount() - newDatas.size(), newDatas.size());
          }
      }
 	 

@@ -51,15 +51,15 @@ public class BlackListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 	}
 	
 	 /**
-	  * Same refresh rule as the follow list: the whole set if it was previously empty, else from
-	  * one row before the new items. For example, 3 old + 2 new gives start 2 and count 3.
+	  * Same refresh rule as the follow list: the whole set if it was previously empty, else the new
+	  * items inserted. For example, 3 old + 2 new gives start 3 and count 2.
 	  */
 	 public void addMoreItem(List<BlackBean.UserBean> newDatas) {
 		 datas.addAll(newDatas);
          if (datas.size() == newDatas.size()) {
              notifyDataSetChanged();
          } else {
-             notifyItemRangeChanged(getItemCount() - newDatas.size() - 1, newDatas.size() + 1);
+             notifyItemRangeInserted(getItemCount() - newDatas.size(), newDatas.size());
          }
      }
 	 

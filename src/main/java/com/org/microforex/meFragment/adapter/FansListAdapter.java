@@ -70,7 +70,7 @@ public class FansListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         if (datas.size() == newDatas.size()) {
             notifyDataSetChanged();
         } else {
-            notifyItemRangeChanged(getItemCount() - newDatas.size() - 1, newDatas.size() + 1);
+            notifyItemRangeInserted(getItemCount() - newDatas.size(), newDatas.size());
         }
     }
 
