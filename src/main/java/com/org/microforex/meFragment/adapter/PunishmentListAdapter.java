@@ -51,9 +51,9 @@ public class PunishmentListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         if (datas.size() == newDatas.size()){
             notifyDataSetChanged();
         }else {
-            // Refreshes only the appended range. For example, 20 rows plus a page of 10 gives 30,
-            // so rows 20 to 29 are refreshed.
-            notifyItemRangeChanged(getItemCount() - newDatas.size(), newDatas.size());
+            // Announces the appended rows as inserted. For example, 20 rows plus a page of 10
+            // gives 30, so rows 20 to 29 are inserted.
+            notifyItemRangeInserted(getItemCount() - newDatas.size(), newDatas.size());
         }
     }
 

@@ -58,9 +58,9 @@ public class ReceiveGiftListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         if (datas.size() == newDatas.size()){
             notifyDataSetChanged();
         }else {
-            // Refreshes only the appended range. For example, 15 rows plus a page of 5 gives 20,
-            // so rows 15 to 19 are refreshed.
-            notifyItemRangeChanged(getItemCount() - newDatas.size(), newDatas.size());
+            // Announces the appended rows as inserted. For example, 15 rows plus a page of 5
+            // gives 20, so rows 15 to 19 are inserted.
+            notifyItemRangeInserted(getItemCount() - newDatas.size(), newDatas.size());
         }
     }
 

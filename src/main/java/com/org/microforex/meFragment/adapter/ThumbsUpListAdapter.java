@@ -56,9 +56,9 @@ public class ThumbsUpListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         if (datas.size() == newDatas.size()){
             notifyDataSetChanged();
         }else {
-            // Refreshes only the appended range. For example, 30 rows plus a page of 10 gives 40,
-            // so rows 30 to 39 are refreshed.
-            notifyItemRangeChanged(getItemCount() - newDatas.size(), newDatas.size());
+            // Announces the appended rows as inserted. For example, 30 rows plus a page of 10
+            // gives 40, so rows 30 to 39 are inserted.
+            notifyItemRangeInserted(getItemCount() - newDatas.size(), newDatas.size());
         }
     }
 
