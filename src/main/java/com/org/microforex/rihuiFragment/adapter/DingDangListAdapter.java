@@ -65,12 +65,12 @@ public class DingDangListAdapter  extends RecyclerView.Adapter<RecyclerView.View
     public void addMoreItem(List<DingDangListBean.YhlistBean> newDatas) {
         datas.addAll(newDatas);
         // Equal sizes after addAll mean the list was empty before, so everything is refreshed.
-        // Otherwise only the appended range is announced: with 10 rows plus 5 new, start is 15 - 5
-        // = 10 and count is 5.
+        // Otherwise only the appended range is announced as inserted: with 10 rows plus 5 new,
+        // start is 15 - 5 = 10 and count is 5.
         if (datas.size()==newDatas.size()){
             notifyDataSetChanged();
         }else {
-            notifyItemRangeChanged(getItemCount() - newDatas.size(), newDatas.size());
+            notifyItemRangeInserted(getItemCount() - newDatas.size(), newDatas.size());
         }
 
     }

@@ -75,7 +75,8 @@ public class TopicListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     /**
      * If the list was empty before the add, the whole list is refreshed. Otherwise only the
-     * appended range is notified: 10 existing plus 5 new gives size 15, range start 10, count 5.
+     * appended range is notified as inserted: 10 existing plus 5 new gives size 15, range start
+     * 10, count 5.
      * Empty input on an empty list also takes the full-refresh path.
      */
     public void addMoreItem(List<TopicBean.TopicListBean> newDatas)
@@ -87,7 +88,7 @@ public class TopicListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         }
         else
         {
-            notifyItemRangeChanged(getItemCount() - newDatas.size(), newDatas.size());
+            notifyItemRangeInserted(getItemCount() - newDatas.size(), newDatas.size());
         }
     }
 
