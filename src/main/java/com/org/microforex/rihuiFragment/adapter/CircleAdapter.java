@@ -122,9 +122,9 @@ public class CircleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             notifyDataSetChanged();
         } else {
             // getItemCount() includes the header, so this start is the adapter position of the
-            // first appended item. With 10 old and 5 new items: 16 - 5 = 11, and adapter positions
-            // 11 to 15 hold datas 10 to 14.
-            notifyItemRangeChanged(getItemCount() - newDatas.size(), newDatas.size());
+            // first appended item. With 10 old and 5 new items: 16 - 5 = 11, and the inserted
+            // adapter positions 11 to 15 hold datas 10 to 14.
+            notifyItemRangeInserted(getItemCount() - newDatas.size(), newDatas.size());
         }
     }
 

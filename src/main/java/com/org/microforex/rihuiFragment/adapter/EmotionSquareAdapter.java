@@ -64,11 +64,11 @@ public class EmotionSquareAdapter extends RecyclerView.Adapter<RecyclerView.View
     public void addMoreItem(List<EmotionSquareBean.EmotionListBean> newDatas) {
         datas.addAll(newDatas);
         // Equal sizes mean the list was empty before, so everything refreshes. Otherwise the new
-        // tail is announced: 8 rows plus 4 new gives start 8, count 4.
+        // tail is announced as inserted: 8 rows plus 4 new gives start 8, count 4.
         if (datas.size()==newDatas.size()){
             notifyDataSetChanged();
         }else {
-            notifyItemRangeChanged(getItemCount() - newDatas.size(), newDatas.size());
+            notifyItemRangeInserted(getItemCount() - newDatas.size(), newDatas.size());
         }
 
     }
