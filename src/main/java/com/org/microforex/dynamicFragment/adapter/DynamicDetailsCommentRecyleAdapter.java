@@ -184,7 +184,7 @@ public class DynamicDetailsCommentRecyleAdapter extends RecyclerView.Adapter<
      */
     public void addMoreItems(List<CommentBean.CommentBeanItem> beans) {
         datas.addAll(beans);
-        notifyItemRangeChanged(getItemCount() - beans.size(), beans.size());
+        notifyItemRangeInserted(getItemCount() - beans.size(), beans.size());
     }
 
     /**

@@ -116,11 +116,11 @@ public class RiHuiDetailsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         // Equal sizes mean datas was empty before this call, so everything is refreshed. Otherwise
         // only the appended tail is notified: with 5 comments plus 3 new ones the count is 9, so
-        // positions 6 to 8 change.
+        // positions 6 to 8 are inserted.
         if (datas.size() == bean.size()) {
             notifyDataSetChanged();
         } else {
-            notifyItemRangeChanged(getItemCount() - bean.size(), bean.size());
+            notifyItemRangeInserted(getItemCount() - bean.size(), bean.size());
         }
     }
 

@@ -116,7 +116,7 @@ public class SquareDetailsAdapter extends RecyclerView.Adapter<RecyclerView.View
         if(datas.size() == bean.size()){
             notifyDataSetChanged();
         }else{
-            notifyItemRangeChanged(getItemCount() - bean.size(), bean.size());
+            notifyItemRangeInserted(getItemCount() - bean.size(), bean.size());
         }
     }
     //获取评论内容

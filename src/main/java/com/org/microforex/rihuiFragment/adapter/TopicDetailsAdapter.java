@@ -145,9 +145,9 @@ public class TopicDetailsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             notifyDataSetChanged();
         } else {
             // If the sizes are equal, the list was empty before and everything is refreshed.
-            // Otherwise only the appended tail is notified. Example: 1 header + 3 old + 2 new
-            // gives a count of 6, so the range starts at 4 with 2 items.
-            notifyItemRangeChanged(getItemCount() - bean.size(), bean.size());
+            // Otherwise only the appended tail is notified as inserted. Example: 1 header + 3 old
+            // + 2 new gives a count of 6, so the range starts at 4 with 2 items.
+            notifyItemRangeInserted(getItemCount() - bean.size(), bean.size());
         }
     }
 
