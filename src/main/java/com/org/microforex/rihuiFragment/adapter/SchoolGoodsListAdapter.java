@@ -69,14 +69,14 @@ public class SchoolGoodsListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         datas.addAll(newDatas);
 
         // The sizes are equal only when the list was empty before addAll, which triggers a full
-        // refresh. Otherwise only the new tail is refreshed: with 10 rows plus 5 new, that is
+        // refresh. Otherwise only the new tail is inserted: with 10 rows plus 5 new, that is
         // positions 10 to 14.
         if (datas.size() == newDatas.size()) {
             notifyDataSetChanged();
 
         }
         else {
-            notifyItemRangeChanged(getItemCount()-newDatas.size(), newDatas.size());
+            notifyItemRangeInserted(getItemCount()-newDatas.size(), newDatas.size());
 
         }
     }

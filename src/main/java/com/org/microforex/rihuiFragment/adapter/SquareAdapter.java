@@ -99,11 +99,11 @@ public class SquareAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         // Equal sizes after addAll mean datas was empty before, so the whole list is refreshed.
         // Otherwise only the new tail is signalled: with 10 old and 5 new posts, getItemCount() is
-        // 16, so positions 11 to 15 are refreshed, and they show datas[10] to datas[14].
+        // 16, so positions 11 to 15 are inserted, and they show datas[10] to datas[14].
         if (datas.size() == newDatas.size()) {
             notifyDataSetChanged();
         } else {
-            notifyItemRangeChanged(getItemCount() - newDatas.size(), newDatas.size());
+            notifyItemRangeInserted(getItemCount() - newDatas.size(), newDatas.size());
         }
 
     }
