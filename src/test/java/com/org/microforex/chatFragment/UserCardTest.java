@@ -40,7 +40,7 @@ public class UserCardTest {
         await(card, "暂无关系");
         tap(card, "guanzhu_button");
         awaitToast("操作成功！");
-        await(card, "已关注");
+        await(card, "取消关注");
         assertEquals(1, links("attention", me, eve));
 
         card = open(2, "sessionId", eve);
@@ -58,6 +58,20 @@ public class UserCardTest {
         tap(card, "lahei_switch");
         awaitToast("取消拉黑成功！");
         assertEquals(0, links("blacklist", me, eve));
+    }
+
+    @Test
+    public void aFollowFromTheCardCanBeUndoneAtOnce() {
+        String eve = user("13900013321", "卡片伊娃");
+        String me = user("13900013322", "小周");
+        Activity card = open(2, "sessionId", eve);
+        await(card, "暂无关系");
+        tap(card, "guanzhu_button");
+        awaitToast("操作成功！");
+        ShadowToast.reset();
+        tap(card, "guanzhu_button");
+        awaitToast("操作成功！");
+        assertEquals(0, links("attention", me, eve));
     }
 
     @Test

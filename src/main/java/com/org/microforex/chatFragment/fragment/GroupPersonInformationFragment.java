@@ -570,10 +570,10 @@ public class GroupPersonInformationFragment extends Fragment implements View.OnC
                                     try {
                                         // On success the label is set directly, without reloading
                                         // the profile.
-                                        if (resp.getInt("errcode") == 0) {  //关注成功后更新UI显示已关注
+                                        if (resp.getInt("errcode") == 0) {  //关注成功后更新UI显示取消关注
 
                                             if (bool) {
-                                                guanZhu.setText("已关注");
+                                                guanZhu.setText("取消关注");
                                             } else {
                                                 guanZhu.setText("关注");
                                             }
