@@ -10,6 +10,7 @@ import static com.org.microforex.ReleaseTest.open;
 import static com.org.microforex.ReleaseTest.text;
 import static com.org.microforex.ReleaseTest.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -66,6 +67,21 @@ public class GiftPayTest {
         assertEquals(2, messages.getCount());
         assertTrue(row(messages, 0).endsWith("送礼人送了你点赞"));
         assertTrue(row(messages, 1).endsWith("[图片]"));
+    }
+
+    @Test
+    public void aGiftTheServerRefusesLeavesTheGiftsUsable() {
+        String receiver = Harness.signIn("13700000106", "收礼人").getUser().get_id();
+        String giver = Harness.signIn("13700000107", "送礼人").getUser().get_id();
+        Harness.server().store().user(giver).addProperty("values", 0);
+        Activity gifts = open(ReleaseDetailsActivity.class, "index", 9, "requestType", 5, "msgID", receiver);
+        AdapterView<?> grid = (AdapterView<?>) Harness.view(gifts, "gridview");
+        Harness.idleUntil(() -> grid.getCount() == 6, 5000);
+        grid.performItemClick(null, 0, 0);
+        ShadowToast.reset();
+        ShadowDialog.getLatestDialog().findViewById(R.id.submit_button).performClick();
+        Harness.idleUntil(() -> ShadowToast.getLatestToast() != null, 5000);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

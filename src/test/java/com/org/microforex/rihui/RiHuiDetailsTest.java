@@ -1,6 +1,7 @@
 package com.org.microforex.rihui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -279,6 +280,32 @@ public class RiHuiDetailsTest {
         assertTrue(Harness.idleUntil(gifts::isFinishing, 5000));
         assertEquals("附赠礼物成功！", ShadowToast.getTextOfLatestToast());
         assertTrue(Rihui.record("yh", invite).has("annexationGift"));
+    }
+
+    @Test
+    public void aGiftAddedWhileOfflineLeavesTheGiftsUsable() throws Exception {
+        UserDataBean poster = Harness.signIn("13911050014", "断网礼主");
+        String invite = Rihui.post(URLUtils.AppointPublicURL + poster.getToken() + "&type=3", "topic", "喝咖啡", "obj", "女",
+                "ranges", "同城", "ifAnonymity", "0").getString("yhId");
+        PreferenceUtils.save(APP, "values", 100);
+        Activity own = Harness.open(details(invite, 6));
+        XRecyclerView list = (XRecyclerView) Harness.view(own, "recyclerview");
+        assertTrue(Harness.idleUntil(() -> Rihui.text(list).contains("追加礼物"), 5000));
+        Rihui.rows(list).get(0).findViewById(R.id.chating_button).performClick();
+        Activity gifts = Harness.open(Rihui.started(own));
+        AdapterView<?> grid = (AdapterView<?>) Harness.view(gifts, "gridview");
+        assertTrue(Harness.idleUntil(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0, 5000));
+        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+        String url = URLUtils.SendGiftAfterYaoYueUrl;
+        URLUtils.SendGiftAfterYaoYueUrl = "http://127.0.0.1:1/yhInvite/setGift?token=";
+        ShadowToast.reset();
+        try {
+            Rihui.tapInDialog("submit_button");
+            assertTrue(Harness.idleUntil(() -> ShadowToast.getLatestToast() != null, 5000));
+        } finally {
+            URLUtils.SendGiftAfterYaoYueUrl = url;
+        }
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -312,6 +312,7 @@ public class GiftListFragment extends Fragment implements View.OnClickListener {
                                 getActivity().finish();
                             }
                         } else {
+                            loadingDialog.dismiss();
                             Toast.makeText(getActivity(), resp.getString("errmsg"), Toast.LENGTH_SHORT).show();
                         }
                     } catch (Exception e) {
@@ -321,6 +322,7 @@ public class GiftListFragment extends Fragment implements View.OnClickListener {
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    loadingDialog.dismiss();
                     ToastUtil.showLongToast(getActivity(), getResources().getString(R.string.net_work_error));
                 }
             }, map, headerMap));
@@ -377,6 +379,7 @@ public class GiftListFragment extends Fragment implements View.OnClickListener {
                                 getActivity().finish();
                             }
                         } else {
+                            loadingDialog.dismiss();
                             Toast.makeText(getActivity(), resp.getString("errmsg"), Toast.LENGTH_SHORT).show();
                         }
                     } catch (Exception e) {
@@ -386,6 +389,7 @@ public class GiftListFragment extends Fragment implements View.OnClickListener {
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    loadingDialog.dismiss();
                     ToastUtil.showLongToast(getActivity(), getResources().getString(R.string.net_work_error));
                 }
             }, map, headerMap));
