@@ -615,20 +615,28 @@ final class MeApi {
         JsonObject reply = new JsonObject();
         reply.add("data", data);
         reply.add("superData", superData);
-        reply.addProperty("managerSum", 0);
+        reply.addProperty("managerSum", user.get("managerSum").getAsInt());
         reply.addProperty("total", user.get("agencyIncome").getAsFloat());
         return reply;
     }
 
-    /** Moves agency income (num, encrypted) to the balance. */
+    /**
+     * Moves one kind of income (type, encrypted like num) to the balance: 1 the team management
+     * award, 2 yuan an invitee less what was drawn (managerSum); 2 the partner reward, the whole
+     * partnerIncome (the app sends num 0); otherwise agency income.
+     */
     private Object agencyAdvance(StubServer.Request req) {
         JsonObject user = req.user();
-        float num = Float.parseFloat(req.secret("num"));
-        float income = user.get("agencyIncome").getAsFloat();
+        String type = req.secret("type");
+        String field = "1".equals(type) ? "managerSum" : "2".equals(type) ? "partnerIncome" : "agencyIncome";
+        float drawn = user.get(field).getAsFloat();
+        float income = "1".equals(type)
+                ? ((JsonObject) agencyIncome(user)).getAsJsonArray("data").size() * 2 - drawn : drawn;
+        float num = "2".equals(type) ? income : Float.parseFloat(req.secret("num"));
         if (num <= 0 || num > income) {
             throw new StubServer.Fail(NOT_ENOUGH, "可提现收入不足！");
         }
-        user.addProperty("agencyIncome", income - num);
+        user.addProperty(field, "1".equals(type) ? drawn + num : income - num);
         user.addProperty("money", user.get("money").getAsFloat() + num);
         return StubServer.ok("提现成功！");
     }

@@ -234,6 +234,8 @@ final class UserApi {
         user.addProperty("values", REGISTRATION_COINS);
         user.addProperty("money", 0.0f);
         user.addProperty("agencyIncome", 0.0f);
+        user.addProperty("managerSum", 0.0f);
+        user.addProperty("partnerIncome", 0.0f);
         for (String field : UPDATE_TIMES.keySet()) {
             user.addProperty(field, 0L);
         }

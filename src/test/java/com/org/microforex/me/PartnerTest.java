@@ -67,6 +67,26 @@ public class PartnerTest {
     }
 
     @Test
+    public void aPartnerDrawsThePartnerReward() {
+        UserDataBean inviter = Harness.signIn("13960000005", "伯乐");
+        UserDataBean invited = Harness.signIn("13960000006", "千里马");
+        bind(inviter.getUser().getAccount(), "绑定邀请人成功！");
+        AccountTest.stored(invited).addProperty("ifSuper", 1);
+        AccountTest.stored(inviter).addProperty("ifSuper", 1);
+        AccountTest.stored(inviter).addProperty("partnerIncome", 100f);
+
+        new StaticMethodUtils().saveUserData(RuntimeEnvironment.getApplication(), inviter);
+        Activity main = PersonalPageTest.openMeTab();
+        Me.click(main, "my_charm_value_button");
+        Activity income = Harness.next(main);
+        assertTrue(Me.shows(income, "title_text", "合伙人 (1人)"));
+        View partner = (View) Me.find(income.getWindow().getDecorView(), "title_text", "合伙人 (1人)").getParent();
+        Me.find(partner, "tixian_button", null).performClick();
+        assertTrue(Me.toast("提现成功！"));
+        assertEquals(100f, AccountTest.stored(inviter).get("money").getAsFloat(), 0);
+    }
+
+    @Test
     public void withoutInviteesThePartnerDescriptionIsOffered() {
         Harness.signIn("13960000004", "独行");
         Activity income = Me.open(103);

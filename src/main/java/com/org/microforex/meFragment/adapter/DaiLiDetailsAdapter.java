@@ -324,6 +324,7 @@ public class DaiLiDetailsAdapter extends BaseExpandableListAdapter {
         headerMap.put("tokenData", tokenData);
         Map<String, String> map=new HashMap<>();
         map.put("num",EncryptDecode.encryptDES(money+"",key2));
+        map.put("type",EncryptDecode.encryptDES(type+"",key2));
         PrintlnUtils.print("代理提现    result  ："+new Gson().toJson(map));
         App.getInstance().getRequestQueue().add(new VolleryHeaderRequest(Request.Method.POST, URLUtils.DaiLiTiXianURL+PreferenceUtils.read(mContext, "token", ""), new Response.Listener<JSONObject>() {
             @Override
