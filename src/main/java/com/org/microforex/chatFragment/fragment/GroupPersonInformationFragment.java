@@ -595,7 +595,8 @@ public class GroupPersonInformationFragment extends Fragment implements View.OnC
                         @Override
                         public void onErrorResponse(VolleyError arg0) {
                             loadingDialog.dismiss();
-                            ToastUtil.showLongToast(getActivity(), getActivity().getResources().getString(R.string.net_work_error));
+                            if (isAdded())
+                                ToastUtil.showLongToast(getActivity(), getActivity().getResources().getString(R.string.net_work_error));
                         }
                     }, map));
         }
@@ -650,7 +651,8 @@ public class GroupPersonInformationFragment extends Fragment implements View.OnC
                                 @Override
                                 public void onErrorResponse(VolleyError arg0) {
                                     loadingDialog.dismiss();
-                                    ToastUtil.showLongToast(getActivity(), getActivity().getResources().getString(R.string.net_work_error));
+                                    if (isAdded())
+                                        ToastUtil.showLongToast(getActivity(), getActivity().getResources().getString(R.string.net_work_error));
                                 }
                             }, map));
         }

@@ -323,7 +323,8 @@ public class GiftListFragment extends Fragment implements View.OnClickListener {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     loadingDialog.dismiss();
-                    ToastUtil.showLongToast(getActivity(), getResources().getString(R.string.net_work_error));
+                    if (isAdded())
+                        ToastUtil.showLongToast(getActivity(), getResources().getString(R.string.net_work_error));
                 }
             }, map, headerMap));
         }else {
@@ -390,7 +391,8 @@ public class GiftListFragment extends Fragment implements View.OnClickListener {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     loadingDialog.dismiss();
-                    ToastUtil.showLongToast(getActivity(), getResources().getString(R.string.net_work_error));
+                    if (isAdded())
+                        ToastUtil.showLongToast(getActivity(), getResources().getString(R.string.net_work_error));
                 }
             }, map, headerMap));
         }else {
