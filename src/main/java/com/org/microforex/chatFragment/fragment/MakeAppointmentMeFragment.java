@@ -201,7 +201,8 @@ public class MakeAppointmentMeFragment extends Fragment implements View.OnClickL
                     if (currentPageIndex > 1) {
                         currentPageIndex--;
                     }
-                    ToastUtil.showLongToast(getActivity(),getResources().getString(R.string.net_work_error));
+                    if (isAdded())
+                        ToastUtil.showLongToast(getActivity(),getResources().getString(R.string.net_work_error));
                 }
             },map));
         }else {
