@@ -202,7 +202,8 @@ public class DaiLiDetailsFragment extends Fragment implements View.OnClickListen
 
                 loadingDialog.dismiss();
 
-                ToastUtil.showLongToast(getActivity(),getResources().getString(R.string.net_work_error));
+                if (isAdded())
+                    ToastUtil.showLongToast(getActivity(),getResources().getString(R.string.net_work_error));
 
             }
         }, map));
