@@ -218,7 +218,8 @@ public class PersonalCenterListFragment extends Fragment implements DynamicListV
                 if (currentIndex > 1) {
                     currentIndex--;
                 }
-                ToastUtil.showLongToast(getActivity(), getResources().getString(R.string.net_work_error));
+                if (isAdded())
+                    ToastUtil.showLongToast(getActivity(), getResources().getString(R.string.net_work_error));
             }
         },map));
     }
