@@ -169,7 +169,8 @@ public class ThumbsUplistFragment extends Fragment implements View.OnClickListen
                                     if (currentIndex > 1) {
                                         currentIndex--;
                                     }
-                                    ToastUtil.showLongToast(getActivity(),getResources().getString(R.string.net_work_error));                                }
+                                    if (isAdded())
+                                        ToastUtil.showLongToast(getActivity(),getResources().getString(R.string.net_work_error));                                }
                             }, map));
         } else {
             Intent loginIntent = new Intent(getActivity(),
