@@ -4,19 +4,25 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
 import com.org.microforex.Harness;
 import com.org.microforex.activity.H5webActivity;
+import com.org.microforex.activity.OneFragmentActivity;
 import com.org.microforex.meFragment.bean.UserDataBean;
 import com.org.microforex.utils.StaticMethodUtils;
 import com.org.microforex.utils.URLUtils;
 
+import java.net.ServerSocket;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
@@ -92,5 +98,25 @@ public class PartnerTest {
         Activity income = Me.open(103);
         Me.clickInDialog("back_button");
         assertEquals(URLUtils.DaiLiDescriptionURL, Harness.next(income).getIntent().getStringExtra("url"));
+    }
+
+    @Test
+    public void leavingTheInviteScreenWhileTheCodeIsSentSurvivesTheSendingFailing() throws Exception {
+        Harness.signIn("13960000005", "半路走");
+        String url = URLUtils.UpdateInvitionCodeURL;
+        // a server that takes the connection and never answers until it goes away
+        try (ServerSocket silent = new ServerSocket(0)) {
+            URLUtils.UpdateInvitionCodeURL = "http://127.0.0.1:" + silent.getLocalPort() + "/user/insertInvitationCode";
+            ActivityController<OneFragmentActivity> invite = Robolectric.buildActivity(OneFragmentActivity.class,
+                    new Intent(RuntimeEnvironment.getApplication(), OneFragmentActivity.class).putExtra("index", 109)).setup();
+            ((EditText) Me.find(invite.get(), "input_invite_code")).setText("13960000001");
+            Me.click(invite.get(), "invite_code_submit_button");
+            Harness.idle(300);
+            invite.pause().stop().destroy();
+            silent.close();
+            Harness.idle(1000);
+        } finally {
+            URLUtils.UpdateInvitionCodeURL = url;
+        }
     }
 }

@@ -102,7 +102,8 @@ public class UpdateInviteCodeFragment extends Fragment implements View.OnClickLi
                                 @Override
                                 public void onErrorResponse(VolleyError error) {
                                     loadingDialog.dismiss();
-                                    ToastUtil.showLongToast(getActivity(),getResources().getString(R.string.net_work_error));
+                                    if (isAdded())
+                                        ToastUtil.showLongToast(getActivity(),getResources().getString(R.string.net_work_error));
                                 }
                             }, map));
         } else {
