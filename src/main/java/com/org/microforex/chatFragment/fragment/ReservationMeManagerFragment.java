@@ -68,6 +68,7 @@ public class ReservationMeManagerFragment extends Fragment implements View.OnCli
 		String TOKEN = PreferenceUtils.read(getActivity(), "token", "");
 
 		if ((TOKEN != null) && (!(TOKEN.equals("")))) {
+			currentPageIndex = 1;
 			startNetWorkTask();
 		} else {
 			ToastUtil.showLongToast(getActivity(), getResources().getString(R.string.login_frist));
