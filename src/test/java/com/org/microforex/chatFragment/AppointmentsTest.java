@@ -11,6 +11,7 @@ import static com.org.microforex.chatFragment.ChatScreens.tapDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -18,9 +19,11 @@ import android.content.Intent;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
+import com.example.xrecyclerview.XRecyclerView;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.org.microforex.Harness;
+import com.org.microforex.activity.OneFragmentActivity;
 import com.org.microforex.application.App;
 import com.org.microforex.meFragment.bean.UserDataBean;
 import com.org.microforex.utils.EncryptDecode;
@@ -31,10 +34,14 @@ import com.org.microforex.utils.VolleryPostJsonRequest;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -140,6 +147,36 @@ public class AppointmentsTest {
         await(applicants, "已同意");
         assertEquals(-1, status(ride, ben));
         assertEquals(1, status(ride, cai));
+    }
+
+    @Test
+    public void applicantsLoadedPageByPageAreListedOnceOnComingBack() {
+        List<UserDataBean> fans = new ArrayList<>();
+        for (int i = 0; i < 21; i++) {
+            fans.add(account("139000134" + (30 + i), "报名者" + i));
+        }
+        UserDataBean ann = account("13900013460", "发起安");
+        String ride = create(URLUtils.TongXingPublicURL, ann, 5, "topic", "环湖骑行", "datetime", "2030-08-01 08:00");
+        String movie = create(URLUtils.AppointPublicURL, ann, 3, "topic", "午夜场", "datetime", "2030-08-02 23:00");
+        for (UserDataBean fan : fans) {
+            apply(URLUtils.TongXingBaoMingURL, fan, ride, "message", "算我");
+            apply(URLUtils.YaoYueBaoMingURL, fan, movie, "message", "同去", "datetime", "2030-08-02 23:30");
+        }
+        backAfterLoadingMore(10, 31, "msgID", ride, "title", "环湖骑行", "msgType", 5, "yhType", 1);
+        backAfterLoadingMore(20, 33, "msgID", movie, "msgType", 2, "tag", "友情\n邀约", "title", "午夜场");
+    }
+
+    /** Loads the list's second page, leaves the screen and comes back to it: page 1 again, no row twice. */
+    private static void backAfterLoadingMore(int pageSize, int index, Object... extras) {
+        ActivityController<OneFragmentActivity> screen = Robolectric.buildActivity(OneFragmentActivity.class,
+                ChatScreens.screen(index, extras)).setup();
+        XRecyclerView list = (XRecyclerView) Harness.view(screen.get(), "recyclerview");
+        assertTrue(Harness.idleUntil(() -> list.getAdapter().getItemCount() == pageSize + 2, 5000));
+        list.smoothScrollToPosition(list.getAdapter().getItemCount() - 1);
+        assertTrue(Harness.idleUntil(() -> list.getAdapter().getItemCount() > pageSize + 2, 5000));
+        screen.pause().stop();
+        screen.restart().resume();
+        assertTrue(Harness.idleUntil(() -> list.getAdapter().getItemCount() == pageSize + 2, 5000));
     }
 
     /** Publishes as the publish screens do (the type in the query); returns the post's id. */

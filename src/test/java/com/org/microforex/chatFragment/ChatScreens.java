@@ -35,6 +35,11 @@ final class ChatScreens {
 
     /** OneFragmentActivity at the index, with extras given as name, value pairs (String or Integer). */
     static Activity open(int index, Object... extras) {
+        return Harness.open(screen(index, extras));
+    }
+
+    /** The intent that starts OneFragmentActivity at the index with the extras, as open takes them. */
+    static Intent screen(int index, Object... extras) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), OneFragmentActivity.class).putExtra("index", index);
         for (int i = 0; i < extras.length; i += 2) {
             if (extras[i + 1] instanceof Integer) {
@@ -43,7 +48,7 @@ final class ChatScreens {
                 intent.putExtra((String) extras[i], (String) extras[i + 1]);
             }
         }
-        return Harness.open(intent);
+        return intent;
     }
 
     /** The main screen on its chat tab, as the signed-in user reaches it. */

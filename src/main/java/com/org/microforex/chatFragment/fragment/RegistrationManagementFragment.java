@@ -86,8 +86,9 @@ public class RegistrationManagementFragment extends Fragment implements View.OnC
 		String TOKEN = PreferenceUtils.read(getActivity(), "token", "");
 
 		if ((TOKEN != null) && (!(TOKEN.equals("")))) {
-			// Loading starts only from onResume, so the list is fetched again on every return to
-			// the foreground.
+			// Loading starts only from onResume, so the list is fetched again from page 1 on every
+			// return to the foreground.
+			currentPageIndex = 1;
 			startNetWorkTask();
 		} else {
 			ToastUtil.showLongToast(getActivity(), getResources().getString(R.string.login_frist));
