@@ -19,6 +19,7 @@ import com.org.microforex.ReleaseTest;
 import com.org.microforex.activity.OneFragmentActivity;
 import com.org.microforex.meFragment.bean.UserDataBean;
 import com.org.microforex.service.UploadOSSService;
+import com.org.microforex.utils.URLUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -78,5 +79,33 @@ public class HotTopicTest {
         Circle.tapInDialog("button");
         assertTrue(Harness.idleUntil(() -> "删除动态成功".equals(ShadowToast.getTextOfLatestToast()), 5000));
         assertEquals(new JsonArray(), Circle.posts().get(0).getAsJsonArray("comments"));
+    }
+
+    @Test
+    public void aPageOfCommentsThatFailsToLoadIsAskedForAgainOnTheNextScroll() {
+        UserDataBean author = Harness.signIn("13810000611", "话题作者");
+        String postId = Circle.publish(author.getToken(), "热门话题", "tag", "热点话题");
+        UserDataBean fan = Harness.signIn("13810000612", "评论者");
+        for (int i = 1; i <= 11; i++) {
+            Circle.send(URLUtils.DynamicPublishCommentUrl + fan.getToken(), "yhId", postId,
+                    "byUserId", author.getUser().get_id(), "commentText", "第" + i + "条");
+        }
+        Activity topic = Harness.open(new Intent(RuntimeEnvironment.getApplication(), OneFragmentActivity.class)
+                .putExtra("index", 79).putExtra("msgID", postId));
+        XRecyclerView list = (XRecyclerView) Harness.view(topic, "recyclerview");
+        assertTrue(Harness.idleUntil(() -> "热门话题".equals(Circle.content(list, 1)), 5000));
+        int firstPage = list.getAdapter().getItemCount();
+        String detailsUrl = URLUtils.DynamicDetailsUrl;
+        URLUtils.DynamicDetailsUrl = "http://127.0.0.1:1/dynamic/get";
+        try {
+            list.smoothScrollToPosition(firstPage - 1);
+            Harness.idle(1000);
+        } finally {
+            URLUtils.DynamicDetailsUrl = detailsUrl;
+        }
+        list.scrollToPosition(0);
+        Harness.idle(200);
+        list.smoothScrollToPosition(firstPage - 1);
+        assertTrue(Harness.idleUntil(() -> list.getAdapter().getItemCount() == firstPage + 1, 5000));
     }
 }

@@ -155,6 +155,9 @@ public class DynamicSpotNewsDetailsFragment  extends Fragment implements View.On
 			public void onErrorResponse(VolleyError error) {
 				loadingDialog.dismiss();
 				recyclerView.refreshComplete();
+				if (currentPage > 1) {
+					currentPage--;
+				}
 				ToastUtil.showLongToast(getActivity(), getResources().getString(R.string.net_work_error));
 			}
 		},map));
