@@ -151,6 +151,9 @@ public class UnReadDynamicListFragment extends Fragment implements XRecyclerView
             public void onErrorResponse(VolleyError error) {
                 loadingDialog.dismiss();
                 recyclerView.refreshComplete();
+                if (currentIndex > 1) {
+                    currentIndex--;
+                }
                 if (isAdded())
                     ToastUtil.showLongToast(getActivity(), getResources().getString(R.string.net_work_error));
             }
