@@ -253,6 +253,9 @@ public class ReservationMeManagerFragment extends Fragment implements View.OnCli
 				@Override
 				public void onErrorResponse(VolleyError error) {
 					recyclerView.refreshComplete();
+					if (currentPageIndex > 1) {
+						currentPageIndex--;
+					}
 					ToastUtil.showLongToast(getActivity(),getResources().getString(R.string.net_work_error));
 				}
 			}, map);
