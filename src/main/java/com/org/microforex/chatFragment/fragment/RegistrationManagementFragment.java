@@ -242,6 +242,9 @@ public class RegistrationManagementFragment extends Fragment implements View.OnC
 				@Override
 				public void onErrorResponse(VolleyError error) {
 					recyclerView.refreshComplete();
+					if (currentPageIndex > 1) {
+						currentPageIndex--;
+					}
 					ToastUtil.showLongToast(getActivity(),getResources().getString(R.string.net_work_error));
 				}
 			}, map);
