@@ -3,14 +3,24 @@ package com.org.microforex.me;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
+import com.example.xrecyclerview.XRecyclerView;
 import com.google.gson.JsonObject;
 import com.org.microforex.Harness;
+import com.org.microforex.activity.LoginActivity;
 import com.org.microforex.activity.ReleaseDetailsActivity;
 import com.org.microforex.meFragment.bean.UserDataBean;
+import com.org.microforex.utils.PreferenceUtils;
 import com.org.microforex.utils.StaticMethodUtils;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -94,5 +104,40 @@ public class ListsTest {
         assertEquals(them, giveBack.getIntent().getStringExtra("msgID"));
         Me.click(gifts, "daxie_button");
         assertEquals(them, Harness.next(gifts).getIntent().getStringExtra("sessionId"));
+    }
+
+    /** The finger swipes the list up, as to see what comes after its last row. */
+    static void swipeUp(View list) {
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 600, 0));
+        for (int y = 550; y >= 300; y -= 50) {
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 300, 0));
+    }
+
+    @Test
+    public void aBlacklistPageRefusedForAnExpiredSignInIsAskedForAgainOnTheNextSwipe() {
+        List<String> blocked = new ArrayList<>();
+        for (int i = 0; i < 11; i++) {
+            blocked.add(Harness.signIn("139700001" + (10 + i), "黑名单" + i).getUser().get_id());
+        }
+        UserDataBean me = Harness.signIn("13970000130", "拉黑者");
+        for (String id : blocked) {
+            record("blacklist", "userId", me.getUser().get_id(), "tarId", id);
+        }
+        Activity blacklist = Me.open(57);
+        XRecyclerView list = (XRecyclerView) Me.find(blacklist, "recyclerview");
+        assertTrue(Harness.idleUntil(() -> list.getAdapter().getItemCount() == 10 + 2, 5000));
+
+        // the sign-in has expired when the next page is asked for: the server refuses it
+        PreferenceUtils.save(blacklist, "token", "expired");
+        swipeUp(list);
+        Harness.idle(1000);
+        assertEquals(LoginActivity.class.getName(), shadowOf(blacklist).getNextStartedActivity().getComponent().getClassName());
+
+        PreferenceUtils.save(blacklist, "token", me.getToken());
+        swipeUp(list);
+        assertTrue(Harness.idleUntil(() -> list.getAdapter().getItemCount() == 11 + 2, 5000));
     }
 }

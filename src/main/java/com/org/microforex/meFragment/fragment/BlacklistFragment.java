@@ -185,6 +185,9 @@ public class BlacklistFragment extends Fragment  implements View.OnClickListener
                                 adapterData.addMoreItem(userData.getUser());
                             }
                         } else {
+                            if(currentIndex>1){
+                                currentIndex--;
+                            }
                             // 40001 sends the user to login, and any other errcode shows the
                             // server's errmsg. Parse errors, including a missing errmsg, are
                             // caught below and only logged.
