@@ -152,10 +152,16 @@ public class ThumbsUplistFragment extends Fragment implements View.OnClickListen
                                                 adapterData.addMoreItem(bean.getLike());
                                             }
                                         } else if(resp.getInt("errcode") == 40001){
+                                            if (currentIndex > 1) {
+                                                currentIndex--;
+                                            }
                                             Intent loginIntent = new Intent(getActivity(),
                                                     LoginActivity.class);
                                             getActivity().startActivity(loginIntent);
                                         } else {
+                                            if (currentIndex > 1) {
+                                                currentIndex--;
+                                            }
                                             ToastUtil.showLongToast(getActivity(), resp.getString("errmsg"));
                                         }
                                     } catch (Exception e) {
