@@ -194,6 +194,9 @@ public class ReceiveGiftFragment extends Fragment implements View.OnClickListene
                                         adapterData.addMoreItem(bean.getGiftList());
                                     }
                                 } else {
+                                    if (currentIndex > 1) {
+                                        currentIndex--;
+                                    }
                                     int errorCode = resp.getInt("errcode");
                                     // errcode 40001 opens the login screen; any other code shows
                                     // the server's "errmsg".
