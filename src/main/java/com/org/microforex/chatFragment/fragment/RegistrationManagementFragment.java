@@ -245,7 +245,8 @@ public class RegistrationManagementFragment extends Fragment implements View.OnC
 					if (currentPageIndex > 1) {
 						currentPageIndex--;
 					}
-					ToastUtil.showLongToast(getActivity(),getResources().getString(R.string.net_work_error));
+					if (isAdded())
+						ToastUtil.showLongToast(getActivity(),getResources().getString(R.string.net_work_error));
 				}
 			}, map);
 			

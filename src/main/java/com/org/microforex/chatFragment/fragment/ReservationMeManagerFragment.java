@@ -256,7 +256,8 @@ public class ReservationMeManagerFragment extends Fragment implements View.OnCli
 					if (currentPageIndex > 1) {
 						currentPageIndex--;
 					}
-					ToastUtil.showLongToast(getActivity(),getResources().getString(R.string.net_work_error));
+					if (isAdded())
+						ToastUtil.showLongToast(getActivity(),getResources().getString(R.string.net_work_error));
 				}
 			}, map);
 			

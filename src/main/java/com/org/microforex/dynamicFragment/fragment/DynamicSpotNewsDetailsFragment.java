@@ -158,7 +158,8 @@ public class DynamicSpotNewsDetailsFragment  extends Fragment implements View.On
 				if (currentPage > 1) {
 					currentPage--;
 				}
-				ToastUtil.showLongToast(getActivity(), getResources().getString(R.string.net_work_error));
+				if (isAdded())
+					ToastUtil.showLongToast(getActivity(), getResources().getString(R.string.net_work_error));
 			}
 		},map));
 	}

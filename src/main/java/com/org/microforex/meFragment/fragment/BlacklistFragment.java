@@ -213,7 +213,8 @@ public class BlacklistFragment extends Fragment  implements View.OnClickListener
                     if(currentIndex>1){
                         currentIndex--;
                     }
-                    ToastUtil.showLongToast(getActivity(), getResources().getString(R.string.net_work_error));
+                    if (isAdded())
+                        ToastUtil.showLongToast(getActivity(), getResources().getString(R.string.net_work_error));
                 }
             },map));
         }else{
