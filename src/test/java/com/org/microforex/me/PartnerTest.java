@@ -102,7 +102,7 @@ public class PartnerTest {
 
     @Test
     public void leavingTheInviteScreenWhileTheCodeIsSentSurvivesTheSendingFailing() throws Exception {
-        Harness.signIn("13960000005", "半路走");
+        Harness.signIn("13960000007", "半路走");
         String url = URLUtils.UpdateInvitionCodeURL;
         // a server that takes the connection and never answers until it goes away
         try (ServerSocket silent = new ServerSocket(0)) {
