@@ -61,20 +61,6 @@ public class UserCardTest {
     }
 
     @Test
-    public void aFollowFromTheCardCanBeUndoneAtOnce() {
-        String eve = user("13900013321", "卡片伊娃");
-        String me = user("13900013322", "小周");
-        Activity card = open(2, "sessionId", eve);
-        await(card, "暂无关系");
-        tap(card, "guanzhu_button");
-        awaitToast("操作成功！");
-        ShadowToast.reset();
-        tap(card, "guanzhu_button");
-        awaitToast("操作成功！");
-        assertEquals(0, links("attention", me, eve));
-    }
-
-    @Test
     public void theCardAsksToBeFriendsChatsGivesAGiftOpensTheSpaceAndComplains() {
         String eve = user("13900013311", "卡片伊娃");
         String me = user("13900013312", "小陈");

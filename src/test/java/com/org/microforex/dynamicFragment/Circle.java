@@ -36,7 +36,7 @@ import java.util.List;
  * What the circle's tests share: another client's requests to the server stand-in, the circle tab
  * of the main screen, and the posts the server keeps.
  */
-final class Circle {
+public final class Circle {
     private Circle() {
     }
 
@@ -124,7 +124,7 @@ final class Circle {
     }
 
     /** The finger pulls the view down by distance pixels and lets go. */
-    static void pull(View view, int distance) {
+    public static void pull(View view, int distance) {
         long t = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
         for (int y = 100; y <= 100 + distance; y += 50) {

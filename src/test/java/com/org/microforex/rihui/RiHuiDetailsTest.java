@@ -268,14 +268,7 @@ public class RiHuiDetailsTest {
                 "ranges", "同城", "ifAnonymity", "0").getString("yhId");
         Harness.server().store().user(poster.getUser().get_id()).addProperty("values", 100);
         PreferenceUtils.save(APP, "values", 100);
-        Activity own = Harness.open(details(invite, 6));
-        XRecyclerView list = (XRecyclerView) Harness.view(own, "recyclerview");
-        assertTrue(Harness.idleUntil(() -> Rihui.text(list).contains("追加礼物"), 5000));
-        Rihui.rows(list).get(0).findViewById(R.id.chating_button).performClick();
-        Activity gifts = Harness.open(Rihui.started(own));
-        AdapterView<?> grid = (AdapterView<?>) Harness.view(gifts, "gridview");
-        assertTrue(Harness.idleUntil(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0, 5000));
-        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+        Activity gifts = pickAGiftFor(invite);
         Rihui.tapInDialog("submit_button");
         assertTrue(Harness.idleUntil(gifts::isFinishing, 5000));
         assertEquals("附赠礼物成功！", ShadowToast.getTextOfLatestToast());
@@ -288,14 +281,7 @@ public class RiHuiDetailsTest {
         String invite = Rihui.post(URLUtils.AppointPublicURL + poster.getToken() + "&type=3", "topic", "喝咖啡", "obj", "女",
                 "ranges", "同城", "ifAnonymity", "0").getString("yhId");
         PreferenceUtils.save(APP, "values", 100);
-        Activity own = Harness.open(details(invite, 6));
-        XRecyclerView list = (XRecyclerView) Harness.view(own, "recyclerview");
-        assertTrue(Harness.idleUntil(() -> Rihui.text(list).contains("追加礼物"), 5000));
-        Rihui.rows(list).get(0).findViewById(R.id.chating_button).performClick();
-        Activity gifts = Harness.open(Rihui.started(own));
-        AdapterView<?> grid = (AdapterView<?>) Harness.view(gifts, "gridview");
-        assertTrue(Harness.idleUntil(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0, 5000));
-        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+        pickAGiftFor(invite);
         String url = URLUtils.SendGiftAfterYaoYueUrl;
         URLUtils.SendGiftAfterYaoYueUrl = "http://127.0.0.1:1/yhInvite/setGift?token=";
         ShadowToast.reset();
@@ -306,6 +292,19 @@ public class RiHuiDetailsTest {
             URLUtils.SendGiftAfterYaoYueUrl = url;
         }
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** From the poster's own invite, 追加礼物 opens the gifts and the first one is picked. */
+    private static Activity pickAGiftFor(String invite) {
+        Activity own = Harness.open(details(invite, 6));
+        XRecyclerView list = (XRecyclerView) Harness.view(own, "recyclerview");
+        assertTrue(Harness.idleUntil(() -> Rihui.text(list).contains("追加礼物"), 5000));
+        Rihui.rows(list).get(0).findViewById(R.id.chating_button).performClick();
+        Activity gifts = Harness.open(Rihui.started(own));
+        AdapterView<?> grid = (AdapterView<?>) Harness.view(gifts, "gridview");
+        assertTrue(Harness.idleUntil(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0, 5000));
+        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+        return gifts;
     }
 
     @Test

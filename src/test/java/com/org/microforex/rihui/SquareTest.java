@@ -16,6 +16,7 @@ import com.org.microforex.Harness;
 import com.org.microforex.R;
 import com.org.microforex.activity.OneFragmentActivity;
 import com.org.microforex.activity.SquareDetailsActivity;
+import com.org.microforex.dynamicFragment.Circle;
 import com.org.microforex.meFragment.bean.UserDataBean;
 import com.org.microforex.utils.StaticMethodUtils;
 import com.org.microforex.utils.URLUtils;
@@ -129,7 +130,7 @@ public class SquareTest {
         assertTrue(Harness.idleUntil(() -> Rihui.text(list).contains("有图的话题") && Rihui.count(list, "第一条") == 1, 5000));
 
         Rihui.post(URLUtils.PublicTopicURL + poster, "topic", "无图的话题", "content", "无", "ifAnonymity", "0");
-        Rihui.pull(list, 400);
+        Circle.pull(list, 400);
         assertTrue(Harness.idleUntil(() -> Rihui.text(list).contains("无图的话题"), 5000));
         assertEquals(1, Rihui.count(list, "第一条"));
     }
