@@ -52,8 +52,8 @@ public class XRecyclerView extends RecyclerView {
     private float lastY = -1;
 
     /**
-     * The app's adapters announce changes partly in their own positions (notifyItemInserted(1)
-     * below their header) and partly in this view's (deleteComment's position + 2), so any change
+     * The app's adapters announce changes in their own positions (notifyItemInserted(1) below
+     * their header), which are one more in this view because of the refresh header, so any change
      * refreshes the whole list.
      */
     private final AdapterDataObserver dataObserver = new AdapterDataObserver() {

@@ -141,8 +141,8 @@ public class DynamicDetailsCommentRecyleAdapter extends RecyclerView.Adapter<
      * @param index
      */
     public void deleteComment(int index) {
-        notifyItemRemoved(index + 2);
         datas.remove(index);
+        notifyItemRemoved(index + mHeaderCount);
     }
 
     /**

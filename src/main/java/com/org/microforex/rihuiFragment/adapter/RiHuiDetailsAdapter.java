@@ -129,8 +129,8 @@ public class RiHuiDetailsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     public void deleteComment(int position) {
-        notifyItemRemoved(position + 2);
         datas.remove(position);
+        notifyItemRemoved(position + mHeaderCount);
     }
 
     /**

@@ -126,8 +126,8 @@ public class SquareDetailsAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     //删除指定item
     public void deleteComment(int position) {
-        notifyItemRemoved(position + 2);
         datas.remove(position);
+        notifyItemRemoved(position + mHeaderCount);
     }
 
 

@@ -162,8 +162,8 @@ public class TopicDetailsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      * 删除一个数据
      */
     public void deleteComment(int position) {
-        notifyItemRemoved(position + 2);
         datas.remove(position);
+        notifyItemRemoved(position + mHeaderCount);
     }
 
     /**
