@@ -47,6 +47,12 @@ public class TopicTest {
         Activity latest = Harness.open(Rihui.started(square));
         XRecyclerView list = (XRecyclerView) Harness.view(latest, "recyclerview");
         assertTrue(Harness.idleUntil(() -> Rihui.row(list, 0).contains("周末去哪"), 5000));
+        // liked from the list, the row counts as liked: a second tap answers at once and sends nothing
+        View like = Rihui.rows(list).get(0).findViewById(R.id.like_image);
+        like.performClick();
+        assertTrue(Harness.idleUntil(() -> "点赞成功！".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        like.performClick();
+        assertEquals("已点赞！", ShadowToast.getTextOfLatestToast());
 
         Harness.view(latest, "header_right_Button").performClick();
         Activity form = Harness.open(Rihui.started(latest));

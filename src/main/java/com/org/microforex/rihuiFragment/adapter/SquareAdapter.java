@@ -73,11 +73,11 @@ public class SquareAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
     // 删除一项
     public void deleteItem(int position) {
-        // position is used both as the index into datas and as the removed adapter position. It
+        // position is the index into datas; its row is at position + 1 because of the header. It
         // must be within datas, or remove throws IndexOutOfBoundsException.
         datas.remove(position);
         // 通知演示删除动画
-        notifyItemRemoved(position);
+        notifyItemRemoved(position + 1);
     }
 
     /**
@@ -383,9 +383,9 @@ public class SquareAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 @Override
                 public void onClick(View v) {
                     // The liked state is read from the bean when the button is clicked. A
-                    // successful request only changes the icon.
+                    // successful request changes the icon and marks the bean as liked.
                     if (bean.getIfLike() == 0) {//没赞过
-                        startNetZanTask(bean.get_id(), itemHolder.likeButtonIcon);
+                        startNetZanTask(bean, itemHolder.likeButtonIcon);
                     } else {
                         ToastUtil.showShortToast(context, "已点赞！");
                     }
@@ -529,12 +529,12 @@ public class SquareAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         }
     }
 
-    public void startNetZanTask(final String ID, final ImageView imageView) {
+    public void startNetZanTask(final SquareBean.PlazaListBean bean, final ImageView imageView) {
         // An empty or missing token skips the request and opens login with timeout set.
         String TOKEN = PreferenceUtils.read(context, "token", "");
         if (TOKEN != null && !TOKEN.equals("")) {
             Map<String, String> map = new HashMap<String, String>();
-            map.put("targetId", ID);
+            map.put("targetId", bean.get_id());
             // The token is appended to the URL, and the target id is sent in the body map.
             App.getInstance().getRequestQueue().add(new VolleryPostJsonRequest(Request.Method.POST, URLUtils.ZanTopicDetailsURL + TOKEN, new Response.Listener<JSONObject>() {
                 @Override
@@ -546,6 +546,7 @@ public class SquareAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                         // the catch below.
                         if (resp.getInt("errcode") == 0) {
                             Toast.makeText(context, "点赞成功！", Toast.LENGTH_SHORT).show();
+                            bean.setIfLike(1);
                             imageView.setImageResource(R.mipmap.supported);
                         } else if (resp.getInt("errcode") == 40001) {
                             //token 过期，重新登录

@@ -143,9 +143,8 @@ public class TopicListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             {
                 if (bean.getIfLike() == 0)
                 {
-                    // Only a successful response switches the icon. Nothing on the bean is changed
-                    // here.
-                    startNetZanTask(bean.get_id(), itemHolder.likeImage);
+                    // Only a successful response switches the icon and marks the bean as liked.
+                    startNetZanTask(bean, itemHolder.likeImage);
                 }
                 else
                 {
@@ -206,14 +205,14 @@ public class TopicListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     // 点赞
-    public void startNetZanTask(String ID, final ImageView imageView)
+    public void startNetZanTask(final TopicBean.TopicListBean bean, final ImageView imageView)
     {
         // A missing or empty token skips the request and opens login with the timeout flag.
         String TOKEN = PreferenceUtils.read(context, "token", "");
         if ((TOKEN != null) && (!TOKEN.equals("")))
         {
             Map<String, String> map = new HashMap<>();
-            map.put("targetId", ID);
+            map.put("targetId", bean.get_id());
             // The token goes on the URL, and the body only carries targetId.
             App.getInstance().getRequestQueue().add(new VolleryPostJsonRequest(Request.Method.POST, URLUtils.ZanTopicDetailsURL + TOKEN,
                     new Response.Listener<JSONObject>()
@@ -230,6 +229,7 @@ public class TopicListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                 if (resp.getInt("errcode") == 0)
                                 {
                                     Toast.makeText(context, "点赞成功！", Toast.LENGTH_SHORT).show();
+                                    bean.setIfLike(1);
                                     imageView.setImageResource(R.mipmap.supported);
                                 }
                                 else if (resp.getInt("errcode") == 40001)

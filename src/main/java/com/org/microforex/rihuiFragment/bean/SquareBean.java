@@ -99,6 +99,10 @@ public class SquareBean {
             return ifLike;
         }
 
+        public void setIfLike(int ifLike) {
+            this.ifLike = ifLike;
+        }
+
         public String getTag() {
             return tag;
         }

@@ -31,6 +31,10 @@ public class TopicBean {
             return ifLike;
         }
 
+        public void setIfLike(int ifLike) {
+            this.ifLike = ifLike;
+        }
+
         public String getTopic() {
             return topic;
         }
