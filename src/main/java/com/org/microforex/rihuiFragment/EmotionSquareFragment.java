@@ -505,7 +505,7 @@ public class EmotionSquareFragment   extends  Fragment implements View.OnClickLi
         FrescoUtils.cleanMermeryCache();
         System.gc();
         rootView = null;
-
+        getActivity().unregisterReceiver(myReceiver);
     }
 
 

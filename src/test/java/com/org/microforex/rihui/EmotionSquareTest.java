@@ -74,6 +74,14 @@ public class EmotionSquareTest {
         Rihui.post(URLUtils.UpdateDataURL + woman, "sex", "女");
         Rihui.post(URLUtils.AppointPublicURL + woman + "&type=3", "topic", "看展", "obj", "男", "ranges", "同城#附近", "ifAnonymity", "0");
         Activity main = Harness.open(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("currentIndex", 1));
+        // the square left for another tab and opened again: only the square now shown takes the filter
+        Harness.idle(550);
+        Harness.view(main, "dongtai_menu").performClick();
+        Harness.idle(550);
+        Harness.view(main, "rihui_menu").performClick();
+        Harness.idle(100);
+        assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
+                .filter(r -> r.getIntentFilter().hasAction("com.org.microforex.rihuiFragment.emotionsquare")).count());
         XRecyclerView list = (XRecyclerView) Harness.view(main, "recyclerview");
         assertTrue(Harness.idleUntil(() -> Rihui.count(list, "情筛男") == 1 && Rihui.count(list, "情筛女") == 1, 5000));
 
