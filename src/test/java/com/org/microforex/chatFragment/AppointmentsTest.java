@@ -16,6 +16,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
@@ -164,6 +165,32 @@ public class AppointmentsTest {
         }
         backAfterLoadingMore(10, 31, "msgID", ride, "title", "环湖骑行", "msgType", 5, "yhType", 1);
         backAfterLoadingMore(20, 33, "msgID", movie, "msgType", 2, "tag", "友情\n邀约", "title", "午夜场");
+    }
+
+    @Test
+    public void aBookingAcceptedWhileTheListScrollsAwayRestylesOnlyItsOwnRow() {
+        List<UserDataBean> fans = new ArrayList<>();
+        for (int i = 0; i < 12; i++) {
+            fans.add(account("139000134" + (71 + i), "预约者" + i));
+        }
+        UserDataBean ann = account("13900013470", "发起安");
+        String movie = create(URLUtils.AppointPublicURL, ann, 3, "topic", "早场", "datetime", "2030-09-02 09:00");
+        for (UserDataBean fan : fans) {
+            apply(URLUtils.YaoYueBaoMingURL, fan, movie, "message", "同去", "datetime", "2030-09-02 09:30");
+        }
+        Activity bookings = open(33, "msgID", movie, "msgType", 2, "tag", "友情\n邀约", "title", "早场");
+        XRecyclerView list = (XRecyclerView) Harness.view(bookings, "recyclerview");
+        assertTrue(Harness.idleUntil(() -> list.getAdapter().getItemCount() == 14, 5000));
+        // the first applicant accepted, its row scrolls away and its view comes back for another applicant
+        View first = list.getLayoutManager().findViewByPosition(1);
+        ChatScreens.views(first, "state_but").get(0).performClick();
+        for (int i = 0; i < 12 && list.getChildAdapterPosition(first) <= 1; i++) {
+            list.scrollBy(0, first.getHeight());
+        }
+        awaitToast("已同意");
+        assertTrue(Harness.idleUntil(() -> !ChatScreens.text(first).contains("已同意"), 1000));
+        list.scrollToPosition(0);
+        await(bookings, "已同意");
     }
 
     /** Loads the list's second page, leaves the screen and comes back to it: page 1 again, no row twice. */

@@ -222,10 +222,11 @@ public class ReservationMeManagerAdapter extends RecyclerView.Adapter<RecyclerVi
         if (TOKEN != null && !TOKEN.equals("")) {
             loadingDialog.show();
             HashMap<String, String> map = new HashMap<>();
+            final BaoMingBean.ApplyBean bean = datas.get(position);
             // msgID identifies the item being applied to and is shared by every row. userId
             // selects the applicant.
             map.put("id", msgID);
-            map.put("userId", datas.get(position).getUserId());
+            map.put("userId", bean.getUserId());
             map.put("status",type+"");
             PrintlnUtils.print("同意报名参数  ：  " + new Gson().toJson(map));
             App.getInstance().getRequestQueue().add(new VolleryPostJsonRequest(Request.Method.POST,
@@ -239,11 +240,12 @@ public class ReservationMeManagerAdapter extends RecyclerView.Adapter<RecyclerVi
                             PrintlnUtils.print("报名状态  ：  " + resp.toString());
                             try {
                                 if (resp.getInt("errcode") == 0) {
-                                    // Store the new status in the bean so the row keeps the
-                                    // decided state when it is rebound after scrolling. The
-                                    // buttons below are restyled directly because they already
-                                    // belong to the row that was tapped.
-                                    datas.get(position).setStatus(type);
+                                    // Store the new status in the applicant's bean, taken when
+                                    // the request was sent, so the row keeps the decided state
+                                    // when it is rebound. The buttons below are restyled at once;
+                                    // the rebind after the switch puts right a holder that shows
+                                    // another row by now.
+                                    bean.setStatus(type);
                                     switch (type){
                                         case -1:
                                             rightBut.setTextColor(context.getResources().getColor(R.color.white));
@@ -262,6 +264,7 @@ public class ReservationMeManagerAdapter extends RecyclerView.Adapter<RecyclerVi
                                             ToastUtil.showShortToast(context, "已同意");
                                             break;
                                     }
+                                    notifyDataSetChanged();
                                 } else {
                                     // A nonzero errcode leaves the bean and buttons unchanged and
                                     // shows the server's errmsg.
