@@ -8,6 +8,7 @@ import static com.org.microforex.chatFragment.ChatScreens.tapDialog;
 import static com.org.microforex.chatFragment.ChatScreens.typeDialog;
 import static com.org.microforex.chatFragment.ChatScreens.user;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -49,6 +50,16 @@ public class UserCardTest {
         tap(card, "guanzhu_button");
         awaitToast("操作成功！");
         assertEquals(0, links("attention", me, eve));
+
+        // 消息免打扰 switched on mutes the user; reopened, the switch is on and switching it off unmutes
+        tap(card, "msg_switch");
+        awaitToast("关闭消息提醒成功");
+        assertFalse(NIMClient.getService(FriendService.class).isNeedMessageNotify(eve));
+        card = open(2, "sessionId", eve);
+        await(card, "卡片伊娃");
+        tap(card, "msg_switch");
+        awaitToast("开启消息提醒成功");
+        assertTrue(NIMClient.getService(FriendService.class).isNeedMessageNotify(eve));
 
         tap(card, "lahei_switch");
         awaitToast("拉黑成功！");

@@ -131,9 +131,9 @@ public class GroupPersonInformationFragment extends Fragment implements View.OnC
 
 
     /**
-     * Applies the user's choice to the SDK notify flag for this contact. On failure the switch is
-     * flipped back to the opposite of the requested state, so the UI keeps matching the stored
-     * flag. onException leaves the switch as the user set it.
+     * Applies the user's choice to the SDK notify flag for this contact; the switch (消息免打扰) is
+     * on when state is false. On failure the switch is set back to match the stored flag, which is
+     * the opposite of state. onException leaves the switch as the user set it.
      */
     public void updataNotificationState(final boolean state) {
         NIMClient.getService(FriendService.class).setMessageNotify(sessionId, state)
@@ -157,7 +157,7 @@ public class GroupPersonInformationFragment extends Fragment implements View.OnC
                             Toast.makeText(getActivity(), "on failed:" + code, Toast.LENGTH_SHORT).show();
                         }
 
-                        msgSwitchButton.toggleSwitch(!state);
+                        msgSwitchButton.toggleSwitch(state);
                     }
 
                     @Override
@@ -203,7 +203,7 @@ public class GroupPersonInformationFragment extends Fragment implements View.OnC
                 //切换状态为打开  Toast 的内容要对应地改变
 
                 msgSwitchButton.toggleSwitch(true);
-                updataNotificationState(true);
+                updataNotificationState(false);
             }
 
             @Override
@@ -211,7 +211,7 @@ public class GroupPersonInformationFragment extends Fragment implements View.OnC
                 //切换状态为关闭  Toast 的内容要对应地改变
 
                 msgSwitchButton.toggleSwitch(false);
-                updataNotificationState(false);
+                updataNotificationState(true);
             }
         });
 
