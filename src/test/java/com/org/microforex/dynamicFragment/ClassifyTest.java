@@ -15,6 +15,7 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.org.microforex.Harness;
+import com.org.microforex.R;
 import com.org.microforex.activity.OneFragmentActivity;
 import com.org.microforex.application.App;
 import com.org.microforex.dynamicFragment.bean.DynamicTypeBean;
@@ -69,6 +70,7 @@ public class ClassifyTest {
         assertEquals(Collections.singletonList("远行"), serverTags(userId));
         DynamicTypeBean renamed = App.cahceDAO.queryAllDynamicType(userId).get(0);
         assertEquals("远行", renamed.getValue());
+        assertTrue(Harness.idleUntil(() -> "远行".equals(((TextView) mine.getChildAt(0).findViewById(R.id.name)).getText().toString()), 1000));
 
         // a default tag fills the input; confirmed, it is added and returned to the caller
         GridView defaults = (GridView) Harness.view(screen, "gview2");

@@ -340,9 +340,10 @@ public class EditTypeFragment extends Fragment implements View.OnClickListener{
 					PrintlnUtils.print("      查询分类分类 result    ********     " + resp.toString());
 					try {
 						if(resp.getInt("errcode") == 0) {
-							// Only the cached row is renamed here. The items already in the grid
-							// adapter are not changed.
+							// The cached row and the grid's own bean both take the new name.
 							App.cahceDAO.updateDynamicType(oldName.getId(), newName);
+							oldName.setValue(newName);
+							MyCurrentTypeAdapter.notifyDataSetChanged();
 							ToastUtil.showLongToast(getActivity(), "修改成功！");
 						}else if(resp.getInt("errcode") == 40001){
 							Intent loginIntent = new Intent(getActivity(), LoginActivity.class);
