@@ -152,10 +152,7 @@ public class AppointmentsTest {
 
     @Test
     public void applicantsLoadedPageByPageAreListedOnceOnComingBack() {
-        List<UserDataBean> fans = new ArrayList<>();
-        for (int i = 0; i < 21; i++) {
-            fans.add(account("139000134" + (30 + i), "报名者" + i));
-        }
+        List<UserDataBean> fans = accounts(21, 30, "报名者");
         UserDataBean ann = account("13900013460", "发起安");
         String ride = create(URLUtils.TongXingPublicURL, ann, 5, "topic", "环湖骑行", "datetime", "2030-08-01 08:00");
         String movie = create(URLUtils.AppointPublicURL, ann, 3, "topic", "午夜场", "datetime", "2030-08-02 23:00");
@@ -169,10 +166,7 @@ public class AppointmentsTest {
 
     @Test
     public void aBookingAcceptedWhileTheListScrollsAwayRestylesOnlyItsOwnRow() {
-        List<UserDataBean> fans = new ArrayList<>();
-        for (int i = 0; i < 12; i++) {
-            fans.add(account("139000134" + (71 + i), "预约者" + i));
-        }
+        List<UserDataBean> fans = accounts(12, 71, "预约者");
         UserDataBean ann = account("13900013470", "发起安");
         String movie = create(URLUtils.AppointPublicURL, ann, 3, "topic", "早场", "datetime", "2030-09-02 09:00");
         for (UserDataBean fan : fans) {
@@ -191,6 +185,15 @@ public class AppointmentsTest {
         assertTrue(Harness.idleUntil(() -> !ChatScreens.text(first).contains("已同意"), 1000));
         list.scrollToPosition(0);
         await(bookings, "已同意");
+    }
+
+    /** Signs up n accounts, phones 139000134 followed by first onwards, named name0 onwards; the last stays signed in. */
+    private static List<UserDataBean> accounts(int n, int first, String name) {
+        List<UserDataBean> users = new ArrayList<>();
+        for (int i = 0; i < n; i++) {
+            users.add(account("139000134" + (first + i), name + i));
+        }
+        return users;
     }
 
     /** Loads the list's second page, leaves the screen and comes back to it: page 1 again, no row twice. */
