@@ -1,6 +1,7 @@
 package com.org.microforex.rihui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -23,10 +24,17 @@ import com.org.microforex.rihuiFragment.bean.TopicBean;
 import com.org.microforex.utils.StaticMethodUtils;
 import com.org.microforex.utils.URLUtils;
 
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
+import java.util.concurrent.ScheduledThreadPoolExecutor;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** Topics: the latest (94, from the square's banner), publishing (ReleaseDetailsActivity 1), mine (93), details. */
@@ -110,6 +118,38 @@ public class TopicTest {
         assertEquals(View.VISIBLE, Harness.view(again, "backup_sheet").getVisibility());
         Harness.view(again, "report_but").performClick();
         assertEquals(68, Rihui.started(again).getIntExtra("index", 0));
+    }
+
+    @Test
+    public void leavingTheDetailsOfATopicWithPicturesStopsItsBannerTimer() throws Exception {
+        String me = Harness.signIn("13911040010", "话题戊").getToken();
+        Rihui.post(URLUtils.PublicTopicURL + me, "topic", "看海", "content", "海边",
+                "imgUrls", "http://storage.example/a.jpg#http://storage.example/b.jpg", "ifAnonymity", "0");
+        String id = Harness.server().store().records("topic").get(0).get("_id").getAsString();
+        Set<Thread> timers = timers();
+        ActivityController<TopicDetailsActivity> details = Robolectric.buildActivity(TopicDetailsActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), TopicDetailsActivity.class).putExtra("id", id)).setup();
+        XRecyclerView rows = (XRecyclerView) Harness.view(details.get(), "recyclerview");
+        assertTrue(Harness.idleUntil(() -> Rihui.row(rows, 0).contains("看海"), 5000));
+        Set<Thread> banner = timers();
+        banner.removeAll(timers);
+        assertFalse(banner.isEmpty());
+        details.pause().stop().destroy();
+        for (Thread timer : banner) {
+            timer.join(2000);
+            assertFalse(timer.isAlive());
+        }
+    }
+
+    /** The live threads of scheduled executors, the banners' timers among them. */
+    private static Set<Thread> timers() {
+        Set<Thread> timers = new HashSet<>();
+        Thread.getAllStackTraces().forEach((thread, stack) -> {
+            if (Arrays.stream(stack).anyMatch(frame -> frame.getClassName().startsWith(ScheduledThreadPoolExecutor.class.getName()))) {
+                timers.add(thread);
+            }
+        });
+        return timers;
     }
 
     @Test

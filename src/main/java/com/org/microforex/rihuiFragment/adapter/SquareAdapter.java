@@ -122,8 +122,13 @@ public class SquareAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     public void clearData() {
         if (datas != null)
             datas.clear();
-        if (imageViews != null)
+        if (imageViews != null) {
             imageViews.clear();
+            // The banner's pager and timer read these pages: the pager is told, and the timer
+            // stops until a header bind with pictures starts a new one.
+            viewPager.getAdapter().notifyDataSetChanged();
+            scheduledExecutorService.shutdown();
+        }
         if (dots != null)
             dots.clear();
     }

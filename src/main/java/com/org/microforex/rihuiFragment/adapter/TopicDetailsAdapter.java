@@ -113,13 +113,16 @@ public class TopicDetailsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      * 清除原来的数据
      */
     public void clearData() {
-        // The carousel's image and dot lists are cleared too, but the ViewPager adapter and scroll
-        // task are left as they are.
+        // The carousel's image and dot lists are cleared too.
         if (datas != null) {
             datas.clear();
         }
         if (imageViews != null) {
             imageViews.clear();
+            // The banner's pager and timer read these pages: the pager is told, and the timer
+            // stops until a header bind with pictures starts a new one.
+            viewPager.getAdapter().notifyDataSetChanged();
+            scheduledExecutorService.shutdown();
         }
         if (dots != null) {
             dots.clear();
