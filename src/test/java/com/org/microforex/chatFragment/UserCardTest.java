@@ -114,6 +114,17 @@ public class UserCardTest {
         assertEquals("该用户设置了匿名，不能进入TA的空间查看更多资料！", ShadowToast.getTextOfLatestToast());
     }
 
+    @Test
+    public void aCardWhoseProfileFailedToLoadOpensNoSpace() {
+        user("13900013321", "小周");
+        Activity card = open(2, "sessionId", "no-such-user");
+        awaitToast("用户不存在！");
+        tap(card, "user_icon");
+        tap(card, "look_history");
+        assertEquals(null, shadowOf(card).getNextStartedActivity());
+        assertFalse(card.isFinishing());
+    }
+
     /** How many links the server keeps in the area (attention or blacklist) from one user to another. */
     private static int links(String area, String from, String to) {
         int count = 0;

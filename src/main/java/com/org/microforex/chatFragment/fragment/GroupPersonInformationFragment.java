@@ -265,7 +265,10 @@ public class GroupPersonInformationFragment extends Fragment implements View.OnC
 
                 // An online state of 2 marks the user as anonymous, and the space is not opened.
                 // Otherwise this screen closes after starting the space, so back does not return
-                // here.
+                // here. Until the profile has loaded, nothing opens.
+                if (currentUserDataBean == null) {
+                    break;
+                }
                 if (currentUserDataBean.getUser().getOnLineState() == 2) {
                     ToastUtil.showShortToast(getActivity(), "该用户设置了匿名，不能进入TA的空间查看更多资料！");
 
