@@ -1,10 +1,12 @@
 package com.org.microforex.dynamicFragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -23,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -112,5 +115,23 @@ public class PostDetailsTest {
         assertEquals(me.getUser().get_id(), inform.get("userId").getAsString());
         assertTrue(inform.has("reason"));
         assertEquals("3", inform.get("type").getAsString());
+    }
+
+    @Test
+    public void aPostsDetailsShowTheirSheetOnTheirOwnScreenAfterAnotherPostsDetailsClose() {
+        UserDataBean author = Harness.signIn("13810000303", "两帖作者");
+        String first = Circle.publish(author.getToken(), "第一帖");
+        String second = Circle.publish(author.getToken(), "第二帖");
+        Harness.signIn("13810000304", "两帖读者");
+        Activity screen = details(first);
+        XRecyclerView list = (XRecyclerView) Harness.view(screen, "recyclerview");
+        assertTrue(Harness.idleUntil(() -> Circle.row(list, 1, null) != null, 5000));
+        Activity other = details(second);
+        XRecyclerView otherList = (XRecyclerView) Harness.view(other, "recyclerview");
+        assertTrue(Harness.idleUntil(() -> Circle.row(otherList, 1, null) != null, 5000));
+        other.finish();
+
+        Circle.row(list, 1, "more_icon").performClick();
+        assertSame(screen, ((ContextWrapper) ShadowDialog.getLatestDialog().getContext()).getBaseContext());
     }
 }

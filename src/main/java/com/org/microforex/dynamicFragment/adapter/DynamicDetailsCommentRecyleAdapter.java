@@ -63,7 +63,7 @@ import org.json.JSONObject;
 public class DynamicDetailsCommentRecyleAdapter extends RecyclerView.Adapter<
         RecyclerView.ViewHolder> implements UniversalVideoView.VideoViewCallback {
 
-    private static Context mContext;
+    private Context mContext;
     // 动态内容
     public static final int ITEM_TYPE_HEADER = 0;
     // 评论内容
