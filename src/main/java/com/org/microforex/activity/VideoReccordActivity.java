@@ -66,8 +66,28 @@ public class VideoReccordActivity extends Activity implements SurfaceHolder.Call
                 break;
             }
         }
-        camera = Camera.open(cameraId);
-        camera.setDisplayOrientation(90);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // Opened on each resume, as onPause lets go of it for other apps.
+        try {
+            camera = Camera.open(cameraId);
+            camera.setDisplayOrientation(90);
+            if (surfaceHolder != null) {
+                surfaceCreated(surfaceHolder);
+            }
+        } catch (RuntimeException e) {
+            fail();
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        releaseCamera();
+        recordButton.setText("录制");
+        super.onPause();
     }
 
     @Override
@@ -113,13 +133,19 @@ public class VideoReccordActivity extends Activity implements SurfaceHolder.Call
             recorder.prepare();
             recorder.start();
             recordButton.setText("停止");
-        } catch (IOException e) {
+        } catch (IOException | RuntimeException e) {
             fail();
         }
     }
 
     private void stopRecording() {
-        recorder.stop();
+        try {
+            recorder.stop();
+        } catch (RuntimeException e) {
+            // Stopped before any frame was written.
+            fail();
+            return;
+        }
         releaseCamera();
         setResult(RESULT_OK, new Intent().putExtra("path", videoFile.getAbsolutePath()));
         finish();

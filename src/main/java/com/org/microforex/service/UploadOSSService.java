@@ -9,6 +9,7 @@ import com.alibaba.sdk.android.oss.ClientException;
 import com.alibaba.sdk.android.oss.ServiceException;
 import com.alibaba.sdk.android.oss.callback.OSSCompletedCallback;
 import com.alibaba.sdk.android.oss.callback.OSSProgressCallback;
+import com.alibaba.sdk.android.oss.internal.OSSAsyncTask;
 import com.alibaba.sdk.android.oss.model.PutObjectRequest;
 import com.alibaba.sdk.android.oss.model.PutObjectResult;
 import com.org.microforex.application.App;
@@ -18,6 +19,7 @@ import com.org.microforex.utils.PrintlnUtils;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Vector;
 
 /**
  * 上传图片和视频文件到OSS服务
@@ -44,6 +46,8 @@ public class UploadOSSService extends IntentService {
      * Only the upload callbacks advance this; it walks the images one at a time, in order.
      */
     private int currentIndex = 0;//当前上传到那个索引
+
+    private List<OSSAsyncTask> tasks = new Vector<>();//进行中的上传
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -73,6 +77,11 @@ public class UploadOSSService extends IntentService {
                     CompressionImage(imageBean.getLocalImage());//上传图片
                 }
             }
+        }
+        // The service stops once this returns, so it waits for each upload, including those the
+        // callbacks chain on before their own task finishes.
+        while (!tasks.isEmpty()) {
+            tasks.remove(0).waitUntilFinished();
         }
     }
 
@@ -124,7 +133,7 @@ public class UploadOSSService extends IntentService {
                     }
                 }
             });
-            App.ossClient.asyncPutObject(put, new OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
+            tasks.add(App.ossClient.asyncPutObject(put, new OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
                 @Override
                 public void onSuccess(PutObjectRequest request, PutObjectResult result) {
                     successUploadImage.add("http://example-bucket.oss.example/"+imageBean.getImageName().get(index));//添加返回地址
@@ -145,7 +154,7 @@ public class UploadOSSService extends IntentService {
                     }
                     uploadImage(++currentIndex);
                 }
-            });
+            }));
         }
     }
 
@@ -161,7 +170,7 @@ public class UploadOSSService extends IntentService {
                 progress = (int) ((float) currentSize / (float) totalSize *100);
             }
         });
-        App.ossClient.asyncPutObject(put, new OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
+        tasks.add(App.ossClient.asyncPutObject(put, new OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
             @Override
             public void onSuccess(PutObjectRequest request, PutObjectResult result) {
                 progress = 100;
@@ -174,7 +183,7 @@ public class UploadOSSService extends IntentService {
                 progress = -1;
                 PrintlnUtils.print("视频上传失败！");
             }
-        });
+        }));
     }
 
     @Override
